@@ -1,0 +1,12 @@
+package app.effects;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * Base type for anything drawn each frame into a shared SpriteBatch.
+ */
+public abstract class Effect {
+
+    public abstract void draw2(SpriteBatch batch, float delta);
+
+}

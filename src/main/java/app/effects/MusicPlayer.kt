@@ -1,0 +1,197 @@
+package app.effects
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.SystemClock
+import app.screens.AppState
+import app.screens.WallpaperSettings
+import handlers.MainHandler
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.audio.Music
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import holders.ComponentHolder
+
+/**
+ * Singleton through the companion holder; each playSound call moves one state machine, and a
+ * polling coroutine pauses the music between touches.
+ */
+class MusicPlayer private constructor(context: Context) : ContextWrapper(context) {
+    companion object : ComponentHolder<MusicPlayer, Context>({ MusicPlayer(it) })
+    private var music: Music? = null
+    private var job: Job? = null
+    private var looping: Boolean = false
+    private var lastTouchTime: Long = 0
+    private var lastSoundCode: Int = 0
+    private var settings: WallpaperSettings = WallpaperSettings.getInstance(applicationContext)
+    private val handler = MainHandler(applicationContext)
+    private var delay: Long = 250
+    // Counter that hands out consecutive state ids
+    private var STATE_RESUMING = 0
+    /**
+     * Declaration order sets the ids: STATE_IDLE is 0 and STATE_STOPPED is 7, so inserting a state
+     * shifts every id after it.
+     */
+    private val STATE_IDLE = STATE_RESUMING++
+    private val STATE_LOADING = STATE_RESUMING++
+    private val STATE_READY = STATE_RESUMING++
+    private val STATE_PLAYING = STATE_RESUMING++
+    private val STATE_PAUSED = STATE_RESUMING++
+    private val STATE_STOPPING = STATE_RESUMING++
+    private val STATE_FINISHING = STATE_RESUMING++
+    private val STATE_STOPPED = STATE_RESUMING++
+    private var currentState = STATE_IDLE
+    private var started: Boolean
+
+    init {
+        started = true
+    }
+
+    /**
+     * Records the touch time that monitorPlayback reads, then moves the state machine on by one
+     * step.
+     */
+    @Synchronized
+    fun playSound(code: Int): Boolean {
+        started = true
+        lastTouchTime = SystemClock.uptimeMillis()
+        when (currentState) {
+            STATE_IDLE -> {
+                music?.dispose()
+                music = null
+                // With sound off or melody 0 the player stays STOPPED until
+                // AppState.currentScreenWidth is true.
+                currentState = if (!settings.soundPref().get() || settings.melodyPref().get(code) == 0)
+                    STATE_STOPPED
+                else {
+                    // A running monitor sets looping, so this check keeps a second monitor from
+                    // starting.
+                    if (!looping) {
+                        monitorPlayback()
+                    }
+                    STATE_LOADING
+                }
+            }
+            STATE_LOADING -> {
+                // READY has no branch, so touches made while the file loads do nothing.
+                currentState = STATE_READY
+                job?.cancel()
+                job = null
+                job = CoroutineScope(Dispatchers.Default).launch {
+                    try {
+                        // For example, melody 3 loads "sounds/m3.mp3".
+                        music = Gdx.audio.newMusic(
+                            Gdx.files.internal(
+                                "sounds/m" + settings.melodyPref().get(code) + ".mp3"
+                            )
+                        )
+                        currentState = STATE_PLAYING
+                        handler.markLoaded()
+                    } catch (e: Exception) {
+                        FirebaseCrashlytics.getInstance().recordException(e)
+                        e.printStackTrace()
+                        // The prefs are reset on the libGDX render thread, and with soundPref
+                        // cleared the next IDLE step goes to STOPPED.
+                        Gdx.app.postRunnable {
+                            settings.melodyPref().set(
+                                0,
+                                code
+                            )
+                            currentState = STATE_STOPPED
+                            settings.soundPref().set(
+                                false
+                            )
+                        }
+                        started = false
+                    }
+                }
+            }
+            STATE_PLAYING -> {
+                music?.apply {
+                    // If the music is not playing, a touch starts it and moves to PAUSED; if it is
+                    // already playing, the state moves to STOPPING.
+                    currentState = if (!isPlaying) {
+                        play()
+                        STATE_PAUSED
+                    } else {
+                        STATE_STOPPING
+                    }
+                }
+            }
+            STATE_PAUSED -> {
+                music?.apply {
+                    if (isPlaying) {
+                        isLooping = true
+                        currentState = STATE_STOPPING
+                    } else {
+                        currentState = STATE_IDLE
+                    }
+                } ?: run { currentState = STATE_IDLE }
+            }
+            STATE_STOPPING -> {
+                if (code != lastSoundCode) {
+                    lastSoundCode = code
+                    currentState = STATE_IDLE
+                }
+                if (AppState.currentScreenWidth) {
+                    currentState = STATE_IDLE
+                    AppState.setScreenFlag(false)
+                }
+                if (!music!!.isPlaying) {
+                    currentState = STATE_IDLE
+                }
+                // This runs after the call returns, so it replaces any state chosen above with
+                // IDLE and clears both prefs.
+                handler.post {
+                    settings.melodyPref().set(0, code)
+                    settings.soundPref().set(false)
+                    currentState = STATE_IDLE
+                }
+            }
+            STATE_STOPPED -> {
+                if (AppState.currentScreenWidth) {
+                    currentState = STATE_IDLE
+                    AppState.setScreenFlag(false)
+                }
+            }
+        }
+        return started
+    }
+
+
+    // Pauses the music when no touch came within the delay and resumes it on a later touch
+    private fun monitorPlayback() {
+        CoroutineScope(Dispatchers.Default).launch {
+            // For example, with the last touch at 1000, a check at 1300 passes 1250 and pauses the
+            // music. A touch at 1400 then makes the next check fall below 2150, and the state
+            // returns to PLAYING, where the next touch calls play().
+            while (currentState != STATE_STOPPED) {
+                looping = true
+                when (currentState) {
+                    STATE_STOPPING, STATE_PLAYING -> {
+                        if (SystemClock.uptimeMillis() > lastTouchTime + delay) {
+                            currentState = STATE_FINISHING
+                            delay = 750
+                            music?.pause()
+                        }
+                    }
+                    STATE_FINISHING -> {
+                        if (SystemClock.uptimeMillis() < lastTouchTime + delay) {
+                            delay = 250
+                            currentState = STATE_PLAYING
+                        }
+                    }
+                }
+                // The poll period is the current window, 250 or 750 ms.
+                delay(delay)
+            }
+            // Cleared on exit so that the next IDLE-to-LOADING step starts a new monitor.
+            looping = false
+        }
+    }
+
+}

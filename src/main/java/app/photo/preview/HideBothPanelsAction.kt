@@ -1,0 +1,13 @@
+package app.photo.preview
+
+import android.view.View
+
+/**
+ * Hides both the error and loading panels.
+ */
+internal class HideBothPanelsAction(private val fragment: PreviewFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.bindingFor.errorPanel.visibility = View.GONE
+        fragment.bindingFor.loadingPanel.visibility = View.GONE
+    }
+}

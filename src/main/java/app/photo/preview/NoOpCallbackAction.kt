@@ -1,0 +1,8 @@
+package app.photo.preview
+
+/**
+ * Does nothing; same body as NoOpAction.
+ */
+internal object NoOpCallbackAction : () -> Unit {
+    override fun invoke() {}
+}

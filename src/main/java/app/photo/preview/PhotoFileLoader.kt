@@ -1,0 +1,81 @@
+package app.photo.preview
+
+import android.widget.Toast
+import app.screens.AppState
+import app.texture.TextureAtlasLoader
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.io.File
+
+internal class PhotoFileLoader(
+    private val fragment: PreviewFragment,
+    private val renderer: PreviewFragment.LiveWallpaperRenderer
+) {
+    /**
+     * Loads data for the chosen photo and starts texture loading; every failure ends in
+     * showFallbackFor. loading is cleared on every path except the first early return.
+     */
+    fun load() {
+        if (fragment.layerManager == null) {
+            fragment.showFallbackFor()
+            FirebaseCrashlytics.getInstance()
+                .recordException(Throwable("Launcher is null on MyPhoto. Pos 2"))
+            return
+        }
+
+        fragment.layerManager!!.loadData(
+            AppState.lastPreviewCount,
+            null,
+            fragment.getPageSize(),
+            renderer.getSurfaceWidth(),
+            renderer.getSurfaceHeight(),
+        )
+        // layerManager is read again after loadData rather than relying on the check above,
+        // because the field can change.
+        if (fragment.layerManager == null) {
+            fragment.showFallbackFor()
+            FirebaseCrashlytics.getInstance()
+                .recordException(Throwable("Launcher is null on MyPhoto. Pos 3"))
+        } else if (fragment.layerManager!!.ensemble == null) {
+            AppState.isAdsEnabled = false
+            fragment.showFallbackFor()
+        } else {
+            fragment.photoFileExists = File(
+                fragment.activity.filesDir,
+                fragment.wallpaperSettings.chosenPhotoPref.fileName()
+            ).exists()
+            // Texture loading starts only while touch is active; otherwise the user is asked to
+            // pick the photo again.
+            if (fragment.isTouchActive) {
+                try {
+                    // The last argument is true when the surface is landscape or square, for
+                    // example 1920x1080 gives true and 1080x1920 gives false.
+                    fragment.startTextureLoad(
+                        TextureAtlasLoader(
+                            fragment.activity, fragment.layerManager!!.ensemble!!, fragment.getPageSize(),
+                            renderer.getSurfaceWidth() >= renderer.getSurfaceHeight()
+                        ) {
+                            fragment.showFallbackFor()
+                        })
+                    fragment.setState(PreviewFragment.PreviewState.WaitElaboration)
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                    FirebaseCrashlytics.getInstance()
+                        .recordException(e)
+                    fragment.showFallbackFor()
+                }
+            } else {
+                // The toast is posted to the UI thread.
+                fragment.runOnUiThread {
+                    pa.c_2.a(
+                        fragment.activity,
+                        "Can't find the photo file! Please pick your photo again.",
+                        Toast.LENGTH_LONG
+                    )
+                        .show()
+                }
+                fragment.showFallbackFor()
+            }
+        }
+        fragment.loading = false
+    }
+}

@@ -1,0 +1,675 @@
+package app.screens;
+
+import android.net.Uri;
+import android.os.Build;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import t9.m_2;
+
+/**
+ * Process-wide mutable state held in static fields and reached through AppState.Companion. Values
+ * last only as long as the process, and each launch starts from the static block below. The class
+ * is abstract, so it is not instantiated directly.
+ */
+public abstract class AppState {
+    /**
+     * Public fields with no accessors, read and written directly.
+     */
+    public static boolean isBusy;
+    public static boolean isLocked;
+    private static long startTime;
+    private static int count;
+    private static int index;
+    private static int position;
+    private static int offset;
+    private static boolean isActive;
+    private static boolean isVisible;
+    private static boolean isLoaded;
+    private static boolean isEnabled;
+    private static int page;
+    /**
+     * table and uri start as null, so their getters return null until they are set.
+     */
+    private static String[][] table;
+    private static int step;
+    private static long lastTime;
+    private static boolean isRestarted;
+    private static boolean isStarted;
+    private static boolean isFinished;
+    private static boolean isPaused;
+    private static int total;
+    private static Uri uri;
+    private static boolean isPending;
+    private static boolean isReady;
+    private static boolean isChanged;
+    private static long savedTime;
+    public static boolean isHandled;
+    public static final Companion Companion = new Companion(null);
+    private static int mode;
+    /**
+     * Each flag array has exactly two slots, so only indices 0 and 1 are valid. The getters return
+     * the array itself, so writing an element changes the shared state for every caller.
+     */
+    private static boolean[] changedFlags;
+    private static boolean[] shownFlags;
+    private static boolean[] loadedFlags;
+    private static boolean[] pendingFlags;
+    private static boolean[] dirtyFlags;
+    private static boolean[] visibleFlags;
+    private static boolean[] activeFlags;
+    private static boolean[] readyFlags;
+    private static boolean[] resetFlags;
+    private static int itemId;
+    private static int selection;
+    private static String name;
+    private static String closePreviewAction;
+    private static String exitAppAction;
+    private static int level;
+    private static final boolean isNougatOrLater;
+    private static int delay;
+    /**
+     * The list reference is final. dismissPopupWindows empties it but never replaces it.
+     */
+    private static final List popupWindows;
+
+    static {
+        // Launch values. itemId starts at 1000, the same number as the stored myItemId default,
+        // but nothing here keeps the two in step.
+        mode = 1;
+        changedFlags = new boolean[]{false, false};
+        shownFlags = new boolean[]{false, false};
+        loadedFlags = new boolean[]{false, false};
+        pendingFlags = new boolean[]{false, false};
+        dirtyFlags = new boolean[]{false, false};
+        visibleFlags = new boolean[]{false, false};
+        activeFlags = new boolean[]{false, false};
+        readyFlags = new boolean[]{false, false};
+        resetFlags = new boolean[]{false, false};
+        itemId = 1000;
+        selection = 1;
+        name = "";
+        // These action strings are private and have getters only, so they keep these values.
+        closePreviewAction = "closePreview";
+        exitAppAction = "exitApp";
+        level = 3;
+        // Evaluated once at class load: true when SDK_INT is 24 or higher.
+        isNougatOrLater = Build.VERSION.SDK_INT >= 24;
+        delay = 1000;
+        popupWindows = new ArrayList<>();
+    }
+
+    public static final int access$getItemId$cp() {
+        return itemId;
+    }
+
+    public static final boolean access$isEnabled$cp() {
+        return isEnabled;
+    }
+
+    public static final int access$getOffset$cp() {
+        return offset;
+    }
+
+    public static final int access$getStep$cp() {
+        return step;
+    }
+
+    public static final boolean[] access$getReadyFlags$cp() {
+        return readyFlags;
+    }
+
+    public static final boolean[] access$getChangedFlags$cp() {
+        return changedFlags;
+    }
+
+    public static final boolean access$isPaused$cp() {
+        return isPaused;
+    }
+
+    public static final int access$getTotal$cp() {
+        return total;
+    }
+
+    public static final long access$getSavedTime$cp() {
+        return savedTime;
+    }
+
+    public static final long access$getLastTime$cp() {
+        return lastTime;
+    }
+
+    public static final boolean access$isFinished$cp() {
+        return isFinished;
+    }
+
+    public static final boolean access$isStarted$cp() {
+        return isStarted;
+    }
+
+    public static final long access$getStartTime$cp() {
+        return startTime;
+    }
+
+    public static final boolean access$isNougatOrLater$cp() {
+        return isNougatOrLater;
+    }
+
+    public static final boolean access$isReady$cp() {
+        return isReady;
+    }
+
+    public static final void access$setPending$cp(boolean v) {
+        AppState.isPending = v;
+    }
+
+    public static final void access$setUri$cp(Uri v) {
+        AppState.uri = v;
+    }
+
+    public static final void access$setActive$cp(boolean v) {
+        isActive = v;
+    }
+
+    public static final void access$setLoaded$cp(boolean v) {
+        isLoaded = v;
+    }
+
+    public static final void access$setDelay$cp(int v) {
+        delay = v;
+    }
+
+    public static final void access$setIndex$cp(int v) {
+        index = v;
+    }
+
+    public static final void access$setPage$cp(int v) {
+        page = v;
+    }
+
+    public static final void access$setPosition$cp(int v) {
+        position = v;
+    }
+
+    public static final void access$setTable$cp(String[][] v) {
+        table = v;
+    }
+
+    public static final void access$setChanged$cp(boolean v) {
+        AppState.isChanged = v;
+    }
+
+    public static final void access$setVisible$cp(boolean v) {
+        isVisible = v;
+    }
+
+    public static final boolean access$isPending$cp() {
+        return isPending;
+    }
+
+    public static final void access$setRestarted$cp(boolean v) {
+        isRestarted = v;
+    }
+
+    public static final int access$getMode$cp() {
+        return mode;
+    }
+
+    public static final void access$setLevel$cp(int v) {
+        level = v;
+    }
+
+    public static final Uri access$getUri$cp() {
+        return uri;
+    }
+
+    public static final void access$setName$cp(String v) {
+        AppState.name = v;
+    }
+
+    public static final String access$getClosePreviewAction$cp() {
+        return closePreviewAction;
+    }
+
+    public static final void access$setSelection$cp(int v) {
+        AppState.selection = v;
+    }
+
+    public static final boolean access$isActive$cp() {
+        return isActive;
+    }
+
+    public static final void access$setCount$cp(int v) {
+        count = v;
+    }
+
+    public static final boolean access$isLoaded$cp() {
+        return isLoaded;
+    }
+
+    public static final void access$setItemId$cp(int v) {
+        AppState.itemId = v;
+    }
+
+    public static final String access$getExitAppAction$cp() {
+        return exitAppAction;
+    }
+
+    public static final void access$setEnabled$cp(boolean v) {
+        isEnabled = v;
+    }
+
+    public static final int access$getDelay$cp() {
+        return delay;
+    }
+
+    public static final void access$setOffset$cp(int v) {
+        offset = v;
+    }
+
+    public static final int access$getIndex$cp() {
+        return index;
+    }
+
+    public static final void access$setStep$cp(int v) {
+        step = v;
+    }
+
+    public static final int access$getPage$cp() {
+        return page;
+    }
+
+    public static final void access$setPaused$cp(boolean v) {
+        AppState.isPaused = v;
+    }
+
+    public static final int access$getPosition$cp() {
+        return position;
+    }
+
+    public static final void access$setTotal$cp(int v) {
+        AppState.total = v;
+    }
+
+    public static final String[][] access$getTable$cp() {
+        return table;
+    }
+
+    public static final void access$setSavedTime$cp(long v) {
+        AppState.savedTime = v;
+    }
+
+    public static final boolean[] access$getVisibleFlags$cp() {
+        return visibleFlags;
+    }
+
+    public static final void access$setLastTime$cp(long v) {
+        lastTime = v;
+    }
+
+    public static final boolean[] access$getShownFlags$cp() {
+        return shownFlags;
+    }
+
+    public static final void access$setStartTime$cp(long v) {
+        startTime = v;
+    }
+
+    public static final boolean[] access$getActiveFlags$cp() {
+        return activeFlags;
+    }
+
+    public static final void access$setReady$cp(boolean v) {
+        AppState.isReady = v;
+    }
+
+    public static final boolean[] access$getDirtyFlags$cp() {
+        return dirtyFlags;
+    }
+
+    public static final boolean[] access$getPendingFlags$cp() {
+        return pendingFlags;
+    }
+
+    public static final boolean[] access$getLoadedFlags$cp() {
+        return loadedFlags;
+    }
+
+    public static final boolean access$isChanged$cp() {
+        return isChanged;
+    }
+
+    public static final boolean access$isVisible$cp() {
+        return isVisible;
+    }
+
+    public static final boolean[] access$getResetFlags$cp() {
+        return resetFlags;
+    }
+
+    public static final int access$getLevel$cp() {
+        return level;
+    }
+
+    public static final String access$getName$cp() {
+        return name;
+    }
+
+    public static final int access$getSelection$cp() {
+        return selection;
+    }
+
+    public static final List access$getPopupWindows$cp() {
+        return popupWindows;
+    }
+
+    public static final int access$getCount$cp() {
+        return count;
+    }
+
+    /**
+     * Public face of AppState. Each method forwards to a static accessor on the outer class, which
+     * is the only route to the private fields.
+     */
+    public static final class Companion {
+        public /* synthetic */ Companion(t9.g_2 constructorMarker) {
+            this();
+        }
+
+        public final int getCount() {
+            return AppState.access$getCount$cp();
+        }
+
+        public final int getItemId() {
+            return AppState.access$getItemId$cp();
+        }
+
+        public final boolean isEnabled() {
+            return AppState.access$isEnabled$cp();
+        }
+
+        public final int getOffset() {
+            return AppState.access$getOffset$cp();
+        }
+
+        public final int getStep() {
+            return AppState.access$getStep$cp();
+        }
+
+        public final boolean[] getReadyFlags() {
+            return AppState.access$getReadyFlags$cp();
+        }
+
+        public final boolean[] getChangedFlags() {
+            return AppState.access$getChangedFlags$cp();
+        }
+
+        public final boolean isPaused() {
+            return AppState.access$isPaused$cp();
+        }
+
+        public final int getTotal() {
+            return AppState.access$getTotal$cp();
+        }
+
+        public final long getSavedTime() {
+            return AppState.access$getSavedTime$cp();
+        }
+
+        public final long getLastTime() {
+            return AppState.access$getLastTime$cp();
+        }
+
+        public final boolean isFinished() {
+            return AppState.access$isFinished$cp();
+        }
+
+        public final boolean isStarted() {
+            return AppState.access$isStarted$cp();
+        }
+
+        public final long getStartTime() {
+            return AppState.access$getStartTime$cp();
+        }
+
+        public final boolean isNougatOrLater() {
+            return AppState.access$isNougatOrLater$cp();
+        }
+
+        public final boolean isReady() {
+            return AppState.access$isReady$cp();
+        }
+
+        public final void setPending(boolean v) {
+            AppState.access$setPending$cp(v);
+        }
+
+        public final void setUri(Uri v) {
+            AppState.access$setUri$cp(v);
+        }
+
+        public final void setActive(boolean v) {
+            AppState.access$setActive$cp(v);
+        }
+
+        public final void setLoaded(boolean v) {
+            AppState.access$setLoaded$cp(v);
+        }
+
+        public final void setDelay(int v) {
+            AppState.access$setDelay$cp(v);
+        }
+
+        public final void setIndex(int v) {
+            AppState.access$setIndex$cp(v);
+        }
+
+        public final void setPage(int v) {
+            AppState.access$setPage$cp(v);
+        }
+
+        public final void setPosition(int v) {
+            AppState.access$setPosition$cp(v);
+        }
+
+        public final void setTable(String[][] v) {
+            AppState.access$setTable$cp(v);
+        }
+
+        public final void setChanged(boolean v) {
+            AppState.access$setChanged$cp(v);
+        }
+
+        /**
+         * Dismisses each listed window that is still showing, then empties the list. Null entries
+         * and hidden windows are dropped without any call.
+         */
+        public final void dismissPopupWindows() {
+            // Casts the raw list, so an entry that is not a PopupWindow throws ClassCastException.
+            // Changing the list during the loop, for example from a dismiss listener, can make
+            // ArrayList's iterator throw ConcurrentModificationException.
+            for (PopupWindow window : (List<PopupWindow>) getPopupWindows()) {
+                if (window != null && window.isShowing()) {
+                    window.dismiss();
+                }
+            }
+            // Clearing after the loop keeps the references needed for dismissing. Afterwards the
+            // list is empty, including windows that were not showing.
+            getPopupWindows().clear();
+        }
+
+        public final void setVisible(boolean v) {
+            AppState.access$setVisible$cp(v);
+        }
+
+        public final boolean isPending() {
+            return AppState.access$isPending$cp();
+        }
+
+        public final void setRestarted(boolean v) {
+            AppState.access$setRestarted$cp(v);
+        }
+
+        public final int getMode() {
+            return AppState.access$getMode$cp();
+        }
+
+        public final void setLevel(int v) {
+            AppState.access$setLevel$cp(v);
+        }
+
+        public final Uri getUri() {
+            return AppState.access$getUri$cp();
+        }
+
+        public final void setName(String v) {
+            m_2.e(v, "<set-?>");
+            AppState.access$setName$cp(v);
+        }
+
+        public final String getClosePreviewAction() {
+            return AppState.access$getClosePreviewAction$cp();
+        }
+
+        public final void setSelection(int v) {
+            AppState.access$setSelection$cp(v);
+        }
+
+        public final boolean isActive() {
+            return AppState.access$isActive$cp();
+        }
+
+        public final void setCount(int v) {
+            AppState.access$setCount$cp(v);
+        }
+
+        public final boolean isLoaded() {
+            return AppState.access$isLoaded$cp();
+        }
+
+        public final void setItemId(int v) {
+            AppState.access$setItemId$cp(v);
+        }
+
+        public final String getExitAppAction() {
+            return AppState.access$getExitAppAction$cp();
+        }
+
+        public final void setEnabled(boolean v) {
+            AppState.access$setEnabled$cp(v);
+        }
+
+        public final int getDelay() {
+            return AppState.access$getDelay$cp();
+        }
+
+        public final void setOffset(int v) {
+            AppState.access$setOffset$cp(v);
+        }
+
+        public final int getIndex() {
+            return AppState.access$getIndex$cp();
+        }
+
+        public final void setStep(int v) {
+            AppState.access$setStep$cp(v);
+        }
+
+        public final int getPage() {
+            return AppState.access$getPage$cp();
+        }
+
+        public final void setPaused(boolean v) {
+            AppState.access$setPaused$cp(v);
+        }
+
+        public final int getPosition() {
+            return AppState.access$getPosition$cp();
+        }
+
+        public final void setTotal(int v) {
+            AppState.access$setTotal$cp(v);
+        }
+
+        public final String[][] getTable() {
+            return AppState.access$getTable$cp();
+        }
+
+        public final void setSavedTime(long v) {
+            AppState.access$setSavedTime$cp(v);
+        }
+
+        public final boolean[] getVisibleFlags() {
+            return AppState.access$getVisibleFlags$cp();
+        }
+
+        public final void setLastTime(long v) {
+            AppState.access$setLastTime$cp(v);
+        }
+
+        public final boolean[] getShownFlags() {
+            return AppState.access$getShownFlags$cp();
+        }
+
+        public final void setStartTime(long v) {
+            AppState.access$setStartTime$cp(v);
+        }
+
+        public final boolean[] getActiveFlags() {
+            return AppState.access$getActiveFlags$cp();
+        }
+
+        public final void setReady(boolean v) {
+            AppState.access$setReady$cp(v);
+        }
+
+        public final boolean[] getDirtyFlags() {
+            return AppState.access$getDirtyFlags$cp();
+        }
+
+        public final boolean[] getPendingFlags() {
+            return AppState.access$getPendingFlags$cp();
+        }
+
+        public final boolean[] getLoadedFlags() {
+            return AppState.access$getLoadedFlags$cp();
+        }
+
+        public final boolean isChanged() {
+            return AppState.access$isChanged$cp();
+        }
+
+        public final boolean isVisible() {
+            return AppState.access$isVisible$cp();
+        }
+
+        public final boolean[] getResetFlags() {
+            return AppState.access$getResetFlags$cp();
+        }
+
+        public final int getLevel() {
+            return AppState.access$getLevel$cp();
+        }
+
+        public final String getName() {
+            return AppState.access$getName$cp();
+        }
+
+        public final int getSelection() {
+            return AppState.access$getSelection$cp();
+        }
+
+        /**
+         * Returns the live list, so windows added through it are the ones dismissPopupWindows
+         * later closes.
+         */
+        public final List getPopupWindows() {
+            return AppState.access$getPopupWindows$cp();
+        }
+
+        private Companion() {
+        }
+    }
+}

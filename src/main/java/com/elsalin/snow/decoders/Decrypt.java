@@ -1,0 +1,171 @@
+package com.elsalin.snow.decoders;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.screens.AppState;
+import app.screens.ContentLoader;
+import app.screens.WallpaperSettings;
+
+import collections.ArrayUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import json.JsonMapper;
+
+import runtime.ErrorFlag;
+
+import valsaVio.decoders.DataEnsemble;
+import valsaVio.decoders.UnzipManagement;
+
+import streams.TextStreams;
+
+import text.CharsetDefaults;
+
+/**
+ * Unzips the wallpaper files and reads their instructions into a DataEnsemble to then pass along the app
+ */
+public final class Decrypt {
+    /**
+     * Reads the bundled "myw/myw" asset instead of an unzipped file, and yields null when the
+     * loader returns null. Nothing is caught here, so anything thrown while reading or mapping
+     * reaches the caller.
+     */
+    public DataEnsemble getMyWallData(Context c) {
+        String fileToString = new ContentLoader().readAsset(c, "myw/myw");
+
+        //case string for file is null
+        if (fileToString == null) {
+            return null;
+        } else {
+            InstructionsPojo instructionsPojo = new JsonMapper().fromJson(fileToString, InstructionsPojo.class);
+            // The source is set to 1 only after parsing returns. The ensemble gets id -1 rather
+            // than a decode id.
+            AppState.Companion.setSource(1);
+            return new DataEnsemble(-1, instructionsPojo);
+        }
+    }
+
+    /**
+     * Returns null on an unzip failure, a missing instructions file or any exception. On success
+     * it also writes this decodeID's preferences. Equal sides count as landscape, so a square
+     * screen reads the "l_" file.
+     */
+    public DataEnsemble getRawUnzippedData(
+            Context c,
+            File file,
+            int decodeID,
+            int decodeType,
+            float screenW,
+            float screenH
+    ) {
+        //check if landscape/portrait
+        boolean isLand = screenW >= screenH;
+        String fileToString;
+
+        try {
+            if (!AppState.Companion.isUnpacked()) {
+                //case of using decode file: the files are unzipped first
+                if (!unzipFilesOk(file, c, decodeType, isLand)) {
+                    return null;
+                }
+            }
+
+            //the folder of the unzipped files depends on the decode type
+            String unzippedPrefix = "sp" + File.separator;
+
+            // Types 3 and 4 read from "lw"; every other type reads from "sp".
+            if (decodeType == 3 || decodeType == 4) {
+                unzippedPrefix = "lw" + File.separator;
+            }
+
+            String mediaFiles = unzippedPrefix + "mfiles";
+
+            WallpaperSettings decodePref = WallpaperSettings.Companion.get(c.getApplicationContext());
+
+            // Example: decodeID 7 in portrait opens "7/p_inst.txt" from assets. mediaFiles is not
+            // used on this path.
+            if (AppState.Companion.isUnpacked()) {//loads from unpacked files in assets
+                InputStream fileStream = c.getAssets().open(
+                        decodeID + "/" +
+                                (isLand ? "l" : "p") + "_" + "inst.txt"
+                );
+
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, CharsetDefaults.DEFAULT), 8192)) {
+                    fileToString = TextStreams.readText(reader);
+                }
+            } else {
+                // Example: type 3 in landscape reads "l_inst.txt" from "lw/mfiles".
+                fileToString = new ContentLoader().readFile(c, mediaFiles, (isLand ? "l" : "p") + "_" + "inst.txt");
+
+                //case of not found unzip files
+                if (fileToString == null) {
+                    return null;
+                }
+            }
+
+            InstructionsPojo instructionsPojo = new JsonMapper().fromJson(fileToString, InstructionsPojo.class);
+
+            boolean hasSnow = instructionsPojo.getSnow() != null;
+
+            // Without a snow block, the snow preferences keep whatever was stored for this id
+            // before.
+            if (hasSnow) {
+                decodePref.getVelocityPref().set(instructionsPojo.getSnow().getSpeed(), decodeID);
+                // Intensity is stored in the size preference, and the rgba color in the intensity
+                // preference.
+                decodePref.getSizePref().set(instructionsPojo.getSnow().getIntensity(), decodeID);
+                decodePref.getIntensityPref().set(ArrayUtils.toColor(instructionsPojo.getSnow().getRgba()), decodeID);
+                decodePref.getSnowDirPref().set(instructionsPojo.getSnow().getDirection(), decodeID);
+            }
+
+            // Roof lights count as on when either roof sparks or back lights are present.
+            decodePref.getLightsRoofPref().set(
+                    instructionsPojo.getRoofSparks() != null || instructionsPojo.getBackLights() != null,
+                    decodeID
+            );
+
+            decodePref.getLightsTreePref().set(instructionsPojo.getTreeSparks() != null, decodeID);
+            decodePref.getLightsWindowsPref().set(instructionsPojo.getLights() != null, decodeID);
+            decodePref.getMelodyPref().set(instructionsPojo.getMusic(), decodeID);
+
+            return new DataEnsemble(decodeID, instructionsPojo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Only types 1 and 3 unzip anything. Any other type leaves the flag unset and so reports
+     * success.
+     */
+    private boolean unzipFilesOk(File myFile, Context c, int decodeType, boolean isLand) {
+        ErrorFlag errorFlag = new ErrorFlag();
+
+        if (decodeType == 1) {
+            new UnzipManagement.UnzipSP(c.getApplicationContext()).unzip(
+                    myFile.getAbsolutePath(), isLand,
+                    new UnzipSpErrorAction(errorFlag)
+            );
+        } else if (decodeType == 3) {
+            UnzipManagement.UnzipLW unzipLW = new UnzipManagement.UnzipLW(c.getApplicationContext());
+
+            unzipLW.unzip(
+                    myFile.getAbsolutePath(), isLand,
+                    new UnzipLwErrorAction(errorFlag)
+            );
+        }
+
+        // The flag is read as soon as unzip returns, so only errors reported by then count.
+        if (errorFlag.failed) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable("Error unzipping files"));
+            return false;
+        } else return true;
+    }
+}

@@ -1,0 +1,12 @@
+package photopicker
+
+import android.view.View
+import com.elsalin.snow.databinding.ScreenImagePickerBinding
+
+// binds the image picker screen's views
+internal object ViewBindingFunction : (View) -> ScreenImagePickerBinding {
+    /**
+     * Expects the layout's root view; bind fails when a required view is missing.
+     */
+    override fun invoke(p1: View): ScreenImagePickerBinding = ScreenImagePickerBinding.bind(p1)
+}

@@ -1,0 +1,207 @@
+package snow.popup;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.screens.AppState;
+import app.screens.WallpaperSettings;
+
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.elsalin.snow.R;
+import com.elsalin.snow.decoders.InstructionsPojo;
+
+import java.util.List;
+
+import singleton.ComponentHolder;
+
+import ui.binding.ButtonBinding;
+import ui.binding.LightOptionsDialogBinding;
+
+/**
+ * Bottom-anchored bar with one button per light option row in the data. A tap stores itemId in
+ * that light kind's preference and sets that kind's refresh flags.
+ */
+public final class LightsPopup {
+    public final void show(FragmentActivity a, InstructionsPojo data, final int itemId) {
+        // Return before anything is pushed onto the shared popup list, so a finishing or destroyed
+        // activity leaves no entry behind.
+        if (a.isFinishing() || a.isDestroyed()) {
+            return;
+        }
+
+        LightOptionsDialogBinding b = LightOptionsDialogBinding.inflate(a.getLayoutInflater());
+
+        ComponentHolder cH = WallpaperSettings.Companion;
+        Context c = a.getApplicationContext();
+        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+
+        // Height in pixels from dp, e.g. 75.5 dp at density 2.0 gives 151 px. A width of -1 is
+        // MATCH_PARENT.
+        int popupHeight = dpToPx(75.5f);
+        AppState.Companion companion3 = AppState.companion;
+        List popupWindows = companion3.getPopupWindows();
+        // The shared list acts as a stack of open popups. The new window is pushed here, and the
+        // dismiss paths pop the last entry.
+        popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
+        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion3.getPopupWindows());
+        if (popupWindow != null) {
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setAnimationStyle(R.style.popup_window_animation);
+            popupWindow.setTouchable(true);
+            popupWindow.setOutsideTouchable(false);
+            // Re-applies the full width and fixed height before showing.
+            popupWindow.update(0, 0, -1, popupHeight);
+            try {
+                // 80 is Gravity.BOTTOM
+                popupWindow.showAtLocation(b.getRoot(), 80, 0, 0);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+
+                // If showing failed, pop the entry pushed above so the list holds only windows
+                // that were shown.
+                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+
+            }
+        }
+
+        String[][] lightButtonNames = data.getLightButtonNames();
+
+        // Each row is read as {label, icon name, item class}. A row shorter than three entries
+        // throws ArrayIndexOutOfBoundsException.
+        for (String[] names : lightButtonNames) {
+            String label = names[0];
+            String iconName = names[1];
+            final String itemClass = names[2];
+            final ButtonBinding buttonBinding = ButtonBinding.inflate(LayoutInflater.from(a));
+            // A width of 0 with weight 1 splits the row evenly among all buttons. Gravity 17 is
+            // CENTER.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+            layoutParams.gravity = 17;
+            layoutParams.weight = 1.0f;
+            buttonBinding.getRoot().setLayoutParams(layoutParams);
+            buttonBinding.label.setText(label);
+            final ImageView imageView = buttonBinding.icon;
+            // Icon names not in the table fall back to the generic light_options drawable.
+            imageView.setImageResource(lightDrawableFor(iconName));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    LightsPopup.onLightOptionClick(itemClass, p, itemId, view);
+                }
+            });
+            b.contentLayout.addView(buttonBinding.getRoot());
+        }
+
+        b.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LightsPopup.dismissPopup(view);
+            }
+        });
+    }
+
+    private static final void onLightOptionClick(String itemClass, WallpaperSettings p, int itemId, View it) {
+        applyLightOption(p, itemId, itemClass);
+    }
+
+    /**
+     * Acts on whichever window is last in the shared list. The entry is popped even if that window
+     * was no longer showing.
+     */
+    private static final void dismissPopup(View it) {
+        AppState.Companion companion = AppState.companion;
+        List popupWindows = companion.getPopupWindows();
+        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        CollectionUtils.removeLast(popupWindows);
+    }
+
+    /**
+     * An unknown light class changes no preference and sets no refresh flags.
+     */
+    private static final void applyLightOption(WallpaperSettings p, int itemId, String lightClass) {
+        switch (lightClass) {
+            case "LightsWindows":
+                p.getLightsWindowsPref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsWindows(), true, 0, 0, 6, null);
+                break;
+            case "LightsStars":
+                p.getLightsNightSkyPref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsStars(), true, 0, 0, 6, null);
+                break;
+            case "LightsFireworks":
+                p.getLightsFireworksPref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsFireworks(), true, 0, 0, 6, null);
+                break;
+            case "LightsBack":
+                p.getLightsBackPref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsBack(), true, 0, 0, 6, null);
+                break;
+            case "LightsRoof":
+                p.getLightsRoofPref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsRoof(), true, 0, 0, 6, null);
+                break;
+            case "LightsTree":
+                p.getLightsTreePref().update(itemId);
+                ArrayUtils.fill(AppState.companion.getRefreshLightsTree(), true, 0, 0, 6, null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Maps an icon name to a drawable. Note that "lights_star" maps to lights_stars.
+     */
+    private static final int lightDrawableFor(String name) {
+        switch (name) {
+            case "lights_back":
+                return R.drawable.lights_back;
+            case "lights_glow":
+                return R.drawable.lights_glow;
+            case "lights_roof":
+                return R.drawable.lights_roof;
+            case "lights_star":
+                return R.drawable.lights_stars;
+            case "lights_tree":
+                return R.drawable.lights_tree;
+            case "lights_fireworks":
+                return R.drawable.lights_fireworks;
+            case "lights_window":
+                return R.drawable.lights_window;
+            case "lights_decor":
+                return R.drawable.lights_decor;
+            default:
+                break;
+        }
+        return R.drawable.light_options;
+    }
+
+    /**
+     * Uses the system display density and truncates toward zero, e.g. 75.5 dp at density 2.625
+     * gives 198 px.
+     */
+    private final int dpToPx(float dp) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
+    }
+}

@@ -1,0 +1,177 @@
+package snow.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.screens.AppState;
+import app.screens.WallpaperSettings;
+
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.elsalin.snow.R;
+
+import java.util.List;
+
+import singleton.ComponentHolder;
+
+import valsaVio.customs.ImageButtonView;
+import valsaVio.customs.SpaceBarView;
+
+import ui.binding.ScrollBarDialogBinding;
+
+/**
+ * Popup with one slider above the anchor that edits a single snow preference and sets the snow
+ * refresh flags on every change.
+ */
+public final class SliderPopup {
+    private final int dpToPx(float dp) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
+    }
+
+    public final void show(Activity a, int stringId, int itemId, final View anchor) {
+        // Zero anchor width means no layout yet, which would give a zero-width popup.
+        if (a.isFinishing() || a.isDestroyed() || anchor.getWidth() <= 0) {
+            return;
+        }
+
+        ComponentHolder cH = WallpaperSettings.Companion;
+        Context c = a.getApplicationContext();
+        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final ScrollBarDialogBinding binding = ScrollBarDialogBinding.inflate(a.getLayoutInflater());
+
+        // For an anchor of 1000 px: width 963, offset 18. Lifting by 81 dp with a height of 75 dp
+        // leaves the popup's bottom 6 dp above the anchor's bottom.
+        final int popupWidth = (int) (anchor.getWidth() * 0.963f);
+        final int popupHeight = dpToPx(75.0f);
+        int horizontalOffset = (int) (0.5f * (anchor.getWidth() - popupWidth));
+        final int verticalOffset = dpToPx(-81.0f);
+        AppState.Companion companion3 = AppState.companion;
+        List popupWindows = companion3.getPopupWindows();
+        popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, popupHeight, false));
+        final PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion3.getPopupWindows());
+        if (popupWindow != null) {
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setAnimationStyle(R.style.popup_window_animation);
+            popupWindow.setTouchable(true);
+            // Needed so outside touches reach the interceptor as ACTION_OUTSIDE.
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.update(0, 0, popupWidth, popupHeight);
+            try {
+                popupWindow.showAsDropDown(anchor, horizontalOffset, verticalOffset);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+            }
+            popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+                @Override
+                public final boolean onTouch(View view, MotionEvent motionEvent) {
+                    return SliderPopup.dismissOnOutsideTouch(popupWindow, view, motionEvent);
+                }
+            });
+        }
+        binding.sideExit.setClickListener(new ImageButtonView.ClickListener() {
+            @Override
+            public void onStart() {
+                if (!binding.sideExit.isAnimating()) {
+                    binding.sideExit.startAnimation();
+                }
+            }
+
+            @Override
+            public void onEnd() {
+                AppState.Companion companion4 = AppState.companion;
+                List popupWindows2 = companion4.getPopupWindows();
+                PopupWindow popupWindow2 = (PopupWindow) CollectionUtils.lastOrNull(companion4.getPopupWindows());
+                if (popupWindow2 != null) {
+                    popupWindow2.dismiss();
+                }
+
+                CollectionUtils.removeLast(popupWindows2);
+
+            }
+        });
+        // Ids above 10000 use the single MyWall preferences. The slider gets an item id only for
+        // per-item preferences.
+        final boolean isMyWall = itemId > 10000;
+        SpaceBarView scrollBar = binding.scrollBar;
+        if (!isMyWall) {
+            scrollBar.setMyId(itemId);
+        }
+        String string = a.getString(stringId);
+        scrollBar.setText(CollectionUtils.listOf(new String[]{string}));
+        // An unknown string id leaves the slider with no preference bound, though the change
+        // listener is still attached below.
+        switch (stringId) {
+            case R.string.snowIntensity:
+                if (isMyWall) {
+                    scrollBar.setQF(p.getIntensityMyWallPref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getIntensityPref());
+                    break;
+                }
+            case R.string.snowOpacity:
+                if (isMyWall) {
+                    scrollBar.setQF(p.getOpacityMyWallPref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getOpacityPref());
+                    break;
+                }
+            case R.string.snowSize:
+                if (isMyWall) {
+                    scrollBar.setQF(p.getSizeMyWallPref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getSizePref());
+                    break;
+                }
+            case R.string.snowSpeed:
+                if (isMyWall) {
+                    scrollBar.setQF(p.getVelocityMyWallPref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getVelocityPref());
+                    break;
+                }
+            default:
+                break;
+        }
+        scrollBar.setOnValueChangeListener(new Runnable() {
+            @Override
+            public final void run() {
+                SliderPopup.refreshSnow();
+            }
+        });
+    }
+
+    /**
+     * Closes and pops only on ACTION_OUTSIDE. Other events return false and pass through.
+     */
+    private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
+        // 4 is MotionEvent.ACTION_OUTSIDE
+        if (event.getAction() == 4) {
+            AppState.Companion companion = AppState.companion;
+            List popupWindows = companion.getPopupWindows();
+            popupWindow.dismiss();
+            CollectionUtils.removeLast(popupWindows);
+            return true;
+        }
+        return false;
+    }
+
+    private static void refreshSnow() {
+        ArrayUtils.fill(AppState.companion.getRefreshSnow(), true, 0, 0, 6, null);
+    }
+}

@@ -1,0 +1,200 @@
+package snow.popup;
+
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.screens.AppState;
+
+import collections.CollectionUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.elsalin.snow.R;
+
+import core.UnitObject;
+
+import functions.VoidAction;
+
+import java.util.List;
+
+import valsaVio.customs.ImageButtonView;
+
+import ui.binding.SnowOptionsDialogBinding;
+
+/**
+ * Bottom bar with five snow-setting buttons. Each button opens a child popup above the given
+ * anchor, and that child is pushed onto the shared list above this bar.
+ */
+public final class SnowSettingsPopup {
+    private boolean animating;
+
+    private final int dpToPx(float dp) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
+    }
+
+    public final void show(final FragmentActivity a, final View anchor, final int itemId) {
+        // Return before anything is pushed onto the shared popup list.
+        if (a.isFinishing() || a.isDestroyed()) {
+            return;
+        }
+
+        SnowOptionsDialogBinding b = SnowOptionsDialogBinding.inflate(a.getLayoutInflater());
+
+        // For example, 75.5 dp at density 3.0 gives 226 px. A width of -1 is MATCH_PARENT.
+        final int popupHeight = dpToPx(75.5f);
+        AppState.Companion companion = AppState.companion;
+        List popupWindows = companion.getPopupWindows();
+        popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
+        final PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        if (popupWindow != null) {
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setAnimationStyle(R.style.popup_window_animation);
+            popupWindow.setTouchable(true);
+            popupWindow.setOutsideTouchable(false);
+            popupWindow.update(0, 0, -1, popupHeight);
+            try {
+                // 80 is Gravity.BOTTOM
+                popupWindow.showAtLocation(b.getRoot(), 80, 0, 0);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                // If showing failed, pop the entry pushed above so the list holds only shown
+                // windows.
+                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+            }
+        }
+
+        ImageButtonView snowSize = b.snowSize;
+        // The child popup opens only after the press animation finishes, because bindButton runs
+        // the action in onEnd.
+        bindButton(snowSize, new VoidAction() {
+            @Override
+            public final Object invoke() {
+                SnowSettingsPopup.openSizeSlider(a, itemId, anchor);
+                return UnitObject.INSTANCE;
+            }
+        });
+
+        ImageButtonView snowIntensity = b.snowIntensity;
+        bindButton(snowIntensity, new VoidAction() {
+            @Override
+            public final Object invoke() {
+                SnowSettingsPopup.openIntensitySlider(a, itemId, anchor);
+                return UnitObject.INSTANCE;
+            }
+        });
+
+        ImageButtonView snowVelocity = b.snowVelocity;
+        bindButton(snowVelocity, new VoidAction() {
+            @Override
+            public final Object invoke() {
+                SnowSettingsPopup.openSpeedSlider(a, itemId, anchor);
+                return UnitObject.INSTANCE;
+            }
+        });
+
+        ImageButtonView snowDirection = b.snowDirection;
+        bindButton(snowDirection, new VoidAction() {
+            @Override
+            public final Object invoke() {
+                SnowSettingsPopup.openDirectionPopup(a, itemId, anchor);
+                return UnitObject.INSTANCE;
+            }
+        });
+
+        ImageButtonView snowOpacity = b.snowOpacity;
+        bindButton(snowOpacity, new VoidAction() {
+            @Override
+            public final Object invoke() {
+                SnowSettingsPopup.openOpacitySlider(a, itemId, anchor);
+                return UnitObject.INSTANCE;
+            }
+        });
+
+        b.back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SnowSettingsPopup.dismissPopup(view);
+            }
+        });
+    }
+
+    /**
+     * The string id doubles as the selector for which preference the slider edits.
+     */
+    private static void openSizeSlider(FragmentActivity activity, int itemId, View anchor) {
+        new SliderPopup().show(activity, R.string.snowSize, itemId, anchor);
+    }
+
+    private static void openIntensitySlider(FragmentActivity activity, int itemId, View anchor) {
+        new SliderPopup().show(activity, R.string.snowIntensity, itemId, anchor);
+    }
+
+    private static void openSpeedSlider(FragmentActivity activity, int itemId, View anchor) {
+        new SliderPopup().show(activity, R.string.snowSpeed, itemId, anchor);
+    }
+
+    /**
+     * Direction uses its own five-button popup instead of a slider.
+     */
+    private static void openDirectionPopup(FragmentActivity activity, int itemId, View anchor) {
+        new DirectionPopup().showPopup(activity, itemId, anchor);
+    }
+
+    private static void openOpacitySlider(FragmentActivity activity, int itemId, View anchor) {
+        new SliderPopup().show(activity, R.string.snowOpacity, itemId, anchor);
+    }
+
+    /**
+     * Acts on whichever window is last in the shared list. That window is this bar only when no
+     * child popup is listed above it.
+     */
+    private static void dismissPopup(View it) {
+        AppState.Companion companion = AppState.companion;
+        List popupWindows = companion.getPopupWindows();
+        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        CollectionUtils.removeLast(popupWindows);
+    }
+
+    private final boolean getAnimating() {
+        return this.animating;
+    }
+
+    private final void setAnimating(boolean z) {
+        this.animating = z;
+    }
+
+    /**
+     * The flag is shared by all five buttons, so a press while another button is animating starts
+     * nothing. The flag is cleared after the action runs.
+     */
+    private final void bindButton(final ImageButtonView button, final VoidAction action) {
+        button.setClickListener(new ImageButtonView.ClickListener() {
+            @Override
+            public void onStart() {
+                if (!SnowSettingsPopup.this.getAnimating()) {
+                    SnowSettingsPopup.this.setAnimating(true);
+                    button.startAnimation();
+                }
+            }
+
+            @Override
+            public void onEnd() {
+                action.invoke();
+                SnowSettingsPopup.this.setAnimating(false);
+            }
+        });
+    }
+}

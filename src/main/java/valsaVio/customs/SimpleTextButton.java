@@ -1,0 +1,219 @@
+package valsaVio.customs;
+
+import app.ui.styles.StyleableIds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elsalin.snow.R;
+
+import drawing.RectShape;
+import drawing.RippleEffect;
+import drawing.TextDraw;
+
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
+public final class SimpleTextButton extends View {
+    public interface ClickListener {
+        void onClickStarted();
+
+        void onClickEnded();
+    }
+
+    public SimpleTextButton(Context c, AttributeSet attr) {
+        this(c, attr, 0);
+    }
+
+    public SimpleTextButton(Context c, AttributeSet attr, int style) {
+        super(c, attr, style);
+        if (attr != null) {
+            TypedArray ta = getContext().obtainStyledAttributes(attr, StyleableIds.SimpleTextButton);
+            final String str = ta.getString(2);
+            // The text attribute is required. Without it construction throws NullPointerException.
+            Objects.requireNonNull(str);
+            text = str;
+            backColor = ta.getResourceId(0, backColor);
+            textColor = ta.getResourceId(3, textColor);
+            radius = ta.getFloat(1, 0f);
+            textSize = ta.getFloat(4, textSize);
+            ta.recycle();
+        }
+    }
+
+    private int backColor = R.color.dialogsBack;
+
+    public final int getBackColor() {
+        return backColor;
+    }
+
+    /**
+     * This setter and those for text colour, radius and text size only take effect when onDraw
+     * next rebuilds, which needs a width change.
+     */
+    public final void setBackColor(int value) {
+        backColor = value;
+    }
+
+    private int textColor = R.color.dialogsText;
+    private boolean clickPending;
+    private RectF clickArea;
+    private RectShape mainBack;
+    private RippleEffect ripple;
+    private boolean ready;
+    private int width;
+    private TextDraw textDraw;
+    private int height;
+    private String text = "";
+    private float textSize = 0.34f;
+    private float radius;
+    private float textSizePx;
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Shapes are rebuilt whenever the width changes.
+        if (width != getWidth()) {
+            width = getWidth();
+            height = getHeight();
+            RectF tmp = new RectF(0f, 0f, width, height);
+            // radius is a fraction of the height, and the result is used as the corner radius for
+            // both the background and the ripple. Height 120 with radius 0.25 gives 30px corners.
+            textSizePx = tmp.height() * radius;
+            Context c = getContext();
+            mainBack = new RectShape(c, tmp, backColor, textSizePx);
+            clickArea = new RectF(0f, 0f, width, height);
+            c = getContext();
+            // Text is centred, and its size is a fraction of the height: the default 0.34 at 100px
+            // tall gives 34px.
+            textDraw = new TextDraw(c, CollectionsKt.arrayListOf(text), height * textSize, textColor,
+                    width * 0.5f, height * 0.5f, 0f,
+                    false, false);
+            c = getContext();
+            ripple = new RippleEffect(c, mainBack.getRect(), R.color.rippleNeutral,
+                    textSizePx, textSizePx);
+            ready = true;
+        }
+        // Before layout nothing is built, so drawing would hit null shapes.
+        if (width == 0) return;
+        mainBack.drawWithShadow(canvas);
+        if (textDraw != null) textDraw.draw(canvas);
+        // Passed to ripple.draw, so the listener's onClickEnded comes from the ripple rather than
+        // from touch handling.
+        class ClickEndNotifier implements Function0<Unit> {
+            public final void notifyClickEnded() {
+                if (listener != null) listener.onClickEnded();
+            }
+
+            @Override
+            public Unit invoke() {
+                notifyClickEnded();
+                return Unit.INSTANCE;
+            }
+        }
+        ripple.draw(canvas, this, new ClickEndNotifier());
+    }
+
+    /**
+     * Needs the first onDraw to have run, since ripple and clickArea are created there. The ripple
+     * always starts from the centre, not from the touch point.
+     */
+    public final void startRipple() {
+        ripple.startAt(clickArea.centerX(), clickArea.centerY());
+        ripple.setActive(true);
+        invalidate();
+    }
+
+    /**
+     * Also needs the first onDraw, since ripple is null before it.
+     */
+    public final boolean isRippleActive() {
+        return ripple.isActive();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (ready && e != null) {
+            final int action = e.getAction() & MotionEvent.ACTION_MASK;
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    // A press that starts while the ripple is active is not counted.
+                    if (!ripple.isActive() && clickArea.contains(e.getX(), e.getY()))
+                        clickPending = true;
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (clickPending && clickArea.contains(e.getX(), e.getY())) {
+                        // The click is reported on release inside the view. No ripple is started
+                        // here; startRipple has to be called separately.
+                        if (listener != null) listener.onClickStarted();
+                        clickPending = false;
+                    }
+                    break;
+            }
+        }
+        // Returning true keeps the view receiving the rest of the gesture, so ACTION_UP arrives.
+        return true;
+    }
+
+    public final float getRadius() {
+        return radius;
+    }
+
+    public final void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final void setText(String text) {
+        this.text = text;
+    }
+
+    public final void setButtonText(String txt) {
+        // Rebuilds the text at once with the current size. Before layout, width and height are 0
+        // and the text is built at size 0, but the first layout changes the width and onDraw
+        // rebuilds it.
+        if (!text.equals(txt)) {
+            text = txt;
+            textDraw = null;
+            Context c = getContext();
+            textDraw = new TextDraw(c, CollectionsKt.arrayListOf(text), height * textSize, textColor,
+                    width * 0.5f, height * 0.5f, 0f,
+                    false, false);
+            invalidate();
+        }
+    }
+
+    public final float getTextSize() {
+        return textSize;
+    }
+
+    public final void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    public final int getTextColor() {
+        return textColor;
+    }
+
+    public final void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    private ClickListener listener;
+
+    public final void setListener(ClickListener listener) {
+        this.listener = listener;
+    }
+}
