@@ -280,7 +280,7 @@ public class Begini_6 extends Activity {
     private void justgooglead() {
        prefs.setSiteState(false);
         prefs.setPicState(false);//photo download state
-        netcheck.execute(new String[]{"http://config.example/"});
+        netcheck.execute(new String[]{System.getProperty("snow.config.url", "http://config.example/")});
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

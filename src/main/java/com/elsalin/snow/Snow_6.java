@@ -504,7 +504,7 @@ private void snow_6(SpriteBatch batch,Sprite snow,int nr_particle
     }
     
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
     
