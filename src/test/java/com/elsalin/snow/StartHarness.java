@@ -6,30 +6,157 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.FileServer;
 
 /**
- * The README's start command: starts the component named by -Dstart (an activity of the manifest)
- * in Robolectric, prints each visible view's id and text, and writes target/run/NAME.png.
+ * The README's start command. Starts the component named by -Dstart in Robolectric: an activity
+ * of the manifest (prints each visible view's id and text, writes target/run/NAME.png) or a
+ * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
+ * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server. -Dsteps runs steps in
+ * order, separated by ';': tap:ID, seek:ID:PROGRESS, back, wait, open:CLASS, frames:N, size:WxH,
+ * doubletap.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartHarness {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The intent each screen was started with for a result. */
+    private final Map<Activity, Intent> startedForResult = new HashMap<>();
+    private Wallpapers wallpaper;
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("start", Begini_6.class.getName());
-        Intent intent = new Intent().setComponent(new ComponentName("com.elsalin.snow", name));
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String serve = System.getProperty("serve");
+        FileServer server = serve == null ? null
+                : new FileServer(new File(serve), Integer.parseInt(System.getProperty("port", "8642")));
+        try {
+            Class<?> type = Class.forName(System.getProperty("start", Begini_6.class.getName()));
+            if (WallpaperService.class.isAssignableFrom(type)) {
+                wallpaper = new Wallpapers(type.asSubclass(WallpaperService.class));
+                wallpaper.surface(720, 1280);
+                System.out.println("== wallpaper " + type.getSimpleName() + " on a 720x1280 surface");
+            } else {
+                open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), type.getName())), false);
+            }
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.isBlank()) {
+                    run(step.trim());
+                }
+            }
+        } finally {
+            if (server != null) {
+                server.close();
+            }
+        }
+    }
+
+    private void run(String step) throws Exception {
+        System.out.println("-- " + step);
+        String[] parts = step.split(":", 2);
+        Activity top = screens.peek();
+        switch (parts[0]) {
+            case "tap":
+                Screens.tap(top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName())));
+                break;
+            case "seek":
+                String[] bar = parts[1].split(":");
+                ((SeekBar) top.findViewById(top.getResources().getIdentifier(bar[0], "id", top.getPackageName())))
+                        .setProgress(Integer.parseInt(bar[1]));
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "wait":
+                Screens.await(() -> false);
+                break;
+            case "open":
+                open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), parts[1])), false);
+                return;
+            case "frames":
+                for (int i = 1; i <= Integer.parseInt(parts[1]); i++) {
+                    System.out.println("  frame " + i + ": " + wallpaper.frame());
+                }
+                System.out.println("  settings: " + Wallpapers.settings() + ", music playing: " + Wallpapers.musicPlaying());
+                break;
+            case "size":
+                String[] wh = parts[1].split("x");
+                wallpaper.surface(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+                break;
+            case "doubletap":
+                wallpaper.tap();
+                wallpaper.tap();
+                wallpaper.frame();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        follow();
+    }
+
+    /** Prints what the step led to: a toast, a started activity (ours are opened), a closed screen. */
+    private void follow() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        Activity top = screens.peek();
+        ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        boolean changed = false;
+        if (started != null) {
+            System.out.println("  started: " + Screens.describe(started));
+            if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                open(started, forResult != null && forResult.requestCode >= 0);
+            }
+        }
+        while (screens.peek() != null && screens.peek().isFinishing()) {
+            Activity done = screens.pop();
+            int code = shadowOf(done).getResultCode();
+            System.out.println("  closed " + done.getClass().getSimpleName() + " with result " + code);
+            Intent request = startedForResult.remove(done);
+            if (screens.peek() != null && request != null) {
+                shadowOf(screens.peek()).receiveResult(request, code, shadowOf(done).getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            changed = true;
+        }
+        if (changed && screens.peek() != null && !screens.peek().isFinishing()) {
+            show(screens.peek());
+        }
+    }
+
+    private void open(Intent intent, boolean forResult) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (forResult) {
+            startedForResult.put(activity, intent);
+        }
+        screens.push(activity);
         shadowOf(Looper.getMainLooper()).idle();
         show(activity);
     }
@@ -40,6 +167,7 @@ public class StartHarness {
         for (String line : Screens.visibleViews(activity.getWindow().getDecorView())) {
             System.out.println("  " + line);
         }
-        System.out.println("  screenshot: " + Screens.screenshot(activity, name).getAbsolutePath());
+        View root = activity.getWindow().getDecorView();
+        System.out.println("  screenshot: " + Screens.screenshot(activity, name).getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     }
 }

@@ -1,7 +1,10 @@
 package com.elsalin.snow;
 
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,6 +12,7 @@ import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.utils.Array;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,6 +44,30 @@ final class Wallpapers {
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.setGL20(gpu.gl20);
         graphics.onSurfaceChanged(gpu.gl10, width, height);
+    }
+
+    /** The application listener the service handed to libGDX. */
+    ApplicationListener listener() {
+        return Gdx.app.getApplicationListener();
+    }
+
+    /** A finger down and up on the wallpaper; the input reaches the listener on the next frame. */
+    void tap() {
+        long now = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        engine.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The old wallpaper's settings as Snow_6 reads them. */
+    static String settings() {
+        PrefClass_6 p = new PrefClass_6(RuntimeEnvironment.getApplication());
+        p.start();
+        return "intensity " + p.getSnowIntensity() + ", speed " + p.getSnowSpeed() + ", wind " + p.getWindDirection()
+                + ", sound " + p.getSound() + ", show this " + p.getShowThis();
+    }
+
+    static boolean musicPlaying() {
+        return Snow_6.music_6 != null && Snow_6.music_6.isPlaying();
     }
 
     /** Runs one frame and returns what it drew: "file: count" per draw call, in order. */
