@@ -9,7 +9,7 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
-import t9.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flickering lights, drawn only when the lights preference lists this instruction id. Even and odd
@@ -36,9 +36,9 @@ public final class BackLightsEffect extends Effect {
     private int cycles;
 
     public BackLightsEffect(Context c, int jellyId, float w, float h, InstructionsPojo data, TextureAtlas texAtlas) {
-        m_2.e(c, "c");
-        m_2.e(data, "data");
-        m_2.e(texAtlas, "texAtlas");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(texAtlas, "texAtlas");
         this.width = w;
         this.height = h;
         this.instructions = data;
@@ -51,7 +51,7 @@ public final class BackLightsEffect extends Effect {
             sideIndex = 0;
         }
         this.side = sideIndex;
-        this.prefs = (WallpaperSettings) WallpaperSettings.Companion.getInstance(c);
+        this.prefs = (WallpaperSettings) WallpaperSettings.Companion.get(c);
         this.alpha = 1.0F;
         // Fade step per unit of delta. A full fade needs delta summing to 1 / 0.03, about 33,
         // unless the data sets flickeringVel.
@@ -108,11 +108,11 @@ public final class BackLightsEffect extends Effect {
      * and draw2 never reaches them because enabled is false.
      */
     private void initLights() {
-        boolean lightsOn = this.prefs.getLightsBackPref().contains(this.instructions.getId());
+        boolean lightsOn = this.prefs.getLightsBackPref().get(this.instructions.getId());
         this.enabled = lightsOn;
         if (lightsOn) {
             InstructionsPojo.BackLightsPojo backLights = this.instructions.getBackLights();
-            m_2.b(backLights);
+            Intrinsics.checkNotNull(backLights);
             String containerName = backLights.getContainer();
             InstructionsPojo.Layer[] layers;
             // A container is looked up only when backLights names one, and it is placed against
@@ -124,13 +124,13 @@ public final class BackLightsEffect extends Effect {
 
                 for(int i = 0; i < layerCount; ++i) {
                     InstructionsPojo.Layer layer = layers[i];
-                    if (m_2.a(layer.getName(), containerName)) {
+                    if (Intrinsics.areEqual(layer.getName(), containerName)) {
                         container = layer;
                         break;
                     }
                 }
 
-                m_2.b(container);
+                Intrinsics.checkNotNull(container);
             }
 
             Bounds containerBounds;
@@ -147,10 +147,10 @@ public final class BackLightsEffect extends Effect {
             // keeps its aspect ratio.
             float s = (float) Math.sqrt((ww * hh));
             float[] dimensions = this.instructions.getBackLights().getDimensions();
-            m_2.b(dimensions);
+            Intrinsics.checkNotNull(dimensions);
             int dimensionsLength = dimensions.length;
             float[] lightPositions = this.instructions.getBackLights().getPositions();
-            m_2.b(lightPositions);
+            Intrinsics.checkNotNull(lightPositions);
             boolean sameLength;
             // Dimensions of the same length as positions mean one width, height pair per light.
             if (dimensionsLength == lightPositions.length) {
@@ -177,7 +177,7 @@ public final class BackLightsEffect extends Effect {
             int j;
             if (perLightSize) {
                 Sprite[] allSprites = this.sprites;
-                m_2.b(allSprites);
+                Intrinsics.checkNotNull(allSprites);
                 j = 0;
                 int len = allSprites.length;
 
@@ -188,7 +188,7 @@ public final class BackLightsEffect extends Effect {
                 }
             } else {
                 Sprite[] allSprites = this.sprites;
-                m_2.b(allSprites);
+                Intrinsics.checkNotNull(allSprites);
                 int len = allSprites.length;
 
                 for(int i = 0; i < len; ++i) {
@@ -200,7 +200,7 @@ public final class BackLightsEffect extends Effect {
             }
 
             Sprite[] createdSprites = this.sprites;
-            m_2.b(createdSprites);
+            Intrinsics.checkNotNull(createdSprites);
             // With several sprites, light i uses sprite i, so there must be at least lightCount
             // sprites. With only one, that sprite is moved and redrawn for every light.
             if (createdSprites.length > 1) {
@@ -248,7 +248,7 @@ public final class BackLightsEffect extends Effect {
 
                 for(int i = 0; i < count; ++i) {
                     int[] lightCounters = this.counters;
-                    m_2.b(lightCounters);
+                    Intrinsics.checkNotNull(lightCounters);
                     lightCounters[i] = 0;
                 }
 
@@ -257,7 +257,7 @@ public final class BackLightsEffect extends Effect {
                 break;
             case 1:
                 phaseAlphas = this.alphas;
-                m_2.b(phaseAlphas);
+                Intrinsics.checkNotNull(phaseAlphas);
                 phaseAlphas[0] += this.flickerSpeed * delta;
                 if (phaseAlphas[0] >= 1.0F) {
                     phaseAlphas[0] = 1.0F;
@@ -267,7 +267,7 @@ public final class BackLightsEffect extends Effect {
                 break;
             case 2:
                 phaseAlphas = this.alphas;
-                m_2.b(phaseAlphas);
+                Intrinsics.checkNotNull(phaseAlphas);
                 phaseAlphas[0] -= this.flickerSpeed * delta;
                 if (phaseAlphas[0] <= 0.0F) {
                     phaseAlphas[0] = 0.0F;
@@ -281,13 +281,13 @@ public final class BackLightsEffect extends Effect {
 
             for(int i = 0; i < len; ++i) {
                 Sprite[] allSprites = this.sprites;
-                m_2.b(allSprites);
+                Intrinsics.checkNotNull(allSprites);
                 Sprite spr = allSprites[i];
                 float[][] corners = this.positions;
-                m_2.b(corners);
+                Intrinsics.checkNotNull(corners);
                 spr.setPosition(corners[i][0], corners[i][1]);
                 float[] lightAlphas = this.alphas;
-                m_2.b(lightAlphas);
+                Intrinsics.checkNotNull(lightAlphas);
                 if (this.alpha < 1.0F) {
                     // Example: alphas[0] of 0.3 gives even lights 0.3 and odd lights 0.7. An alpha
                     // below 1 dims both further.
@@ -303,16 +303,16 @@ public final class BackLightsEffect extends Effect {
 
             for(int i = 0; i < len; ++i) {
                 Sprite[] allSprites = this.sprites;
-                m_2.b(allSprites);
+                Intrinsics.checkNotNull(allSprites);
                 Sprite spr = allSprites[0];
                 float[][] corners = this.positions;
-                m_2.b(corners);
+                Intrinsics.checkNotNull(corners);
                 float[] corner = corners[i];
                 // Each draw hands the sprite's current position and alpha to the batch, so one
                 // sprite can serve every light.
                 spr.setPosition(corner[0], corner[1]);
                 float[] lightAlphas = this.alphas;
-                m_2.b(lightAlphas);
+                Intrinsics.checkNotNull(lightAlphas);
                 if (this.alpha < 1.0F) {
                     allSprites[0].setAlpha(this.alpha * (i % 2 == 0 ? lightAlphas[0] : 1 - lightAlphas[0]));
                 } else {
@@ -327,14 +327,14 @@ public final class BackLightsEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float delta) {
-        m_2.e(batch, "batch");
+        Intrinsics.checkNotNullParameter(batch, "batch");
         AppState.Companion state = AppState.Companion;
-        boolean[] flags = state.getFlags();
+        boolean[] flags = state.getBackFlags();
         // A set flag requests a rebuild from preferences. Clearing it afterwards makes the rebuild
         // happen only once per request.
         if (flags[this.side]) {
             this.initLights();
-            flags = state.getFlags();
+            flags = state.getBackFlags();
             flags[this.side] = false;
         }
 

@@ -1,6 +1,6 @@
 package app.effects;
 
-import t9.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rectangle built from a layer position: pos holds center x, center y, width and height,
@@ -26,7 +26,7 @@ public final class Bounds {
     public Bounds(float[] pos, Bounds r, float h, float w, boolean relativeW, boolean relativeH) {
         float factor;
         float scale;
-        m_2.e(pos, "pos");
+        Intrinsics.checkNotNullParameter(pos, "pos");
         if (r != null) {
             if (relativeH) {
                 factor = pos[3];

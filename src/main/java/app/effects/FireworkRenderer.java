@@ -10,10 +10,10 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 
 import java.util.Random;
 
-import core.ComponentHolder;
+import util.SingletonHolder;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FireworkRenderer extends Effect {
 
@@ -54,24 +54,24 @@ public final class FireworkRenderer extends Effect {
         this.instructions = data;
         this.atlas = texAtlas;
         fireworks = instructions.getFireworks();
-        Checks.b(fireworks);
+        Intrinsics.checkNotNull(fireworks);
         // Landscape means width is not smaller than height. Sizes then follow width, otherwise
         // scale.
         landscape = (scaleW >= scaleH);
         float dim = fireworks.getFireworkDim();
-        Checks.b(dim);
+        Intrinsics.checkNotNull(dim);
         fragmentSize = (landscape ? dim * this.width : dim * this.scale);
         // Elements 0 and 1 place the launch point as fractions of width and scale, and 2 and 3
         // give the minimum travel and its random range, so at least four values are needed.
         originAmplitude = landscape ? fireworks.getLnOriginAmplitudeVariation() : fireworks.getPOriginAmplitudeVariation();
-        Checks.b(originAmplitude);
+        Intrinsics.checkNotNull(originAmplitude);
         minTravel = originAmplitude[2] * scale;
         travelRange = originAmplitude[3] * scale;
         minAngle = landscape ? fireworks.getLnAngle()[0] : fireworks.getPAngle()[0];
         angleRange = landscape ? fireworks.getLnAngle()[1] : fireworks.getPAngle()[1];
         origin = new float[]{originAmplitude[0] * width, originAmplitude[1] * scale};
         float gs = fireworks.getGunSpeed();
-        Checks.b(gs);
+        Intrinsics.checkNotNull(gs);
         gunSpeed = gs * this.scale;
         // This is pi / 180.
         degToRad = 0.017453292F;
@@ -82,27 +82,27 @@ public final class FireworkRenderer extends Effect {
     }
 
     private void initSprites() {
-        ComponentHolder holder = WallpaperSettings.HOLDER;
+        SingletonHolder holder = WallpaperSettings.Companion;
         Context applicationContext = context.getApplicationContext();
-        enabled = ((WallpaperSettings) holder.getInstance(applicationContext)).getEffectSwitches().isEnabled(instructions.getId());
+        enabled = ((WallpaperSettings) holder.getInstance(applicationContext)).getLightsFireworksPref().get(instructions.getId());
         if (enabled) {
             // Alphas restart fully opaque whenever the sprites are rebuilt.
             for (int i = 0; i < burstCount; i++)
                 alphas[i] = 1f;
             bulletSprite = atlas.createSprite("bullet");
-            Checks.b(bulletSprite);
+            Intrinsics.checkNotNull(bulletSprite);
             bulletSprite.setBounds(0, 0, fireworks.getGunDim()[0]
                     * scale, fireworks.getGunDim()[1]
                     * scale);
             bulletSprite.setOrigin(0, 0);
             float px = (landscape ? width : scale) * fireworks.getExplosionDim();
             flashSprite = atlas.createSprite("flash");
-            Checks.b(flashSprite);
+            Intrinsics.checkNotNull(flashSprite);
             flashSprite.setBounds(0, 0, px, px);
             flashSprite.setOriginCenter();
             flashSprite.setScale(1f);
             fragmentSprites = atlas.createSprites("f").toArray();
-            Checks.b(fragmentSprites);
+            Intrinsics.checkNotNull(fragmentSprites);
             for (Sprite fragment : fragmentSprites) {
                 fragment.setBounds(0, 0, fragmentSize, fragmentSize);
                 fragment.setOriginCenter();
@@ -119,13 +119,13 @@ public final class FireworkRenderer extends Effect {
     }
 
     @Override
-    public void draw(SpriteBatch b, float delta) {
-        AppState.Companion appState = AppState.companion;
+    public void draw2(SpriteBatch b, float delta) {
+        AppState.Companion appState = AppState.Companion;
         // A set reload flag for this slot re-reads the on/off switch and rebuilds the sprites
         // once, then is cleared.
-        if (appState.getReloadFlags()[slot]) {
+        if (appState.getFireworksFlags()[slot]) {
             initSprites();
-            appState.getReloadFlags()[slot] = false;
+            appState.getFireworksFlags()[slot] = false;
         }
         if (enabled) {
             for (int i = 0; i < burstCount; i++) {

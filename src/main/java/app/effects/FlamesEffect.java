@@ -11,8 +11,8 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import h9.p_2;
-import t9.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws flameCount looping flame animations, each with its own start time, position and scale.
@@ -31,14 +31,14 @@ public final class FlamesEffect extends Effect {
     private Animation animation;
 
     public FlamesEffect(float scaleX, float scaleY, InstructionsPojo data, TextureAtlas texAtlas) {
-        m_2.e(data, "data");
-        m_2.e(texAtlas, "texAtlas");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(texAtlas, "texAtlas");
         this.scaleX = scaleX;
         this.scaleY = scaleY;
 
         InstructionsPojo.FlamesPojo flames = data.getFlames();
 
-        m_2.b(flames);
+        Intrinsics.checkNotNull(flames);
 
         this.flameCount = flames.getFlamesNr();
 
@@ -51,7 +51,7 @@ public final class FlamesEffect extends Effect {
             initTimeList.add((long) initTime);
         }
 
-        this.startTimes = p_2.o0(initTimeList);
+        this.startTimes = CollectionsKt.toLongArray(initTimeList);
 
         float sizeFactor = landscape != 0 ? flames.getFlameSizeLand() : flames.getFlameSizePort();
         this.flameSize = sizeFactor * this.scaleY;
@@ -96,7 +96,7 @@ public final class FlamesEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float delta) {
-        m_2.e(batch, "batch");
+        Intrinsics.checkNotNullParameter(batch, "batch");
         long now = SystemClock.uptimeMillis();
         int count = this.flameCount;
 

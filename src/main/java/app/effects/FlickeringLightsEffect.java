@@ -10,7 +10,7 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 
 import java.util.Random;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flickering lights that are always drawn, with no preference check or reset flag. Each atlas
@@ -29,17 +29,17 @@ public final class FlickeringLightsEffect extends Effect {
             float height,
             InstructionsPojo data,
             TextureAtlas texAtlas) {
-        Checks.checkParameterIsNotNull(data, "data");
-        Checks.checkParameterIsNotNull(texAtlas, "texAtlas");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(texAtlas, "texAtlas");
         this.width = width;
         this.height = height;
         this.data = data;
         InstructionsPojo.FlickeringLightsPojo lightsPojo = data.getFlickeringLights();
-        Checks.checkNotNull(lightsPojo);
+        Intrinsics.checkNotNull(lightsPojo);
         atlasSprites = texAtlas.createSprites(lightsPojo.getName());
         spriteCount = atlasSprites.size;
         InstructionsPojo.FlickeringLightsPojo flickeringLights = data.getFlickeringLights();
-        Checks.checkNotNull(flickeringLights);
+        Intrinsics.checkNotNull(flickeringLights);
         String container = flickeringLights.getContainer();
         InstructionsPojo.Layer layer = null;
         if (container != null) {
@@ -48,14 +48,14 @@ public final class FlickeringLightsEffect extends Effect {
                 InstructionsPojo.Layer[] layers = data.getLayers();
                 for (int i = 0; i < layers.length; ++i) {
                     InstructionsPojo.Layer item = layers[i];
-                    if (Checks.areEqual(item.getName(), container)) {
+                    if (Intrinsics.areEqual(item.getName(), container)) {
                         layer = item;
                         break loop;
                     }
                 }
                 layer = null;
             }
-            Checks.checkNotNull(layer);
+            Intrinsics.checkNotNull(layer);
         } else {
             layer = null;
         }
@@ -71,13 +71,13 @@ public final class FlickeringLightsEffect extends Effect {
             parentBounds = null;
         }
         float[][] positions = data.getFlickeringLights().getPositions();
-        Checks.checkNotNull(positions);
+        Intrinsics.checkNotNull(positions);
         // positions must hold at least spriteCount entries. The array is built once and never
         // rebuilt.
         FlickeringLightSprite[] tmp = new FlickeringLightSprite[spriteCount];
         for (int i = 0; i < spriteCount; i++) {
             Object obj = atlasSprites.get(i);
-            Checks.checkExpressionValueIsNotNull(obj, "get(...)");
+            Intrinsics.checkExpressionValueIsNotNull(obj, "get(...)");
             tmp[i] = new FlickeringLightSprite((Sprite) obj, positions[i], parentBounds);
         }
         sprites = tmp;
@@ -85,9 +85,9 @@ public final class FlickeringLightsEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float deltaTime) {
-        Checks.checkParameterIsNotNull(batch, "batch");
+        Intrinsics.checkParameterIsNotNull(batch, "batch");
         FlickeringLightSprite[] lightSprites = sprites;
-        Checks.checkNotNull(lightSprites);
+        Intrinsics.checkNotNull(lightSprites);
         for (FlickeringLightSprite sprite : lightSprites) {
             sprite.render(batch, deltaTime);
         }
@@ -99,8 +99,8 @@ public final class FlickeringLightsEffect extends Effect {
         public FlickeringLightSprite(Sprite sp,
                            float[] pos,
                            Bounds parentBounds) {
-            Checks.checkParameterIsNotNull(sp, "sp");
-            Checks.checkParameterIsNotNull(pos, "pos");
+            Intrinsics.checkParameterIsNotNull(sp, "sp");
+            Intrinsics.checkParameterIsNotNull(pos, "pos");
             sprite = sp;
             // Phase 0 replaces this alpha before the first draw, so the first frame shows
             // startAlpha.
@@ -165,7 +165,7 @@ public final class FlickeringLightsEffect extends Effect {
         }
 
         public final void render(SpriteBatch batch, float deltaTime) {
-            Checks.checkParameterIsNotNull(batch, "batch");
+            Intrinsics.checkParameterIsNotNull(batch, "batch");
             switch (phase) {
                 case 0:
                     // Pick new flicker parameters for this cycle

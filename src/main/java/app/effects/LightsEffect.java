@@ -12,7 +12,7 @@ import java.util.Random;
 
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Window lights with one sprite per atlas region, each at its own position, pulsing between
@@ -34,19 +34,19 @@ public final class LightsEffect extends Effect {
                         float height,
                         InstructionsPojo data,
                         TextureAtlas texAtlas) {
-        Checks.checkParameterIsNotNull(c, "c");
-        Checks.checkParameterIsNotNull(data, "data");
-        Checks.checkParameterIsNotNull(texAtlas, "texAtlas");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(texAtlas, "texAtlas");
         this.width = width;
         this.height = height;
         this.data = data;
         // Orientations 1 and 2 use reset slot 0 and all others use slot 1.
         layerIndex = orientation == 1 ||
                 orientation == 2 ? 0 : 1;
-        settings = WallpaperSettings.Companion.getPrefs(c);
+        settings = WallpaperSettings.Companion.get(c);
 
         InstructionsPojo.LightsPojo lightsPojo = data.getLights();
-        Checks.checkNotNull(lightsPojo);
+        Intrinsics.checkNotNull(lightsPojo);
         atlasSprites = texAtlas.createSprites(lightsPojo.getName());
         // Fixed at construction. positions must hold at least this many entries or the loop below
         // goes out of range.
@@ -57,10 +57,10 @@ public final class LightsEffect extends Effect {
 
     private void createLightSprites() {
         // An empty atlas region list keeps the effect hidden even when the preference is set.
-        visible = settings.getLightsWindowsPref().contains(data.getId()) && spriteCount > 0;
+        visible = settings.getLightsWindowsPref().get(data.getId()) && spriteCount > 0;
 
         InstructionsPojo.LightsPojo lights = data.getLights();
-        Checks.checkNotNull(lights);
+        Intrinsics.checkNotNull(lights);
         String container = lights.getContainer();
         InstructionsPojo.Layer layer = null;
         if (container != null) {
@@ -70,14 +70,14 @@ public final class LightsEffect extends Effect {
                 InstructionsPojo.Layer[] layers = data.getLayers();
                 for (int i = 0; i < layers.length; ++i) {
                     InstructionsPojo.Layer item = layers[i];
-                    if (Checks.areEqual(item.getName(), container)) {
+                    if (Intrinsics.areEqual(item.getName(), container)) {
                         layer = item;
                         break loop;
                     }
                 }
                 layer = null;
             }
-            Checks.checkNotNull(layer);
+            Intrinsics.checkNotNull(layer);
         } else {
             layer = null;
         }
@@ -93,7 +93,7 @@ public final class LightsEffect extends Effect {
             parentBounds = null;
         }
         float[][] positions = data.getLights().getPositions();
-        Checks.checkNotNull(positions);
+        Intrinsics.checkNotNull(positions);
         LightSprite[] tmp = null;
         // When hidden, lightSprites stays null. draw2 reads it only while visible.
         if (visible) {
@@ -101,7 +101,7 @@ public final class LightsEffect extends Effect {
             tmp = new LightSprite[spriteCount];
             for (int i = 0; i < spriteCount; i++) {
                 Object obj = atlasSprites.get(i);
-                Checks.checkExpressionValueIsNotNull(obj, "get(...)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "get(...)");
                 // Each rebuild makes new wrappers that reset bounds and pick a fresh random alpha
                 // for the shared atlas sprites.
                 tmp[i] = new LightSprite((Sprite) obj, positions[i], parentBounds);
@@ -112,14 +112,14 @@ public final class LightsEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float deltaTime) {
-        Checks.checkParameterIsNotNull(batch, "batch");
-        if (AppState.Companion.getLightsResets()[layerIndex]) {
+        Intrinsics.checkParameterIsNotNull(batch, "batch");
+        if (AppState.Companion.getWindowsFlags()[layerIndex]) {
             createLightSprites();
-            AppState.Companion.getLightsResets()[layerIndex] = false;
+            AppState.Companion.getWindowsFlags()[layerIndex] = false;
         }
         if (visible) {
             LightSprite[] lights = lightSprites;
-            Checks.checkNotNull(lights);
+            Intrinsics.checkNotNull(lights);
             for (LightSprite lightSprite : lights) {
                 lightSprite.render(batch, deltaTime);
             }
@@ -131,8 +131,8 @@ public final class LightsEffect extends Effect {
         public LightSprite(Sprite sp,
                            float[] pos,
                            Bounds parentBounds) {
-            Checks.checkParameterIsNotNull(sp, "sp");
-            Checks.checkParameterIsNotNull(pos, "pos");
+            Intrinsics.checkParameterIsNotNull(sp, "sp");
+            Intrinsics.checkParameterIsNotNull(pos, "pos");
             sprite = sp;
             random = new Random();
             // The start is random in [0,1), so a light may begin below 0.5 while rising.
@@ -153,7 +153,7 @@ public final class LightsEffect extends Effect {
         private int frameState;
 
         public final void render(SpriteBatch batch, float deltaTime) {
-            Checks.checkParameterIsNotNull(batch, "batch");
+            Intrinsics.checkParameterIsNotNull(batch, "batch");
             switch (frameState) {
                 case 0:
                     // State 0 rises by a random step of up to 0.02 per unit deltaTime. Alpha is

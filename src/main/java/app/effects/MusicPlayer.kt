@@ -14,20 +14,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import holders.ComponentHolder
+import util.SingletonHolder
 
 /**
  * Singleton through the companion holder; each playSound call moves one state machine, and a
  * polling coroutine pauses the music between touches.
  */
 class MusicPlayer private constructor(context: Context) : ContextWrapper(context) {
-    companion object : ComponentHolder<MusicPlayer, Context>({ MusicPlayer(it) })
+    companion object : SingletonHolder<MusicPlayer, Context>({ MusicPlayer(it) })
     private var music: Music? = null
     private var job: Job? = null
     private var looping: Boolean = false
     private var lastTouchTime: Long = 0
     private var lastSoundCode: Int = 0
-    private var settings: WallpaperSettings = WallpaperSettings.getInstance(applicationContext)
+    private var settings: WallpaperSettings = WallpaperSettings.Companion.get(applicationContext)
     private val handler = MainHandler(applicationContext)
     private var delay: Long = 250
     // Counter that hands out consecutive state ids
@@ -64,8 +64,8 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                 music?.dispose()
                 music = null
                 // With sound off or melody 0 the player stays STOPPED until
-                // AppState.currentScreenWidth is true.
-                currentState = if (!settings.soundPref().get() || settings.melodyPref().get(code) == 0)
+                // AppState.Companion.isSoundChanged is true.
+                currentState = if (!settings.soundPref.get() || settings.melodyPref.get(code) == 0)
                     STATE_STOPPED
                 else {
                     // A running monitor sets looping, so this check keeps a second monitor from
@@ -86,7 +86,7 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                         // For example, melody 3 loads "sounds/m3.mp3".
                         music = Gdx.audio.newMusic(
                             Gdx.files.internal(
-                                "sounds/m" + settings.melodyPref().get(code) + ".mp3"
+                                "sounds/m" + settings.melodyPref.get(code) + ".mp3"
                             )
                         )
                         currentState = STATE_PLAYING
@@ -97,12 +97,12 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                         // The prefs are reset on the libGDX render thread, and with soundPref
                         // cleared the next IDLE step goes to STOPPED.
                         Gdx.app.postRunnable {
-                            settings.melodyPref().set(
+                            settings.melodyPref.set(
                                 0,
                                 code
                             )
                             currentState = STATE_STOPPED
-                            settings.soundPref().set(
+                            settings.soundPref.set(
                                 false
                             )
                         }
@@ -137,9 +137,9 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                     lastSoundCode = code
                     currentState = STATE_IDLE
                 }
-                if (AppState.currentScreenWidth) {
+                if (AppState.Companion.isSoundChanged()) {
                     currentState = STATE_IDLE
-                    AppState.setScreenFlag(false)
+                    AppState.Companion.setSoundChanged(false)
                 }
                 if (!music!!.isPlaying) {
                     currentState = STATE_IDLE
@@ -147,19 +147,47 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                 // This runs after the call returns, so it replaces any state chosen above with
                 // IDLE and clears both prefs.
                 handler.post {
-                    settings.melodyPref().set(0, code)
-                    settings.soundPref().set(false)
+                    settings.melodyPref.set(0, code)
+                    settings.soundPref.set(false)
                     currentState = STATE_IDLE
                 }
             }
             STATE_STOPPED -> {
-                if (AppState.currentScreenWidth) {
+                if (AppState.Companion.isSoundChanged()) {
                     currentState = STATE_IDLE
-                    AppState.setScreenFlag(false)
+                    AppState.Companion.setSoundChanged(false)
                 }
             }
         }
         return started
+    }
+
+    /**
+     * Begins a run for the live wallpaper: the next update loads the melody that the settings
+     * name for the chosen wallpaper, or stops when sound is off.
+     */
+    @Synchronized
+    fun start() {
+        started = true
+        currentState = STATE_IDLE
+    }
+
+    /**
+     * Called once a frame by the live wallpaper, which has no touches of its own: until the
+     * melody plays it steps the state machine as a touch would (load, then play) and keeps the
+     * playback monitor from pausing it; touched steps it once more. onStopped runs while the
+     * player is stopped.
+     */
+    @Synchronized
+    fun update(touched: Boolean, onStopped: () -> Unit) {
+        val code = settings.itemIdPref.get()
+        when (currentState) {
+            STATE_STOPPED -> onStopped()
+            STATE_IDLE, STATE_LOADING -> playSound(code)
+            STATE_PLAYING -> if (music?.isPlaying != true) playSound(code) else lastTouchTime = SystemClock.uptimeMillis()
+            else -> lastTouchTime = SystemClock.uptimeMillis()
+        }
+        if (touched) playSound(code)
     }
 
 

@@ -69,7 +69,7 @@ public final class RoofSparksEffect extends Effect
 		this.atlas = texAtlas;
 		// Frames 1 and 2 share setup flag 0, and every other frame uses flag 1.
 		this.anchor = frame == 1 || frame == 2 ? 0 : 1;
-		this.config = WallpaperSettings.Companion.getPrefs(c);
+		this.config = WallpaperSettings.Companion.get(c);
 		this.arrowVel = requireNonNull(data.getRoofSparks()).getArrowVel();
 		this.flickeringVel = requireNonNull(data.getRoofSparks()).getFlickeringVel();
 		this.arrowDisappearVel = requireNonNull(data.getRoofSparks()).getArrowDisappearVel();
@@ -107,7 +107,7 @@ public final class RoofSparksEffect extends Effect
 	private void setup()
 	{
 		// When not purchased, count is 0 and the arrays are null, and draw2 draws nothing.
-		ready = config.getPurchased().contains(data.getId());
+		ready = config.getLightsRoofPref().get(data.getId());
 		if (ready)
 		{
 			final String container = requireNonNull(data.getRoofSparks()).getContainer();
@@ -329,10 +329,10 @@ public final class RoofSparksEffect extends Effect
 	{
 		// Another part can request a rebuild, for example after a purchase. The flag is cleared
 		// after one setup.
-		if (AppState.Companion.getSetupFlags()[anchor])
+		if (AppState.Companion.getRoofFlags()[anchor])
 		{
 			setup();
-			AppState.Companion.getSetupFlags()[anchor] = false;
+			AppState.Companion.getRoofFlags()[anchor] = false;
 		}
 
 		// phase 0: arrows run, 1: everything fades out, 2: flicker until enough cycles, then start over

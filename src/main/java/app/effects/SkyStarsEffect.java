@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.elsalin.snow.decoders.InstructionsPojo;
 
-import app.random.Randoms;
+import kotlin.random.Random;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the night-sky stars whose alpha drifts randomly between targets. It is active only while
@@ -39,14 +39,14 @@ public final class SkyStarsEffect extends Effect {
     private final TextureAtlas atlas;
     private float flickerVelocity;
     private final WallpaperSettings settings;
-    private final Randoms.RandomSource random;
+    private final Random random;
 
     public SkyStarsEffect(Context c, int orientation, float width, float height,
                           InstructionsPojo data,
                           TextureAtlas texAtlas) {
-        Checks.checkParameterIsNotNull(c, "c");
-        Checks.checkParameterIsNotNull(data, "data");
-        Checks.checkParameterIsNotNull(texAtlas, "texAtlas");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(texAtlas, "texAtlas");
         this.width = width;
         this.height = height;
         this.data = data;
@@ -55,9 +55,9 @@ public final class SkyStarsEffect extends Effect {
         // AppState.getSkyStarsResets().
         this.orientation = orientation == 1 ||
                 orientation == 2 ? 0 : 1;
-        settings = WallpaperSettings.Companion.getPrefs(c);
+        settings = WallpaperSettings.Companion.get(c);
         flickerVelocity = .03f;
-        random = Randoms.source;
+        random = Random.Default;
         setup();
     }
 
@@ -107,10 +107,10 @@ public final class SkyStarsEffect extends Effect {
      * construction.
      */
     private void setup() {
-        enabled = settings.getLightsNightSkyPref().contains(data.getId());
+        enabled = settings.getLightsNightSkyPref().get(data.getId());
         if (enabled) {
             InstructionsPojo.SkyStarsPojo skyStars = data.getSkyStars();
-            Checks.checkNotNull(skyStars);
+            Intrinsics.checkNotNull(skyStars);
             String container = skyStars.getContainer();
             InstructionsPojo.Layer layer = null;
             if (container != null) {
@@ -121,14 +121,14 @@ public final class SkyStarsEffect extends Effect {
                     InstructionsPojo.Layer[] layers = data.getLayers();
                     for (int i = 0; i < layers.length; ++i) {
                         InstructionsPojo.Layer item = layers[i];
-                        if (Checks.areEqual(item.getName(), container)) {
+                        if (Intrinsics.areEqual(item.getName(), container)) {
                             layer = item;
                             break loop;
                         }
                     }
                     layer = null;
                 }
-                Checks.checkNotNull(layer);
+                Intrinsics.checkNotNull(layer);
             } else {
                 layer = null;
             }
@@ -168,7 +168,7 @@ public final class SkyStarsEffect extends Effect {
 
             sprites = (Sprite[]) atlas.createSprites(data.getSkyStars().getName()).toArray();
             if (hasSeveralDimensions) {
-                Checks.checkNotNull(sprites);
+                Intrinsics.checkNotNull(sprites);
                 int i = 0;
                 for (Sprite toInit : sprites) {
                     toInit.setBounds(0, 0, starDimensions[i][0], starDimensions[i][1]);
@@ -176,14 +176,14 @@ public final class SkyStarsEffect extends Effect {
                     i++;
                 }
             } else {
-                Checks.checkNotNull(sprites);
+                Intrinsics.checkNotNull(sprites);
                 for (Sprite toInit : sprites) {
                     toInit.setBounds(0, 0, starDimensions[0][0], starDimensions[0][1]);
                     toInit.setOriginCenter();
                 }
             }
 
-            Checks.checkNotNull(sprites);
+            Intrinsics.checkNotNull(sprites);
             // With several sprites, drawStars uses sprite i for star i, so the atlas must hold at
             // least starCount regions. Otherwise one sprite is moved and redrawn for every star.
             if (sprites.length > 1) {
@@ -226,7 +226,7 @@ public final class SkyStarsEffect extends Effect {
         if (multiSprite) {
             for (int i = 0, starCount = this.starCount; i < starCount; i++) {
                 updateFade(i, deltaTime);
-                Checks.checkNotNull(sprites);
+                Intrinsics.checkNotNull(sprites);
                 sprites[i].setPosition(offsets[i][0], offsets[i][1]);
                 sprites[i].setAlpha(alphas[i]);
                 sprites[i].draw(batch);
@@ -234,7 +234,7 @@ public final class SkyStarsEffect extends Effect {
         } else {
             for (int i = 0, starCount = this.starCount; i < starCount; i++) {
                 updateFade(i, deltaTime);
-                Checks.checkNotNull(sprites);
+                Intrinsics.checkNotNull(sprites);
                 sprites[0].setPosition(offsets[i][0], offsets[i][1]);
                 sprites[0].setAlpha(alphas[i]);
                 sprites[0].draw(batch);
@@ -244,51 +244,51 @@ public final class SkyStarsEffect extends Effect {
 
     // State 0 picks a new target alpha, state 1 fades towards it.
     private void updateFade(int index, float deltaTime) {
-        Checks.checkNotNull(fadeStates);
+        Intrinsics.checkNotNull(fadeStates);
         switch (fadeStates[index]) {
             case 0: {
-               Checks.checkNotNull(alphaTargets);
+               Intrinsics.checkNotNull(alphaTargets);
                alphaTargets[index] = random.nextFloat() * 1f;
-               Checks.checkNotNull(fadeSpeeds);
-               Checks.checkNotNull(alphas);
-               Checks.checkNotNull(alphaTargets);
+               Intrinsics.checkNotNull(fadeSpeeds);
+               Intrinsics.checkNotNull(alphas);
+               Intrinsics.checkNotNull(alphaTargets);
                // The speed is proportional to the gap, so every fade lasts about 1/flickerVelocity
                // units of deltaTime. At 0.03, going from 0.8 to 0.2 uses speed 0.018 and takes
                // about 33 units. A positive speed means alpha falls.
                fadeSpeeds[index] = (alphas[index] - alphaTargets[index]) * flickerVelocity;
-               Checks.checkNotNull(fadeStates);
+               Intrinsics.checkNotNull(fadeStates);
                fadeStates[index] = fadeStates[index] + 1;
                break;
 
             }
             case 1: {
-                Checks.checkNotNull(fadeSpeeds);
+                Intrinsics.checkNotNull(fadeSpeeds);
                 // On overshoot, alpha is clamped to the target and the star returns to state 0. A
                 // zero speed (target equal to alpha) takes the else branch and returns at once.
                 if ((fadeSpeeds[index] > 0)) {
-                    Checks.checkNotNull(alphas);
-                    Checks.checkNotNull(fadeSpeeds);
+                    Intrinsics.checkNotNull(alphas);
+                    Intrinsics.checkNotNull(fadeSpeeds);
                     alphas[index] = alphas[index] - fadeSpeeds[index] * deltaTime;
-                    Checks.checkNotNull(alphas);
-                    Checks.checkNotNull(alphaTargets);
+                    Intrinsics.checkNotNull(alphas);
+                    Intrinsics.checkNotNull(alphaTargets);
                     if (alphas[index] <= alphaTargets[index]) {
-                        Checks.checkNotNull(alphas);
-                        Checks.checkNotNull(alphaTargets);
+                        Intrinsics.checkNotNull(alphas);
+                        Intrinsics.checkNotNull(alphaTargets);
                         alphas[index] = alphaTargets[index];
-                        Checks.checkNotNull(fadeStates);
+                        Intrinsics.checkNotNull(fadeStates);
                         fadeStates[index] = fadeStates[index] - 1;
                     }
                 } else {
-                    Checks.checkNotNull(alphas);
-                    Checks.checkNotNull(fadeSpeeds);
+                    Intrinsics.checkNotNull(alphas);
+                    Intrinsics.checkNotNull(fadeSpeeds);
                     alphas[index] = alphas[index] - fadeSpeeds[index] * deltaTime;
-                    Checks.checkNotNull(alphas);
-                    Checks.checkNotNull(alphaTargets);
+                    Intrinsics.checkNotNull(alphas);
+                    Intrinsics.checkNotNull(alphaTargets);
                     if (alphas[index] >= alphaTargets[index]) {
-                        Checks.checkNotNull(alphas);
-                        Checks.checkNotNull(alphaTargets);
+                        Intrinsics.checkNotNull(alphas);
+                        Intrinsics.checkNotNull(alphaTargets);
                         alphas[index] = alphaTargets[index];
-                        Checks.checkNotNull(fadeStates);
+                        Intrinsics.checkNotNull(fadeStates);
                         fadeStates[index] = fadeStates[index] - 1;
                     }
                 }
@@ -299,12 +299,12 @@ public final class SkyStarsEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float deltaTime) {
-        Checks.checkParameterIsNotNull(batch, "batch");
+        Intrinsics.checkParameterIsNotNull(batch, "batch");
         // The flag is cleared after setup, so one raised flag causes exactly one rebuild for this
         // slot.
-        if (AppState.Companion.getSkyStarsResets()[orientation]) {
+        if (AppState.Companion.getStarsFlags()[orientation]) {
             setup();
-            AppState.Companion.getSkyStarsResets()[orientation] = false;
+            AppState.Companion.getStarsFlags()[orientation] = false;
         }
         if (enabled) {
             drawStars(batch, deltaTime);

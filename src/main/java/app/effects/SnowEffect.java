@@ -11,9 +11,9 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 import kotlin.jvm.internal.Intrinsics;
-import math.MathUtils;
-import util.ArrayUtils;
-import util.CollectionUtils;
+import com.badlogic.gdx.math.MathUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +82,7 @@ public final class SnowEffect extends Effect {
 		// For 1080x1920 (portrait) this is 1440 * 1.422 * 0.9, about 1843. Size and velocity
 		// preferences are multiplied by it.
 		this.speedScale = landscape ? (float) Math.sqrt(originX * originY) * 1.422f : (float) Math.sqrt(originX * originY) * 1.422f * 0.9f;
-		this.settings = (WallpaperSettings) WallpaperSettings.Companion.getPrefs(context);
+		this.settings = (WallpaperSettings) WallpaperSettings.Companion.get(context);
 		InstructionsPojo.SnowPojo snow = data.getSnow();
 		Intrinsics.checkNotNull(snow);
 		this.snow = snow;
@@ -150,11 +150,11 @@ public final class SnowEffect extends Effect {
 		// Modes 2 and 4 read the single-value preferences and fixed dims. Other modes read
 		// per-wallpaper preferences keyed by data id and use the data's dims.
 		if (mode == 2 || mode == 4) {
-			final float intensity = settings.getIntensityMyWallPref().value();
-			final int snowDir = settings.getSnowDirMyWallPref().value();
-			float opacity = settings.getOpacityMyWallPref().value();
-			float size = settings.getMyWallSizePref().value() * speedScale;
-			float vel = settings.getMyWallVelocityPref().value() * speedScale;
+			final float intensity = settings.getIntensityMyWallPref().get();
+			final int snowDir = settings.getSnowDirMyWallPref().get();
+			float opacity = settings.getOpacityMyWallPref().get();
+			float size = settings.getMyWallSizePref().get() * speedScale;
+			float vel = settings.getMyWallVelocityPref().get() * speedScale;
 			float[] rgba = snow.getRgba();
 			float[] rgb = Arrays.copyOf(rgba, rgba.length);
 			Intrinsics.checkNotNullExpressionValue(rgb, "copyOf(this, size)");
@@ -166,7 +166,7 @@ public final class SnowEffect extends Effect {
 			final float intensity = settings.getSizePref().get(data.getId());
 			final int snowDir = settings.getSnowDirPref().get(data.getId());
 			final float opacity = settings.getIntensityPref().get(data.getId());
-			final float size = settings.getSizeMyWallPref().get(data.getId()) * speedScale;
+			final float size = settings.getOpacityPref().get(data.getId()) * speedScale;
 			final float vel = settings.getVelocityPref().get(data.getId()) * speedScale;
 			final float[] rgbaClone = snow.getRgba();
 			final float[] rgb = Arrays.copyOf(rgbaClone, rgbaClone.length);
@@ -258,15 +258,15 @@ public final class SnowEffect extends Effect {
 
 	private void configureLayers(float intensity, int snowDir, float[] rgb, float vel, float size, float[] dim) {
 		final float[][]windVectors = {{-2.3f,1},{-1,1},{0.1f,1},{1,1},{2.3f,1}};
-		final List<float[]> pl = CollectionUtils.toList(new float[][] {{0.8f,0.8f},{0.65f,1.533f},{0.416f,2}, {0.33f, 3.4f}});
-		ArrayUtils.copyInto(rgb, color, 0, 0, 0, 14, null);
+		final List<float[]> pl = ArraysKt.toList(new float[][] {{0.8f,0.8f},{0.65f,1.533f},{0.416f,2}, {0.33f, 3.4f}});
+		ArraysKt.copyInto(rgb, color, 0, 0, rgb.length);
 		final float sz = size - 1.0f;
 		// Size 2 (sz 1) gives widths dim[0]*2.3, dim[1]*2.5, dim[2]*2.8 and dim[3]*3.
-		final List<Float> dm = CollectionUtils.toList(new Float[]{dim[0] * (size + 0.3f * sz), dim[1] * (size + 0.5f * sz), dim[2] * (size + 0.8f * sz), dim[3] * (size + 1.0f * sz)});
+		final List<Float> dm = ArraysKt.toList(new Float[]{dim[0] * (size + 0.3f * sz), dim[1] * (size + 0.5f * sz), dim[2] * (size + 0.8f * sz), dim[3] * (size + 1.0f * sz)});
 		// Intensity 100 gives 50, 36, 12 and 1 flakes for layers 0 to 3.
-		final List<Integer> nm = CollectionUtils.toList(new Integer[]{(int) (intensity * 0.5f), (int) (intensity * 0.36f), (int) (intensity * 0.127f), (int) (intensity * 0.013f)}); // DENSITY
+		final List<Integer> nm = ArraysKt.toList(new Integer[]{(int) (intensity * 0.5f), (int) (intensity * 0.36f), (int) (intensity * 0.127f), (int) (intensity * 0.013f)}); // DENSITY
 		final int[] present = new int[] {0,1,2,3};
-		final int[] extrema = CollectionUtils.toIntArray(ArrayUtils.minus(present, ArrayUtils.toIterable(snowLayers)));
+		final int[] extrema = CollectionsKt.toIntArray(ArraysKt.subtract(present, ArraysKt.asIterable(snowLayers)));
 
 		// Walks from the top index down so removals do not shift indices still to be checked.
 		// Start 4 never matches because missing layers are 0..3.
@@ -279,8 +279,8 @@ public final class SnowEffect extends Effect {
 				}
 			}
 		}
-		flakeCounts = CollectionUtils.toIntArray(nm);
-		sizes = CollectionUtils.toFloatArray(dm);
+		flakeCounts = CollectionsKt.toIntArray(nm);
+		sizes = CollectionsKt.toFloatArray(dm);
 		float[][] wv = new float[flakeCounts.length][];
 		int i = 0;
 		for (int length = wv.length; i < length; i++) {
@@ -300,12 +300,12 @@ public final class SnowEffect extends Effect {
 	@Override
 	public void draw2(SpriteBatch batch, float alpha) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
-		AppState.Companion companion = AppState.companion;
+		AppState.Companion companion = AppState.Companion;
 		if (companion.getSnowFlags()[flagIndex]) {
 			configure();
 			// The shared flag is cleared only by an instance whose layers include 3. Instances
 			// without layer 3 keep reconfiguring every frame while the flag is set.
-			if (ArrayUtils.contains(snowLayers,3)) companion.getSnowFlags()[flagIndex] = false;
+			if (ArraysKt.contains(snowLayers,3)) companion.getSnowFlags()[flagIndex] = false;
 		}
 		if (fadeLength > 0) {
 			int n = 0;

@@ -77,7 +77,7 @@ public final class SnowEffect2 extends Effect {
         this.scale = landscape ? (float) Math.sqrt(screenWidth * screenHeight) * 1.422f :
             (float) Math.sqrt(screenWidth * screenHeight) * 1.422f * 0.9f;
 
-        this.config = WallpaperSettings.Companion.getPrefs(cc);
+        this.config = WallpaperSettings.Companion.get(cc);
         this.snow = Objects.requireNonNull(data.getSnow());
 
         // Sways come from nextInt(swayRange) - swayOffset, which is roughly symmetric around zero.
@@ -119,8 +119,8 @@ public final class SnowEffect2 extends Effect {
         float[] posParams = snow.getWindow();
         // With no window, the area is the whole screen, centered. A window is placed relative to
         // the container layer when one exists.
-        area = posParams != null ? new Bounds(posParams, layerBounds, screenWidth, screenHeight) :
-            new Bounds(new float[]{0.5f, 0.5f, 1f, 1f}, null, screenWidth, screenHeight);
+        area = posParams != null ? new Bounds(posParams, layerBounds, screenWidth, screenHeight, false, false) :
+            new Bounds(new float[]{0.5f, 0.5f, 1f, 1f}, null, screenWidth, screenHeight, false, false);
 
         center = new float[]{area.getCenterX(), area.getCenterY()};
         // Both radii are squared distances, compared against dx*dx + dy*dy so no sqrt is needed.
@@ -154,28 +154,28 @@ public final class SnowEffect2 extends Effect {
         // preferences keyed by the wallpaper id and use the base sizes from the snow data.
         if (type == 2 || type == 4) {
             // MyWall
-            userSize = config.getMyWallSizePref().currentFloat();
-            userVelocity = config.getMyWallVelocityPref().currentFloat();
+            userSize = config.getMyWallSizePref().get();
+            userVelocity = config.getMyWallVelocityPref().get();
             size = userSize * scale;
             velocity = userVelocity * scale;
 
-            intensity = config.getIntensityMyWallPref().currentFloat();
-            opacity = config.getOpacityMyWallPref().currentFloat();
+            intensity = config.getIntensityMyWallPref().get();
+            opacity = config.getOpacityMyWallPref().get();
             float[] rgba = snow.getRgba();
             // The copy keeps the snow data's rgba unchanged when the opacity preference overrides
             // alpha.
             float[] rgba1 = Arrays.copyOf(rgba, rgba.length);
             rgba1[3] = opacity;
-            int dir = config.getSnowDirMyWallPref().currentInt();
+            int dir = config.getSnowDirMyWallPref().get();
             dim = new float[]{0.004f, 0.007f, 0.011f, 0.015f};
             configureLayers(intensity, dir, rgba1, velocity, size, dim);
         } else {
             // Per-wallpaper settings
-            intensity = config.getIntensityPref().floatFor(data.getId());
-            int dir = config.getSnowDirPref().intFor(data.getId());
-            opacity = config.getOpacityPref().floatFor(data.getId());
-            userSize = config.getSizePref().floatFor(data.getId());
-            userVelocity = config.getVelocityPref().floatFor(data.getId());
+            intensity = config.getIntensityPref().get(data.getId());
+            int dir = config.getSnowDirPref().get(data.getId());
+            opacity = config.getOpacityPref().get(data.getId());
+            userSize = config.getSizePref().get(data.getId());
+            userVelocity = config.getVelocityPref().get(data.getId());
             size = userSize * scale;
             velocity = userVelocity * scale;
 
@@ -373,11 +373,11 @@ public final class SnowEffect2 extends Effect {
 
         // Only an instance whose snowLayers contains 3 clears the flag. An instance without layer
         // 3 rebuilds but leaves the flag set.
-        if (AppState.Companion.getReloadFlags()[mode]) {
+        if (AppState.Companion.getSnowFlags()[mode]) {
             rebuild();
             for (int i : snowLayers) {
                 if (i == 3) {
-                    AppState.Companion.getReloadFlags()[mode] = false;
+                    AppState.Companion.getSnowFlags()[mode] = false;
                     break;
                 }
             }

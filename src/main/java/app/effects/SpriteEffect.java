@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.elsalin.snow.decoders.InstructionsPojo;
 
-import s9.a_2;
-import t9.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static sprite placed from the layer in data whose name matches the atlas region name.
@@ -15,12 +15,12 @@ public final class SpriteEffect extends Effect {
 
     private final Sprite sprite;
 
-    public SpriteEffect(String name, float w, float h, InstructionsPojo data, TextureAtlas texAtlas, a_2 onError) {
+    public SpriteEffect(String name, float w, float h, InstructionsPojo data, TextureAtlas texAtlas, Function0 onError) {
         Bounds parentBounds;
-        m_2.e(name, "name");
-        m_2.e(data, "data");
-        m_2.e(texAtlas, "texAtlas");
-        m_2.e(onError, "onError");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(texAtlas, "texAtlas");
+        Intrinsics.checkNotNullParameter(onError, "onError");
         // A missing region is reported through onError, and an empty Sprite stands in so
         // construction can continue.
         Sprite created = texAtlas.createSprite(name);
@@ -37,13 +37,13 @@ public final class SpriteEffect extends Effect {
         InstructionsPojo.Layer container;
         for(int i = 0; i < layerCount; ++i) {
             container = layers[i];
-            if (m_2.a(container.getName(), name)) {
+            if (Intrinsics.areEqual(container.getName(), name)) {
                 layer = container;
                 break;
             }
         }
 
-        m_2.b(layer);
+        Intrinsics.checkNotNull(layer);
         container = null;
         // Only one level of nesting is supported: the container is placed against the screen size,
         // and its own container is never looked up.
@@ -53,13 +53,13 @@ public final class SpriteEffect extends Effect {
 
             for (int i = 0; i < containerCount; ++i) {
                 InstructionsPojo.Layer candidate = containerLayers[i];
-                if (m_2.a(candidate.getName(), layer.getContainer())) {
+                if (Intrinsics.areEqual(candidate.getName(), layer.getContainer())) {
                     container = candidate;
                     break;
                 }
             }
 
-            m_2.b(container);
+            Intrinsics.checkNotNull(container);
         }
 
         if (container != null) {
@@ -76,7 +76,7 @@ public final class SpriteEffect extends Effect {
 
     @Override
     public void draw2(SpriteBatch batch, float delta) {
-        m_2.e(batch, "batch");
+        Intrinsics.checkNotNullParameter(batch, "batch");
         this.sprite.draw(batch);
     }
 }

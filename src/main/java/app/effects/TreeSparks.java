@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
-import app.util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TreeSparks extends Effect{
@@ -61,7 +61,7 @@ public final class TreeSparks extends Effect{
         // Variants 1 and 2 share flag slot 0 in the AppState flags; every other variant uses slot
         // 1.
         this.variant = (variant == 1 || variant == 2) ? 0 : 1;
-        WallpaperSettings prefs = WallpaperSettings.Companion.getPrefs(context);
+        WallpaperSettings prefs = WallpaperSettings.Companion.get(context);
         this.settings = prefs;
         InstructionsPojo.TreeSparksPojo treeSparks = data.getTreeSparks();
         Intrinsics.checkNotNull(treeSparks);
@@ -242,8 +242,8 @@ public final class TreeSparks extends Effect{
      * such as phase, stage and cycles are not reset here.
      */
     private final void loadLayout() {
-        this.visible = this.settings.getStore().isPresent(this.data.getId());
-        this.hasStar = this.settings.getStore().isPresent(this.data.getId()) && this.data.getStar() != null;
+        this.visible = this.settings.getLightsTreePref().get(this.data.getId());
+        this.hasStar = this.settings.getLightsTreePref().get(this.data.getId()) && this.data.getStar() != null;
         if (this.visible) {
             InstructionsPojo.TreeSparksPojo treeSparks = this.data.getTreeSparks();
             Intrinsics.checkNotNull(treeSparks);
@@ -382,7 +382,7 @@ public final class TreeSparks extends Effect{
                     this.multiFrame = true;
                 }
             } else {
-                List<String> nameList = ArrayUtils.asList(spriteNames);
+                List<String> nameList = ArraysKt.asList(spriteNames);
                 int nameCount = spriteNames.length;
                 int[] indices = new int[nameCount];
 
@@ -1020,9 +1020,9 @@ public final class TreeSparks extends Effect{
         Intrinsics.checkNotNullParameter(batch, "batch");
         // A raised flag in this variant's slot reloads the layout once. The flag is then cleared
         // so the next frame does not reload again.
-        if (AppState.Companion.getFlags()[this.variant]) {
+        if (AppState.Companion.getTreeFlags()[this.variant]) {
             this.loadLayout();
-            AppState.Companion.getFlags()[this.variant] = false;
+            AppState.Companion.getTreeFlags()[this.variant] = false;
         }
 
         if(this.visible) {

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import t9.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide mutable state held in static fields and reached through AppState.Companion. Values
@@ -53,15 +53,15 @@ public abstract class AppState {
      * Each flag array has exactly two slots, so only indices 0 and 1 are valid. The getters return
      * the array itself, so writing an element changes the shared state for every caller.
      */
-    private static boolean[] changedFlags;
-    private static boolean[] shownFlags;
-    private static boolean[] loadedFlags;
-    private static boolean[] pendingFlags;
-    private static boolean[] dirtyFlags;
-    private static boolean[] visibleFlags;
-    private static boolean[] activeFlags;
-    private static boolean[] readyFlags;
-    private static boolean[] resetFlags;
+    private static boolean[] refreshFlags;
+    private static boolean[] windowsFlags;
+    private static boolean[] starsFlags;
+    private static boolean[] fireworksFlags;
+    private static boolean[] backFlags;
+    private static boolean[] roofFlags;
+    private static boolean[] treeFlags;
+    private static boolean[] snowFlags;
+    private static boolean[] smokeFlags;
     private static int itemId;
     private static int selection;
     private static String name;
@@ -74,20 +74,28 @@ public abstract class AppState {
      * The list reference is final. dismissPopupWindows empties it but never replaces it.
      */
     private static final List popupWindows;
+    /** True while the current wallpaper's files are bundled in assets rather than unzipped in files. */
+    private static boolean unpacked;
+    private static int source;
+    private static boolean reloadRequested;
+    private static int screenHeight;
+    private static int screenWidth;
+    private static boolean orientationChanged;
+    private static boolean soundChanged;
 
     static {
         // Launch values. itemId starts at 1000, the same number as the stored myItemId default,
         // but nothing here keeps the two in step.
         mode = 1;
-        changedFlags = new boolean[]{false, false};
-        shownFlags = new boolean[]{false, false};
-        loadedFlags = new boolean[]{false, false};
-        pendingFlags = new boolean[]{false, false};
-        dirtyFlags = new boolean[]{false, false};
-        visibleFlags = new boolean[]{false, false};
-        activeFlags = new boolean[]{false, false};
-        readyFlags = new boolean[]{false, false};
-        resetFlags = new boolean[]{false, false};
+        refreshFlags = new boolean[]{false, false};
+        windowsFlags = new boolean[]{false, false};
+        starsFlags = new boolean[]{false, false};
+        fireworksFlags = new boolean[]{false, false};
+        backFlags = new boolean[]{false, false};
+        roofFlags = new boolean[]{false, false};
+        treeFlags = new boolean[]{false, false};
+        snowFlags = new boolean[]{false, false};
+        smokeFlags = new boolean[]{false, false};
         itemId = 1000;
         selection = 1;
         name = "";
@@ -117,12 +125,12 @@ public abstract class AppState {
         return step;
     }
 
-    public static final boolean[] access$getReadyFlags$cp() {
-        return readyFlags;
+    public static final boolean[] access$getSnowFlags$cp() {
+        return snowFlags;
     }
 
-    public static final boolean[] access$getChangedFlags$cp() {
-        return changedFlags;
+    public static final boolean[] access$getRefreshFlags$cp() {
+        return refreshFlags;
     }
 
     public static final boolean access$isPaused$cp() {
@@ -301,40 +309,40 @@ public abstract class AppState {
         AppState.savedTime = v;
     }
 
-    public static final boolean[] access$getVisibleFlags$cp() {
-        return visibleFlags;
+    public static final boolean[] access$getRoofFlags$cp() {
+        return roofFlags;
     }
 
     public static final void access$setLastTime$cp(long v) {
         lastTime = v;
     }
 
-    public static final boolean[] access$getShownFlags$cp() {
-        return shownFlags;
+    public static final boolean[] access$getWindowsFlags$cp() {
+        return windowsFlags;
     }
 
     public static final void access$setStartTime$cp(long v) {
         startTime = v;
     }
 
-    public static final boolean[] access$getActiveFlags$cp() {
-        return activeFlags;
+    public static final boolean[] access$getTreeFlags$cp() {
+        return treeFlags;
     }
 
     public static final void access$setReady$cp(boolean v) {
         AppState.isReady = v;
     }
 
-    public static final boolean[] access$getDirtyFlags$cp() {
-        return dirtyFlags;
+    public static final boolean[] access$getBackFlags$cp() {
+        return backFlags;
     }
 
-    public static final boolean[] access$getPendingFlags$cp() {
-        return pendingFlags;
+    public static final boolean[] access$getFireworksFlags$cp() {
+        return fireworksFlags;
     }
 
-    public static final boolean[] access$getLoadedFlags$cp() {
-        return loadedFlags;
+    public static final boolean[] access$getStarsFlags$cp() {
+        return starsFlags;
     }
 
     public static final boolean access$isChanged$cp() {
@@ -345,8 +353,8 @@ public abstract class AppState {
         return isVisible;
     }
 
-    public static final boolean[] access$getResetFlags$cp() {
-        return resetFlags;
+    public static final boolean[] access$getSmokeFlags$cp() {
+        return smokeFlags;
     }
 
     public static final int access$getLevel$cp() {
@@ -374,7 +382,55 @@ public abstract class AppState {
      * is the only route to the private fields.
      */
     public static final class Companion {
-        public /* synthetic */ Companion(t9.g_2 constructorMarker) {
+        public static boolean isUnpacked() {
+            return unpacked;
+        }
+
+        public static void setUnpacked(boolean v) {
+            unpacked = v;
+        }
+
+        public static void setSource(int v) {
+            source = v;
+        }
+
+        public static boolean isReloadRequested() {
+            return reloadRequested;
+        }
+
+        public static void setReloadRequested(boolean v) {
+            reloadRequested = v;
+        }
+
+        public static int getScreenHeight() {
+            return screenHeight;
+        }
+
+        public static void setScreenHeight(int v) {
+            screenHeight = v;
+        }
+
+        public static int getScreenWidth() {
+            return screenWidth;
+        }
+
+        public static void setScreenWidth(int v) {
+            screenWidth = v;
+        }
+
+        public static void setOrientationChanged(boolean v) {
+            orientationChanged = v;
+        }
+
+        public static boolean isSoundChanged() {
+            return soundChanged;
+        }
+
+        public static void setSoundChanged(boolean v) {
+            soundChanged = v;
+        }
+
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -398,12 +454,12 @@ public abstract class AppState {
             return AppState.access$getStep$cp();
         }
 
-        public final boolean[] getReadyFlags() {
-            return AppState.access$getReadyFlags$cp();
+        public final boolean[] getSnowFlags() {
+            return AppState.access$getSnowFlags$cp();
         }
 
-        public final boolean[] getChangedFlags() {
-            return AppState.access$getChangedFlags$cp();
+        public final boolean[] getRefreshFlags() {
+            return AppState.access$getRefreshFlags$cp();
         }
 
         public final boolean isPaused() {
@@ -525,7 +581,7 @@ public abstract class AppState {
         }
 
         public final void setName(String v) {
-            m_2.e(v, "<set-?>");
+            Intrinsics.checkNotNullParameter(v, "<set-?>");
             AppState.access$setName$cp(v);
         }
 
@@ -601,40 +657,40 @@ public abstract class AppState {
             AppState.access$setSavedTime$cp(v);
         }
 
-        public final boolean[] getVisibleFlags() {
-            return AppState.access$getVisibleFlags$cp();
+        public final boolean[] getRoofFlags() {
+            return AppState.access$getRoofFlags$cp();
         }
 
         public final void setLastTime(long v) {
             AppState.access$setLastTime$cp(v);
         }
 
-        public final boolean[] getShownFlags() {
-            return AppState.access$getShownFlags$cp();
+        public final boolean[] getWindowsFlags() {
+            return AppState.access$getWindowsFlags$cp();
         }
 
         public final void setStartTime(long v) {
             AppState.access$setStartTime$cp(v);
         }
 
-        public final boolean[] getActiveFlags() {
-            return AppState.access$getActiveFlags$cp();
+        public final boolean[] getTreeFlags() {
+            return AppState.access$getTreeFlags$cp();
         }
 
         public final void setReady(boolean v) {
             AppState.access$setReady$cp(v);
         }
 
-        public final boolean[] getDirtyFlags() {
-            return AppState.access$getDirtyFlags$cp();
+        public final boolean[] getBackFlags() {
+            return AppState.access$getBackFlags$cp();
         }
 
-        public final boolean[] getPendingFlags() {
-            return AppState.access$getPendingFlags$cp();
+        public final boolean[] getFireworksFlags() {
+            return AppState.access$getFireworksFlags$cp();
         }
 
-        public final boolean[] getLoadedFlags() {
-            return AppState.access$getLoadedFlags$cp();
+        public final boolean[] getStarsFlags() {
+            return AppState.access$getStarsFlags$cp();
         }
 
         public final boolean isChanged() {
@@ -645,8 +701,8 @@ public abstract class AppState {
             return AppState.access$isVisible$cp();
         }
 
-        public final boolean[] getResetFlags() {
-            return AppState.access$getResetFlags$cp();
+        public final boolean[] getSmokeFlags() {
+            return AppState.access$getSmokeFlags$cp();
         }
 
         public final int getLevel() {

@@ -2,16 +2,16 @@ package app.screens;
 
 import android.content.Context;
 
-import s9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import t9.k_2;
-import t9.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function object for the private constructor. invoke casts its argument to Context, so any other
  * type throws ClassCastException.
  */
-final /* synthetic */ class SettingsConstructor extends k_2 implements l_2 {
+final /* synthetic */ class SettingsConstructor extends FunctionReferenceImpl implements Function1 {
     public static final SettingsConstructor instance = new SettingsConstructor();
 
     SettingsConstructor() {
@@ -24,7 +24,7 @@ final /* synthetic */ class SettingsConstructor extends k_2 implements l_2 {
     }
 
     public final WallpaperSettings create(Context p1) {
-        m_2.e(p1, "p0");
+        Intrinsics.checkNotNullParameter(p1, "p0");
         return new WallpaperSettings(p1, null);
     }
 }

@@ -5,12 +5,11 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import ca.m_2;
-
-import h9.i_2;
-import h9.p_2;
-
-import t9.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import util.SingletonHolder;
 
@@ -62,7 +61,7 @@ public final class WallpaperSettings extends ContextWrapper {
     /**
      * Creation path used by SettingsConstructor. The extra argument is ignored and may be null.
      */
-    public /* synthetic */ WallpaperSettings(Context context, g_2 constructorMarker) {
+    public /* synthetic */ WallpaperSettings(Context context, DefaultConstructorMarker constructorMarker) {
         this(context);
     }
 
@@ -91,21 +90,21 @@ public final class WallpaperSettings extends ContextWrapper {
 
     // Picks a random photo number from 10000 to 20000 that is not yet in the files list.
     public final void choosePhotoForNewWallpaper() {
-        Iterable split = (Iterable) m_2.s0(this.filesListPref.get(), new String[]{", "}, false, 0, 6, null);
+        Iterable split = (Iterable) StringsKt.split(this.filesListPref.get(), new String[]{", "}, false, 0);
         ArrayList arrayList = new ArrayList();
         for (Object obj : split) {
-            if (!m_2.u((String) obj)) {
+            if (!StringsKt.isBlank((String) obj)) {
                 arrayList.add(obj);
             }
         }
-        Collection arrayList2 = new ArrayList(p_2.t(arrayList, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (Object obj2 : arrayList) {
             // Integer.parseInt throws NumberFormatException on text that is not a whole number.
             // One malformed entry in the files list therefore ends the method before anything is
             // stored.
-            arrayList2.add(Integer.parseInt(m_2.m0((String) obj2, ".png")));
+            arrayList2.add(Integer.parseInt(StringsKt.removeSuffix((String) obj2, ".png")));
         }
-        int[] intArray = p_2.m0(arrayList2);
+        int[] intArray = CollectionsKt.toIntArray(arrayList2);
         Random random = new Random();
         int nextInt;
         do {
@@ -113,7 +112,7 @@ public final class WallpaperSettings extends ContextWrapper {
             // example, a draw of 537 gives 10537. A fresh number is drawn each time the check
             // below is true.
             nextInt = random.nextInt(10001) + 10000;
-        } while (i_2.v(intArray, nextInt));
+        } while (ArraysKt.contains(intArray, nextInt));
         // Only the chosen name is stored and the files list is left unchanged. Two calls made
         // without updating that list can pick the same number.
         this.chosenPhotoPref.set(nextInt + ".png");
@@ -223,7 +222,7 @@ public final class WallpaperSettings extends ContextWrapper {
     private WallpaperSettings(Context context) {
         super(context);
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
-        t9.m_2.d(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         // Mask 12 sets bits 4 and 8, so min and max become 0.0f and the given default is kept.
         // myItemId therefore defaults to 1000 with bounds 0..0.
@@ -269,13 +268,18 @@ public final class WallpaperSettings extends ContextWrapper {
      * Hands SettingsConstructor.instance to SingletonHolder as the way to build a
      * WallpaperSettings from a Context.
      */
-    public static final class Companion extends SingletonHolder {
-        public /* synthetic */ Companion(g_2 constructorMarker) {
+    public static final class Companion extends SingletonHolder<WallpaperSettings, Context> {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
         private Companion() {
             super(SettingsConstructor.instance);
+        }
+
+        /** The one instance, the same for Java and Kotlin callers. */
+        public static WallpaperSettings get(Context c) {
+            return Companion.getInstance(c);
         }
     }
 
@@ -287,7 +291,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final boolean defaultValue;
 
         public BooleanPref(String name, boolean z) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = z;
         }
@@ -310,7 +314,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final boolean defaultValue;
 
         public CommitBooleanPref(String name, boolean z) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = z;
         }
@@ -334,7 +338,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final float maxValue;
 
         public FloatPref(String name, float f, float f2, float f3) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = f;
             this.minValue = f2;
@@ -379,7 +383,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final float maxValue;
 
         public IntPref(String name, int i, float f, float f2) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = i;
             this.minValue = f;
@@ -412,7 +416,7 @@ public final class WallpaperSettings extends ContextWrapper {
          * Mask bit 2 replaces the default with 0, bit 4 the min, and bit 8 the max. Passed values
          * are ignored for any set bit.
          */
-        public /* synthetic */ IntPref(String str, int i, float f, float f2, int i2, g_2 constructorMarker) {
+        public /* synthetic */ IntPref(String str, int i, float f, float f2, int i2, DefaultConstructorMarker constructorMarker) {
             this(str, (i2 & 2) != 0 ? 0 : i, (i2 & 4) != 0 ? 0.0f : f, (i2 & 8) != 0 ? 0.0f : f2);
         }
     }
@@ -424,7 +428,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final String name;
 
         public LongPref(String name) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
         }
 
@@ -447,7 +451,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final boolean defaultValue;
 
         public IndexedBooleanPref(String name, boolean z) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = z;
         }
@@ -502,27 +506,27 @@ public final class WallpaperSettings extends ContextWrapper {
         private final String defaultValue;
 
         public StringPref(String name, String defS) {
-            t9.m_2.e(name, "name");
-            t9.m_2.e(defS, "defS");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(defS, "defS");
             this.name = name;
             this.defaultValue = defS;
         }
 
         public final String get() {
             String string = WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).getString(this.name, this.defaultValue);
-            t9.m_2.b(string);
+            Intrinsics.checkNotNull(string);
             return string;
         }
 
         public final void set(String v) {
-            t9.m_2.e(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putString(this.name, v).apply();
         }
 
         /**
          * Mask bit 2 replaces the given default with a single space. Other bits have no effect.
          */
-        public /* synthetic */ StringPref(String str, String str2, int i, g_2 constructorMarker) {
+        public /* synthetic */ StringPref(String str, String str2, int i, DefaultConstructorMarker constructorMarker) {
             this(str, (i & 2) != 0 ? " " : str2);
         }
     }
@@ -532,7 +536,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final boolean defaultValue;
 
         public LikeStatusPref(String name, boolean z) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = z;
         }
@@ -549,7 +553,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final float maxValue;
 
         public IndexedFloatPref(String name, float f, float f2, float f3) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = f;
             this.minValue = f2;
@@ -605,7 +609,7 @@ public final class WallpaperSettings extends ContextWrapper {
         private final float maxValue;
 
         public IndexedIntPref(String name, int i, float f, float f2) {
-            t9.m_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.defaultValue = i;
             this.minValue = f;
@@ -658,7 +662,7 @@ public final class WallpaperSettings extends ContextWrapper {
         /**
          * Only bits 4 and 8 take effect. The int default is always the one passed.
          */
-        public /* synthetic */ IndexedIntPref(String str, int i, float f, float f2, int i2, g_2 constructorMarker) {
+        public /* synthetic */ IndexedIntPref(String str, int i, float f, float f2, int i2, DefaultConstructorMarker constructorMarker) {
             this(str, i, (i2 & 4) != 0 ? 0.0f : f, (i2 & 8) != 0 ? 0.0f : f2);
         }
     }

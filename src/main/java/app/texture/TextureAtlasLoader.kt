@@ -12,11 +12,11 @@ import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.utils.GdxRuntimeException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.Job
-import coroutines.launch
-import valsaVio.decoders.DataEnsemble
+import com.elsalin.snow.decoders.DataEnsemble
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import valsaVio.decoders.UnzipManagement
 import java.io.File
 
@@ -49,13 +49,13 @@ class TextureAtlasLoader(
             "sp"
         }
         separator = File.separator
-        val isMyWall: Boolean = AppState.isMyWall()
+        val isMyWall: Boolean = AppState.Companion.isUnpacked()
         val filePrefix = if (!landscape) "p" else "l"
         // My-wall atlases of types 1 and 3 sit under the data id, e.g. id 7 in portrait gives
         // "7/p.atlas".
         atlasPath = if (isMyWall && (type == 1 || type == 3)) {
-            data.id + "/" + filePrefix + ".atlas"
-        } else if (AppState.isMyWall() && (type == 2 || type == 4)) {
+            data.output!!.id.toString() + "/" + filePrefix + ".atlas"
+        } else if (AppState.Companion.isUnpacked() && (type == 2 || type == 4)) {
             "myw/snow.atlas"
         } else if (type == 2 || type == 4) {
             buildPath("snow.atlas")
@@ -67,7 +67,7 @@ class TextureAtlasLoader(
     }
 
     private fun copyAssetsIfMissing() {
-        if (!AppState.isMyWall()) {
+        if (!AppState.Companion.isUnpacked()) {
             // Both orientations are checked whatever landscape is; each missing file reports a
             // failure on its own.
             if (assetCopier.ensureTexture(
@@ -108,7 +108,7 @@ class TextureAtlasLoader(
     private fun finishLoad() {
         // atlas and sprite are fetched only once; later calls repeat only the checks below.
         if (firstLoad) {
-            atlas = if (AppState.isMyWall()) {
+            atlas = if (AppState.Companion.isUnpacked()) {
                 localAssets.get(atlasPath, TextureAtlas::class.java)
             } else if (type == 2 || type == 4) {
                 assets.get(atlasPath, TextureAtlas::class.java)
@@ -120,7 +120,7 @@ class TextureAtlasLoader(
             if (type == 4 || type == 2) {
                 sprite = Sprite(
                         assets.get(
-                                WallpaperSettings.getInstance(context.applicationContext).chosenPhotoPref.get(),
+                                WallpaperSettings.Companion.get(context.applicationContext).chosenPhotoPref.get(),
                                 Texture::class.java
                         )
                 )
@@ -159,7 +159,7 @@ class TextureAtlasLoader(
             // finish early.
             ready = false
             try {
-                if (!AppState.isMyWall() && (type == 2 || type == 4)) {
+                if (!AppState.Companion.isUnpacked() && (type == 2 || type == 4)) {
                     val assetCopier = AssetCopier()
                     assetCopier.copyFolder(
                             context.applicationContext,
@@ -172,7 +172,7 @@ class TextureAtlasLoader(
                 launch(Dispatchers.Main) {
                     if (firstLoad) {
                         if (type == 1 || type == 3) {
-                            if (AppState.isMyWall()) {
+                            if (AppState.Companion.isUnpacked()) {
                                 // An atlas that is already loaded is unloaded, so the load below
                                 // reads it again.
                                 if (localAssets.isLoaded(atlasPath)) {
@@ -188,7 +188,7 @@ class TextureAtlasLoader(
                                 reportLoadFailure()
                             }
                         } else {
-                            if (AppState.isMyWall()) {
+                            if (AppState.Companion.isUnpacked()) {
                                 if (localAssets.isLoaded(atlasPath)) {
                                     localAssets.unload(atlasPath)
                                 }
@@ -205,7 +205,7 @@ class TextureAtlasLoader(
                             // managers must finish.
                             loadTexture(
                                     assets,
-                                    WallpaperSettings.getInstance(context.applicationContext).chosenPhotoPref.get()
+                                    WallpaperSettings.Companion.get(context.applicationContext).chosenPhotoPref.get()
                             )
                         }
                     }

@@ -1,20 +1,20 @@
 package app.ui.styles;
 
-import g9.UnitObject;
+import kotlin.Unit;
 
-import t9.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import s9.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards invoke to the wrapped action and returns the unit object, adding no behaviour of its
  * own.
  */
-final class CompleteCallbackWrapper extends LambdaBase implements VoidAction {
+final class CompleteCallbackWrapper extends Lambda implements Function0 {
 
-    final VoidAction callback;
+    final Function0 callback;
 
-    CompleteCallbackWrapper(final VoidAction callback) {
+    CompleteCallbackWrapper(final Function0 callback) {
         super(0);
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ final class CompleteCallbackWrapper extends LambdaBase implements VoidAction {
     @Override
     public final Object invoke() {
         this.invokeCallback();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invokeCallback() {

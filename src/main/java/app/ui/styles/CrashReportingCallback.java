@@ -2,22 +2,22 @@ package app.ui.styles;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g9.UnitObject;
+import kotlin.Unit;
 
-import t9.BooleanRef;
-import t9.LambdaBase;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 
-import s9.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Shares a BooleanRef with populateLayers. Invoking it records a throwable to Crashlytics and
+ * Shares a Ref.BooleanRef with populateLayers. Invoking it records a throwable to Crashlytics and
  * clears the shared flag, making populateLayers return false.
  */
-final class CrashReportingCallback extends LambdaBase implements VoidAction {
+final class CrashReportingCallback extends Lambda implements Function0 {
 
-    final BooleanRef result;
+    final Ref.BooleanRef result;
 
-    CrashReportingCallback(final BooleanRef result) {
+    CrashReportingCallback(final Ref.BooleanRef result) {
         super(0);
         this.result = result;
     }
@@ -25,7 +25,7 @@ final class CrashReportingCallback extends LambdaBase implements VoidAction {
     @Override
     public final Object invoke() {
         this.invokeCallback();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Reports the failure and marks the layer loading as unsuccessful.
@@ -34,6 +34,6 @@ final class CrashReportingCallback extends LambdaBase implements VoidAction {
         final Throwable exc = (Throwable) (new Throwable("Atlasi nuk eshte shkruar (Eviton uncaught crash!)"));
         exc.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(exc);
-        this.result.value = false;
+        this.result.element = false;
     }
 }

@@ -3,9 +3,9 @@ package app.ui.styles;
 import android.content.Context;
 import android.os.SystemClock;
 
-import ca.RegexMatch;
-import ca.RegexPattern;
-import ca.StringExtensions;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -37,21 +37,21 @@ import app.screens.WallpaperSettings;
 import app.texture.TextureAtlasLoader;
 import app.texture.TextureCalculator;
 
-import h9.CollectionExtensions;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import valsaVio.decoders.DataEnsemble;
+import com.elsalin.snow.decoders.DataEnsemble;
 
-import t9.BooleanRef;
-import t9.Checks;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
-import s9.VoidAction;
+import kotlin.jvm.functions.Function0;
 
-import yb.ComponentHolder;
+import util.SingletonHolder;
 
 /**
  * Builds an ordered list of effect layers from decoded wallpaper data and draws them in the order
@@ -68,18 +68,18 @@ public final class EffectLayerManager {
     private long lastRefreshMillis;
 
     public EffectLayerManager(Context c, int mode) {
-        Checks.checkParameterNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         this.context = c;
         this.mode = mode;
-        ComponentHolder settingsHolder = WallpaperSettings.Companion;
+        SingletonHolder settingsHolder = WallpaperSettings.Companion;
         Context appContext = c.getApplicationContext();
-        Checks.checkExpressionNotNull(appContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 
         this.settings = (WallpaperSettings) settingsHolder.getInstance(appContext);
         this.layers = new ArrayList();
-        ComponentHolder lightsHolder = MusicPlayer.Companion2;
+        SingletonHolder lightsHolder = MusicPlayer.Companion;
         Context appContext2 = c.getApplicationContext();
-        Checks.checkExpressionNotNull(appContext2, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(appContext2, "getApplicationContext(...)");
 
         this.lights = (MusicPlayer) lightsHolder.getInstance(appContext2);
 
@@ -97,19 +97,19 @@ public final class EffectLayerManager {
             TextureAtlasLoader sprites,
             int width,
             int height,
-            VoidAction onComplete
+            Function0 onComplete
     ) {
         // A nonpositive height returns before anything is added. Width is not checked.
         if (height <= 0) return false;
 
-        BooleanRef success = new BooleanRef();
-        success.value = true;
+        Ref.BooleanRef success = new Ref.BooleanRef();
+        success.element = true;
 
         try {
             // dataEnsemble is set only by loadData. It is null before that and after clearLayers.
             DataEnsemble ensemble = this.dataEnsemble;
-            Checks.checkNotNull(ensemble);
-            String[] order = ensemble.getInstructions().getLayersOrder();
+            Intrinsics.checkNotNull(ensemble);
+            String[] order = ensemble.getOutput().getInstructions().getLayersOrder();
 
             TextureCalculator texCal = new TextureCalculator();
             // texCoords[0] and texCoords[1] are handed to every layer.
@@ -118,134 +118,134 @@ public final class EffectLayerManager {
             for (String effect : order) {
                 // Exact names are tested before the Snow and Layer matches, so an entry equal to
                 // one of them is never treated as Snow or Layer.
-                if (Checks.areEqual(effect, "Fireworks")) {
+                if (Intrinsics.areEqual(effect, "Fireworks")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new FireworkRenderer(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "Flames")) {
+                if (Intrinsics.areEqual(effect, "Flames")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new FlamesEffect(
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "SpriteSheets")) {
+                if (Intrinsics.areEqual(effect, "SpriteSheets")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new SpriteSheetEffect(
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "RoofLights")) {
+                if (Intrinsics.areEqual(effect, "RoofLights")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new RoofSparksEffect(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "BackLights")) {
+                if (Intrinsics.areEqual(effect, "BackLights")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new BackLightsEffect(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "SkyStars")) {
+                if (Intrinsics.areEqual(effect, "SkyStars")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new SkyStarsEffect(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "TreeLights")) {
+                if (Intrinsics.areEqual(effect, "TreeLights")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new TreeSparks(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "WinLights")) {
+                if (Intrinsics.areEqual(effect, "WinLights")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new LightsEffect(
                             context,
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "FlickeringLights")) {
+                if (Intrinsics.areEqual(effect, "FlickeringLights")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new FlickeringLightsEffect(
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
                 }
 
-                if (Checks.areEqual(effect, "Smoke")) {
+                if (Intrinsics.areEqual(effect, "Smoke")) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     layers.add(new SmokeEffect(
                             lightMode,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas
                     ));
                     continue;
@@ -253,15 +253,15 @@ public final class EffectLayerManager {
 
                 // Indices can follow the name. "Snow_1_3" gives {1, 3}. Without any, all four
                 // indices 0 to 3 are used.
-                if (StringExtensions.matchesText(effect, "Snow", false, 2, null)) {
+                if (StringsKt.contains(effect, "Snow", false)) {
                     int[] holes = parseSnowIndices(effect);
                     if (holes == null) {
                         holes = new int[]{0, 1, 2, 3};
                     }
 
                     InstructionsPojo.SnowPojo snow =
-                            dataEnsemble.getInstructions().getSnow();
-                    Checks.checkNotNull(snow);
+                            dataEnsemble.getOutput().getInstructions().getSnow();
+                    Intrinsics.checkNotNull(snow);
                     Boolean round = snow.getRound();
                     // A missing round value counts as false and selects SnowEffect. Both snow
                     // variants get the raw mode, not lightMode.
@@ -271,42 +271,42 @@ public final class EffectLayerManager {
 
                     if (round2) {
                         TextureAtlas atlas = sprites.getAtlas();
-                        Checks.checkNotNull(atlas);
+                        Intrinsics.checkNotNull(atlas);
                         drawable = new SnowEffect2(
                                 context,
                                 mode,
                                 texCoords[0],
                                 texCoords[1],
                                 holes,
-                                dataEnsemble.getInstructions(),
+                                dataEnsemble.getOutput().getInstructions(),
                                 atlas
                         );
                     } else {
                         TextureAtlas atlas = sprites.getAtlas();
-                        Checks.checkNotNull(atlas);
+                        Intrinsics.checkNotNull(atlas);
                         drawable = new SnowEffect(
                                 context,
                                 mode,
                                 texCoords[0],
                                 texCoords[1],
                                 holes,
-                                dataEnsemble.getInstructions(),
+                                dataEnsemble.getOutput().getInstructions(),
                                 atlas
                         );
                     }
 
                     layers.add(drawable);
 
-                } else if (StringExtensions.matchesText(effect, "Layer", false, 2, null)) {
+                } else if (StringsKt.contains(effect, "Layer", false)) {
                     TextureAtlas atlas = sprites.getAtlas();
-                    Checks.checkNotNull(atlas);
+                    Intrinsics.checkNotNull(atlas);
                     // The full entry name is passed on. The callback shares success, so if it
                     // fires the method returns false even though no exception reached the catch.
                     layers.add(new SpriteEffect(
                             effect,
                             texCoords[0],
                             texCoords[1],
-                            dataEnsemble.getInstructions(),
+                            dataEnsemble.getOutput().getInstructions(),
                             atlas,
                             new CrashReportingCallback(success)
                     ));
@@ -322,10 +322,10 @@ public final class EffectLayerManager {
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
-            success.value = false;
+            success.element = false;
         }
 
-        return success.value;
+        return success.element;
     }
 
     /**
@@ -334,8 +334,8 @@ public final class EffectLayerManager {
      * parseInt throw, and populateLayers catches that.
      */
     private static final int[] parseSnowIndices(String string) {
-        RegexPattern regex = new RegexPattern("(_\\d+)+");
-        RegexMatch match = RegexPattern.find(regex, string, 0, 2, null);
+        Regex regex = new Regex("(_\\d+)+");
+        MatchResult match = regex.find(string, 0);
 
         int[] indices = null;
 
@@ -343,14 +343,7 @@ public final class EffectLayerManager {
             String matched = match.getValue();
 
             if (matched != null) {
-                List parts = StringExtensions.split(
-                        matched,
-                        new String[]{"_"},
-                        false,
-                        0,
-                        6,
-                        null
-                );
+                List parts = StringsKt.split(matched, new String[]{"_"}, false, 0);
 
                 if (parts != null) {
                     Iterable iterable = (Iterable) parts;
@@ -366,14 +359,14 @@ public final class EffectLayerManager {
                     }
 
                     Collection collection =
-                            new ArrayList(CollectionExtensions.sizeOrDefault(filtered, 10));
+                            new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
 
                     for (Object o : filtered) {
                         String s = (String) o;
                         collection.add(Integer.parseInt(s));
                     }
 
-                    indices = CollectionExtensions.toIntArray(
+                    indices = CollectionsKt.toIntArray(
                             (Collection) collection
                     );
                 }
@@ -390,7 +383,7 @@ public final class EffectLayerManager {
             TextureAtlasLoader sprites,
             int width,
             int height,
-            VoidAction onComplete
+            Function0 onComplete
     ) {
         if (height <= 0) return false;
 
@@ -403,7 +396,7 @@ public final class EffectLayerManager {
             int[] variants = {0, 1, 2, 3};
 
             Sprite sprite = sprites.getSprite();
-            Checks.checkNotNull(sprite);
+            Intrinsics.checkNotNull(sprite);
             // The background is added first, and drawLayers draws in list order, so it comes
             // before the snow.
             layers.add(new BackgroundLayerEffect(
@@ -417,11 +410,11 @@ public final class EffectLayerManager {
             DataEnsemble ensemble = this.dataEnsemble;
             // Reads the ensemble that loadData set. It is null before loadData and after
             // clearLayers.
-            Checks.checkNotNull(ensemble);
-            InstructionsPojo instructions = ensemble.getInstructions();
-            Checks.checkNotNull(instructions);
+            Intrinsics.checkNotNull(ensemble);
+            InstructionsPojo instructions = ensemble.getOutput().getInstructions();
+            Intrinsics.checkNotNull(instructions);
             TextureAtlas atlas = sprites.getAtlas();
-            Checks.checkNotNull(atlas);
+            Intrinsics.checkNotNull(atlas);
             layers.add(new SnowEffect(
                     context,
                     mode,
@@ -455,12 +448,12 @@ public final class EffectLayerManager {
             int textureCount,
             int viewWidth,
             int viewHeight,
-            VoidAction onComplete,
-            VoidAction onError
+            Function0 onComplete,
+            Function0 onError
     ) {
-        Checks.checkParameterNotNull(sprites, "sprites");
-        Checks.checkParameterNotNull(onComplete, "onComplete");
-        Checks.checkParameterNotNull(onError, "onError");
+        Intrinsics.checkNotNullParameter(sprites, "sprites");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(onError, "onError");
 
         boolean wasSuccessful;
 
@@ -504,7 +497,7 @@ public final class EffectLayerManager {
      * after 7000.
      */
     public final boolean isAtlasSparse(TextureAtlasLoader sprites) {
-        Checks.checkParameterNotNull(sprites, "sprites");
+        Intrinsics.checkNotNullParameter(sprites, "sprites");
 
         long now = SystemClock.uptimeMillis();
 
@@ -512,7 +505,7 @@ public final class EffectLayerManager {
         // millisecond returns false.
         if (now > this.lastRefreshMillis) {
             TextureAtlas atlas = sprites.getAtlas();
-            Checks.checkNotNull(atlas);
+            Intrinsics.checkNotNull(atlas);
             int regions = atlas.getRegions().size;
             boolean sparse = regions < 2;
 
@@ -583,11 +576,11 @@ public final class EffectLayerManager {
     }
 
     public final void drawLayers(SpriteBatch batch, float dead) {
-        Checks.checkParameterNotNull(batch, "batch");
+        Intrinsics.checkNotNullParameter(batch, "batch");
 
         // Layers draw in insertion order, and each one gets the same dead value.
         for (Effect layer : (ArrayList<Effect>) this.layers) {
-            Checks.checkNotNull(layer);
+            Intrinsics.checkNotNull(layer);
             layer.draw2(batch, dead);
         }
     }

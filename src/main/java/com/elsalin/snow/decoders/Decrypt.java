@@ -8,23 +8,22 @@ import app.screens.AppState;
 import app.screens.ContentLoader;
 import app.screens.WallpaperSettings;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import runtime.ErrorFlag;
+import kotlin.jvm.internal.Ref;
 
-import valsaVio.decoders.DataEnsemble;
 import valsaVio.decoders.UnzipManagement;
 
-import streams.TextStreams;
+import kotlin.io.TextStreamsKt;
 
-import text.CharsetDefaults;
+import kotlin.text.Charsets;
 
 /**
  * Unzips the wallpaper files and reads their instructions into a DataEnsemble to then pass along the app
@@ -42,11 +41,11 @@ public final class Decrypt {
         if (fileToString == null) {
             return null;
         } else {
-            InstructionsPojo instructionsPojo = new JsonMapper().fromJson(fileToString, InstructionsPojo.class);
+            InstructionsPojo instructionsPojo = new Gson().fromJson(fileToString, InstructionsPojo.class);
             // The source is set to 1 only after parsing returns. The ensemble gets id -1 rather
             // than a decode id.
             AppState.Companion.setSource(1);
-            return new DataEnsemble(-1, instructionsPojo);
+            return new DataEnsemble(null, new DataEnsemble.Output(-1, instructionsPojo));
         }
     }
 
@@ -95,8 +94,8 @@ public final class Decrypt {
                                 (isLand ? "l" : "p") + "_" + "inst.txt"
                 );
 
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, CharsetDefaults.DEFAULT), 8192)) {
-                    fileToString = TextStreams.readText(reader);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, Charsets.UTF_8), 8192)) {
+                    fileToString = TextStreamsKt.readText(reader);
                 }
             } else {
                 // Example: type 3 in landscape reads "l_inst.txt" from "lw/mfiles".
@@ -108,7 +107,7 @@ public final class Decrypt {
                 }
             }
 
-            InstructionsPojo instructionsPojo = new JsonMapper().fromJson(fileToString, InstructionsPojo.class);
+            InstructionsPojo instructionsPojo = new Gson().fromJson(fileToString, InstructionsPojo.class);
 
             boolean hasSnow = instructionsPojo.getSnow() != null;
 
@@ -119,7 +118,7 @@ public final class Decrypt {
                 // Intensity is stored in the size preference, and the rgba color in the intensity
                 // preference.
                 decodePref.getSizePref().set(instructionsPojo.getSnow().getIntensity(), decodeID);
-                decodePref.getIntensityPref().set(ArrayUtils.toColor(instructionsPojo.getSnow().getRgba()), decodeID);
+                decodePref.getIntensityPref().set(ArraysKt.last(instructionsPojo.getSnow().getRgba()), decodeID);
                 decodePref.getSnowDirPref().set(instructionsPojo.getSnow().getDirection(), decodeID);
             }
 
@@ -133,7 +132,7 @@ public final class Decrypt {
             decodePref.getLightsWindowsPref().set(instructionsPojo.getLights() != null, decodeID);
             decodePref.getMelodyPref().set(instructionsPojo.getMusic(), decodeID);
 
-            return new DataEnsemble(decodeID, instructionsPojo);
+            return new DataEnsemble(null, new DataEnsemble.Output(decodeID, instructionsPojo));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -146,7 +145,7 @@ public final class Decrypt {
      * success.
      */
     private boolean unzipFilesOk(File myFile, Context c, int decodeType, boolean isLand) {
-        ErrorFlag errorFlag = new ErrorFlag();
+        Ref.BooleanRef errorFlag = new Ref.BooleanRef();
 
         if (decodeType == 1) {
             new UnzipManagement.UnzipSP(c.getApplicationContext()).unzip(
@@ -163,7 +162,7 @@ public final class Decrypt {
         }
 
         // The flag is read as soon as unzip returns, so only errors reported by then count.
-        if (errorFlag.failed) {
+        if (errorFlag.element) {
             FirebaseCrashlytics.getInstance().recordException(new Throwable("Error unzipping files"));
             return false;
         } else return true;

@@ -1,6 +1,6 @@
 package com.elsalin.snow.decoders;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Instruction set parsed from an "inst.txt" file or from the "myw/myw" asset. Every getter here
@@ -65,8 +65,8 @@ public final class InstructionsPojo {
             String[] layersOrder
 
     ) {
-        Checks.checkNotNullParameter(layers, "layers");
-        Checks.checkNotNullParameter(layersOrder, "layersOrder");
+        Intrinsics.checkNotNullParameter(layers, "layers");
+        Intrinsics.checkNotNullParameter(layersOrder, "layersOrder");
 
         this.id = id;
 
@@ -184,8 +184,8 @@ public final class InstructionsPojo {
                 String container
 
         ) {
-            Checks.checkNotNullParameter(dim, "dim");
-            Checks.checkNotNullParameter(rgba, "rgba");
+            Intrinsics.checkNotNullParameter(dim, "dim");
+            Intrinsics.checkNotNullParameter(rgba, "rgba");
             this.speed = speed;
             this.intensity = intensity;
             this.dim = dim;
@@ -453,8 +453,8 @@ public final class InstructionsPojo {
                 float[] dimensions,
                 String container
         ) {
-            Checks.checkNotNullParameter(positions, "positions");
-            Checks.checkNotNullParameter(dimensions, "dimensions");
+            Intrinsics.checkNotNullParameter(positions, "positions");
+            Intrinsics.checkNotNullParameter(dimensions, "dimensions");
             this.name = name;
             this.flickeringVel = flickeringVel;
             this.positions = positions;
@@ -579,8 +579,8 @@ public final class InstructionsPojo {
         private final boolean relativeW;
 
         public Layer(String name, float[] position, String container, boolean relativeH, boolean relativeW) {
-            Checks.checkNotNullParameter(name, "name");
-            Checks.checkNotNullParameter(position, "position");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(position, "position");
             this.name = name;
             this.position = position;
             this.container = container;
@@ -625,10 +625,10 @@ public final class InstructionsPojo {
                 float[][] spriteSheetsPos,
                 float[] spriteSheetsDuration
         ) {
-            Checks.checkNotNullParameter(name, "name");
-            Checks.checkNotNullParameter(spriteSheetsInitTime, "spriteSheetsInitTime");
-            Checks.checkNotNullParameter(spriteSheetsPos, "spriteSheetsPos");
-            Checks.checkNotNullParameter(spriteSheetsDuration, "spriteSheetsDuration");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(spriteSheetsInitTime, "spriteSheetsInitTime");
+            Intrinsics.checkNotNullParameter(spriteSheetsPos, "spriteSheetsPos");
+            Intrinsics.checkNotNullParameter(spriteSheetsDuration, "spriteSheetsDuration");
             this.name = name;
             this.spriteSheetsInitTime = spriteSheetsInitTime;
             this.spriteSheetsPos = spriteSheetsPos;
@@ -744,10 +744,10 @@ public final class InstructionsPojo {
                 float[] flamesScale,
                 float flamesDuration
         ) {
-            Checks.checkNotNullParameter(name, "name");
-            Checks.checkNotNullParameter(flamesInitTime, "flamesInitTime");
-            Checks.checkNotNullParameter(flamesPos, "flamesPos");
-            Checks.checkNotNullParameter(flamesScale, "flamesScale");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(flamesInitTime, "flamesInitTime");
+            Intrinsics.checkNotNullParameter(flamesPos, "flamesPos");
+            Intrinsics.checkNotNullParameter(flamesScale, "flamesScale");
             this.name = name;
             this.flamesNr = flamesNr;
             this.flamesInitTime = flamesInitTime;

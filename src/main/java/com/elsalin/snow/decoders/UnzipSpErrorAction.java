@@ -1,31 +1,31 @@
 package com.elsalin.snow.decoders;
 
-import core.UnitObject;
+import kotlin.Unit;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.ErrorFlag;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Error callback for the SP unzip. Invoking it sets the shared flag that unzipFilesOk reads
  * afterwards.
  */
-final class UnzipSpErrorAction extends LambdaBase implements VoidAction {
-    final ErrorFlag errorFlag;
+final class UnzipSpErrorAction extends Lambda implements Function0 {
+    final Ref.BooleanRef errorFlag;
 
-    UnzipSpErrorAction(ErrorFlag errorFlag) {
+    UnzipSpErrorAction(Ref.BooleanRef errorFlag) {
         super(0);
         this.errorFlag = errorFlag;
     }
 
     public final void markError() {
-        errorFlag.failed = true;
+        errorFlag.element = true;
     }
 
     @Override
     public Object invoke() {
         markError();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
