@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +27,31 @@ public class GpuStandIn {
                         return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                     });
 
-    /** One glDraw* call: the bound texture and the number of vertices (or indices) it drew. */
+    /**
+     * One glDraw* call: the bound texture, the number of vertices (or indices) it drew and, for a
+     * sprite batch, the texture coordinates at the centre of each sprite (u, v pairs).
+     */
     public static final class Draw {
         public final int texture;
         public final int count;
+        public final float[] spriteCentres;
 
-        Draw(int texture, int count) {
+        Draw(int texture, int count, float[] spriteCentres) {
             this.texture = texture;
             this.count = count;
+            this.spriteCentres = spriteCentres;
         }
     }
+
+    /** The attributes a sprite batch's shader declares, in the order the shader lists them. */
+    private static final String[] ATTRIBUTES = {"a_position", "a_color", "a_texCoord0"};
 
     private final List<Draw> draws = new ArrayList<>();
     private int nextId = 1;
     private int boundTexture;
+    private int texCoordLocation = -1;
+    private FloatBuffer texCoords;
+    private int texCoordStride;
 
     public final GL20 gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
             new Class<?>[]{GL20.class}, (proxy, method, args) -> call(method, args));
@@ -55,12 +67,29 @@ public class GpuStandIn {
         return out;
     }
 
+    /** The centre of each sprite's texture coordinates: sprite i is made of vertices 4i to 4i+3. */
+    private float[] spriteCentres(int sprites) {
+        if (texCoords == null) {
+            return new float[0];
+        }
+        float[] centres = new float[sprites * 2];
+        int base = texCoords.position();
+        for (int i = 0; i < sprites; i++) {
+            for (int corner = 0; corner < 4; corner++) {
+                int at = base + (i * 4 + corner) * texCoordStride;
+                centres[i * 2] += texCoords.get(at) / 4;
+                centres[i * 2 + 1] += texCoords.get(at + 1) / 4;
+            }
+        }
+        return centres;
+    }
+
     private synchronized Object call(Method method, Object[] args) {
         String name = method.getName();
         switch (name) {
             case "glGenTexture": case "glGenBuffer": case "glGenFramebuffer": case "glGenRenderbuffer":
             case "glCreateShader": case "glCreateProgram":
-            case "glGetUniformLocation": case "glGetAttribLocation":
+            case "glGetUniformLocation":
                 return nextId++;
             case "glGenTextures": case "glGenBuffers": case "glGenFramebuffers": case "glGenRenderbuffers": {
                 IntBuffer ids = (IntBuffer) args[1];
@@ -72,9 +101,26 @@ public class GpuStandIn {
             case "glGetShaderiv": case "glGetProgramiv": {
                 int pname = (int) args[1];
                 boolean ok = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS;
-                ((IntBuffer) args[2]).put(((IntBuffer) args[2]).position(), ok ? 1 : 0);
+                int value = pname == GL20.GL_ACTIVE_ATTRIBUTES ? ATTRIBUTES.length : ok ? 1 : 0;
+                ((IntBuffer) args[2]).put(((IntBuffer) args[2]).position(), value);
                 return null;
             }
+            case "glGetActiveAttrib":
+                ((IntBuffer) args[3]).put(0, GL20.GL_FLOAT_VEC4);
+                return ATTRIBUTES[(int) args[1]];
+            case "glGetAttribLocation": {
+                int location = nextId++;
+                if (ATTRIBUTES[2].equals(args[1])) {
+                    texCoordLocation = location;
+                }
+                return location;
+            }
+            case "glVertexAttribPointer":
+                if ((int) args[0] == texCoordLocation && args[5] instanceof FloatBuffer) {
+                    texCoords = ((FloatBuffer) args[5]).duplicate();
+                    texCoordStride = (int) args[4] / 4;
+                }
+                return null;
             case "glGetIntegerv": {
                 int pname = (int) args[0];
                 ((IntBuffer) args[1]).put(((IntBuffer) args[1]).position(), pname == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
@@ -88,9 +134,11 @@ public class GpuStandIn {
                 boundTexture = (int) args[1];
                 return null;
             case "glDrawElements":
-            case "glDrawArrays":
-                draws.add(new Draw(boundTexture, (int) args[name.equals("glDrawArrays") ? 2 : 1]));
+            case "glDrawArrays": {
+                int count = (int) args[name.equals("glDrawArrays") ? 2 : 1];
+                draws.add(new Draw(boundTexture, count, spriteCentres(count / 6)));
                 return null;
+            }
             default:
                 Class<?> type = method.getReturnType();
                 if (type == boolean.class) return false;

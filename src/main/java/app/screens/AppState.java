@@ -498,7 +498,7 @@ public abstract class AppState {
             return AppState.access$isReady$cp();
         }
 
-        public final void setPending(boolean v) {
+        public static void setPending(boolean v) {
             AppState.access$setPending$cp(v);
         }
 
@@ -560,7 +560,7 @@ public abstract class AppState {
             AppState.access$setVisible$cp(v);
         }
 
-        public final boolean isPending() {
+        public static boolean isPending() {
             return AppState.access$isPending$cp();
         }
 

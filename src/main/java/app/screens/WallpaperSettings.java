@@ -130,6 +130,16 @@ public final class WallpaperSettings extends ContextWrapper {
         return this.itemIdPref;
     }
 
+    /** True when the chosen wallpaper's files come with the app, in the assets folder named by its id. */
+    public final boolean isPreInstalled() {
+        try {
+            String[] files = getAssets().list(String.valueOf(this.itemIdPref.get()));
+            return files != null && files.length > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public final StringPref getLastANRPref() {
         return this.lastANRPref;
     }

@@ -8,39 +8,38 @@ import android.os.SystemClock
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.effects.MusicPlayer
+import app.screens.AppState
+import app.screens.WallpaperSettings
+import app.texture.TextureAtlasLoader
+import app.texture.TextureCalculator
+import app.ui.styles.EffectLayerManager
+import com.badlogic.gdx.ApplicationAdapter
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputProcessor
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.elsalin.snow.decoders.DataEnsemble
-import com.elsalin.snow.decoders.Decrypt
-import h1.d_2
-import h1.l_2
 import helpers.EngineStatus
 import helpers.FrameTimer
 import helpers.RestartTimer
-import helpers.SettingsObserver
 import helpers.StateMonitor
-import helpers.WallpaperPreferences
-import helpers.WallpaperState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layers.MainLayer
-import layers.ParticleLayer
-import layers.SnowLayer
-import layers.SparkleLayer
-import m1.m_2
-import q1.h_2
-import scene.BackgroundFitter
 import scene.LoadingScreen
-import scene.MusicPlayer
-import scene.SpriteLoader
 
 /**
  * The load state, surface size, the current job and the file-request flag live on the service, so
  * the engine, its background jobs and the surface callbacks all read and write the same values.
  */
-class LwLauncher : m_2() {
+class LwLauncher : AndroidLiveWallpaperService() {
 
     private var visible = false
     private var engine: SnowEngine? = null
@@ -68,47 +67,43 @@ class LwLauncher : m_2() {
         Init, LoadEssentials, WaitLoading, WaitElaboration, DisposeLoading, RunNormally, NeedRestart
     }
 
-    override fun d() {
-        super.d()
-        val config: m1.b_2 = m1.b_2()
-        config.j = false
-        config.h = false
-        config.i = false
+    override fun onCreateApplication() {
+        super.onCreateApplication()
+        val config = AndroidApplicationConfiguration()
+        config.useCompass = false
+        config.useAccelerometer = false
+        config.useGyroscope = false
         context = applicationContext
         engine = null
-        c(SnowEngine().also { engine = it }, config)
+        initialize(SnowEngine().also { engine = it }, config)
     }
 
-    inner class SnowEngine : d_2(), l_2 {
+    inner class SnowEngine : ApplicationAdapter(), InputProcessor {
 
-        private var canvas: q1.i_2? = null
-        private var stageData: SpriteLoader? = null
+        private var canvas: SpriteBatch? = null
+        private var stageData: TextureAtlasLoader? = null
         private var essentialsLoader: LoadingScreen? = null
-        private var renderer: h_2? = null
-        private var renderCheck: SettingsObserver? = null
+        private var renderer: Sprite? = null
+        private var renderCheck: EffectLayerManager? = null
         private var narrowScreen = false
-        private lateinit var sceneLoader: WallpaperPreferences
+        private lateinit var sceneLoader: WallpaperSettings
         private var useInteractiveCheck = false
         private var sleeping = false
         private var powerManager: PowerManager? = null
         private var ensemble: DataEnsemble? = null
         private var usePhoto = false
 
-        private var mainLayer: MainLayer? = null
-        private var snowLayer: SnowLayer? = null
-        private var sparkleLayer: SparkleLayer? = null
-        private var particleLayer: ParticleLayer? = null
 
         private val touchHandler: RestartTimer = RestartTimer()
         private val gestureHandler: FrameTimer = FrameTimer()
         private val sceneLoaderHandler: StateMonitor = StateMonitor()
-        override fun d() {}
-        override fun a() {
+        override fun create() {}
+        override fun dispose() {
             releaseResources()
         }
 
-        override fun n() {
-            super.n()
+        override fun render() {
+            super.render()
             // Before initialize() has run, powerManager is null and the engine counts as awake, so
             // frames are drawn and the load can start.
             sleeping = if (powerManager != null) {
@@ -128,20 +123,21 @@ class LwLauncher : m_2() {
 
         }
 
-        override fun e() {
-            super.e()
+        override fun resume() {
+            super.resume()
             // The next frame re-reads the surface size and reloads everything from Init.
             state = LoadState.Init
-            h1.i_2.d.a(this)
+            Gdx.input.inputProcessor = this
         }
 
-        override fun j(f1: Float, f2: Float) = false
+        override fun scrolled(f1: Float, f2: Float) = false
 
-        override fun g(i1: Int, i2: Int, i3: Int, i4: Int) = false
+        override fun touchDown(i1: Int, i2: Int, i3: Int, i4: Int) = false
 
         private fun setupWallpaperData(launcher: LwLauncher) {
             usePhoto = false
             if (sceneLoader.isPreInstalled()) {
+                AppState.Companion.setUnpacked(true)
                 job = launchPreInstalled(launcher)
             } else {
                 askForFile(launcher, this)
@@ -151,9 +147,10 @@ class LwLauncher : m_2() {
 
         private fun launchPreInstalled(launcher: LwLauncher): Job {
             return CoroutineScope(Dispatchers.Default).launch {
-                ensemble = Decrypt().getRawData(launcher.context, sceneLoader.getWallpaperType().get())
-                renderCheck = SettingsObserver(launcher.context)
-                stageData = SpriteLoader(launcher.context, ensemble!!, 3) {
+                renderCheck = EffectLayerManager(launcher.context, 3)
+                renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                ensemble = renderCheck!!.ensemble
+                stageData = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
                     launcher.state = LoadState.NeedRestart
                 }
                 // Only promote from WaitLoading. If a callback already set NeedRestart or Init
@@ -165,26 +162,30 @@ class LwLauncher : m_2() {
         }
 
         private fun askForFile(launcher: LwLauncher, engine: SnowEngine) {
-            WallpaperState.setPhotoMode(false)
+            AppState.Companion.setUnpacked(false)
             if (!launcher.fileRequested) {
                 launcher.fileRequested = true
                 launcher.job = CoroutineScope(Dispatchers.Default).launch {
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    engine.ensemble = Decrypt().getEncryptedData(launcher.context, engine.sceneLoader.getWallpaperType().get())
+                    val id = engine.sceneLoader.itemIdPref.get()
+                    engine.renderCheck = EffectLayerManager(launcher.context, 3)
+                    // The downloaded wallpaper file is kept in the files folder as lw/<id>.
+                    engine.renderCheck!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                    engine.ensemble = engine.renderCheck!!.ensemble
                     if (engine.ensemble == null) {
-                        WallpaperState.setLoading(false)
+                        AppState.Companion.setPending(false)
                         // Escalate on repeated failures: restart, then close the preview, then close the app
                         when (launcher.failureCount) {
                             0 -> launcher.state = LoadState.NeedRestart
                             1 -> {
                                 launcher.state = LoadState.Init
-                                val manager = t0.a_2.b(launcher.context.applicationContext)
-                                manager.d(Intent(launcher.context.packageName + ".closePreview"))
+                                val manager = LocalBroadcastManager.getInstance(launcher.context.applicationContext)
+                                manager.sendBroadcast(Intent(launcher.context.packageName + ".closePreview"))
                             }
                             2 -> {
                                 launcher.state = LoadState.Init
-                                val manager = t0.a_2.b(launcher.context.applicationContext)
-                                manager.d(Intent(launcher.context.packageName + ".closeApp"))
+                                val manager = LocalBroadcastManager.getInstance(launcher.context.applicationContext)
+                                manager.sendBroadcast(Intent(launcher.context.packageName + ".closeApp"))
                                 System.exit(0)
                                 throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
                             }
@@ -194,7 +195,7 @@ class LwLauncher : m_2() {
                         return@launch
                     }
                     try {
-                        engine.stageData = SpriteLoader(launcher.context, engine.ensemble!!, 3) {
+                        engine.stageData = TextureAtlasLoader(launcher.context, engine.ensemble!!, 3, engine.narrowScreen) {
                             launcher.state = LoadState.NeedRestart
                         }
                         launcher.failureCount = 0
@@ -205,7 +206,6 @@ class LwLauncher : m_2() {
                         if (remaining > 0L) {
                             delay(remaining)
                         }
-                        engine.renderCheck = SettingsObserver(launcher.context)
                         if (launcher.state == LoadState.WaitLoading) {
                             launcher.state = LoadState.WaitElaboration
                         }
@@ -234,18 +234,15 @@ class LwLauncher : m_2() {
          */
         private fun createRenderers() {
             try {
-                renderer = stageData!!.backgroundSprite
-                val b2 = BackgroundFitter().fit(canvas!!, renderer!!, surfaceWidth.toFloat(), surfaceHeight.toFloat(), sceneLoader)
-                mainLayer = MainLayer(context, b2[0], b2[1], ensemble!!.output!!.instructions!!, stageData!!.sparkleImages!!, usePhoto) {
+                // Only photo mode has a background sprite; a wallpaper's background is one of its
+                // layers.
+                renderer = stageData!!.getSprite()
+                renderer?.let { TextureCalculator().layout(it, surfaceWidth.toFloat(), surfaceHeight.toFloat(), sceneLoader) }
+                renderCheck!!.loadLayers(stageData!!, 0, surfaceWidth, surfaceHeight, {}) {
                     state = LoadState.NeedRestart
                 }
-                if (!usePhoto) {
-                    snowLayer = SnowLayer(context, b2[0], b2[1], ensemble!!.output!!.instructions!!, stageData!!)
-                    sparkleLayer = SparkleLayer(context, b2[0], b2[1], ensemble!!.output!!.instructions!!, stageData!!.sparkleImages!!)
-                    particleLayer = ParticleLayer(b2[0], b2[1], ensemble!!.output!!.instructions!!, stageData!!.sparkleImages!!)
-                }
                 // Clears the flag that would otherwise make initialize() return early.
-                WallpaperState.setLoading(false)
+                AppState.Companion.setPending(false)
             } catch (e1: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e1)
                 e1.printStackTrace()
@@ -264,7 +261,7 @@ class LwLauncher : m_2() {
         private fun checkSpritesReady() {
             if (SystemClock.uptimeMillis() <= nextCheckTime)
                 return
-            if (stageData!!.backgroundSprite!!.f().Q() < 2 || stageData!!.sparkleImages!!.A().elementAt(0).Q() < 2) {
+            if ((stageData!!.getSprite()?.texture?.width ?: 2) < 2 || stageData!!.getAtlas()!!.textures.first().width < 2) {
                 nextCheckTime = SystemClock.uptimeMillis()
                 state = LoadState.NeedRestart
                 return
@@ -279,50 +276,48 @@ class LwLauncher : m_2() {
             job?.takeIf { it.isActive }?.let {
                 it.cancel()
             }
-            canvas?.a()
+            canvas?.dispose()
             canvas = null
             stageData?.dispose()
             stageData = null
             essentialsLoader?.dispose()
             essentialsLoader = null
-            mainLayer = null
-            particleLayer = null
-            snowLayer = null
+            renderCheck?.clearLayers()
             ensemble = null
             System.gc()
         }
 
-        override fun l(i1: Int) = false
+        override fun keyUp(i1: Int) = false
 
-        override fun c(i1: Int, i2: Int, i3: Int, i4: Int) = false
+        override fun touchUp(i1: Int, i2: Int, i3: Int, i4: Int) = false
 
-        override fun f(i1: Int, i2: Int) = false
+        override fun mouseMoved(i1: Int, i2: Int) = false
 
-        override fun k(i1: Int, i2: Int, i3: Int) = false
+        override fun touchDragged(i1: Int, i2: Int, i3: Int) = false
 
-        override fun m(i1: Int) = true
+        override fun keyDown(i1: Int) = true
 
-        override fun h(c1: Char) = false
+        override fun keyTyped(c1: Char) = false
 
-        override fun b() {
+        override fun pause() {
         }
 
-        override fun i(i1: Int, i2: Int) {
+        override fun resize(i1: Int, i2: Int) {
         }
 
         private fun drawFrame() {
             sleeping = false
-            h1.i_2.f.C(0, 0, surfaceWidth, surfaceHeight)
+            Gdx.gl.glViewport(0, 0, surfaceWidth, surfaceHeight)
             // clear color and depth buffers
-            h1.i_2.f.c0(16640)
-            h1.i_2.f.d(1f, 1f, 1f, 1f)
+            Gdx.gl.glClear(16640)
+            Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
             when (state) {
                 LoadState.Init -> {
                     // A zero height means the surface is not ready yet. The engine stays in Init
                     // and retries next frame.
-                    if (h1.i_2.b.getHeight() == 0) return
-                    surfaceHeight = h1.i_2.b.getHeight()
-                    surfaceWidth = h1.i_2.b.getWidth()
+                    if (Gdx.graphics.getHeight() == 0) return
+                    surfaceHeight = Gdx.graphics.getHeight()
+                    surfaceWidth = Gdx.graphics.getWidth()
                     state = LoadState.LoadEssentials
                 }
                 LoadState.LoadEssentials -> {
@@ -341,10 +336,10 @@ class LwLauncher : m_2() {
                         state = LoadState.NeedRestart
                     }, {
                         job?.cancel()
-                        WallpaperState.setLoading(false)
+                        AppState.Companion.setPending(false)
                         state = LoadState.Init
                     })
-                    if (stageData?.isLoaded() == true) {
+                    if (stageData?.update() == true) {
                         // The check callbacks above may already have moved the state this frame.
                         // Building renderers then would be wasted or overwritten.
                         if (state == LoadState.NeedRestart || state == LoadState.Init) return
@@ -364,21 +359,21 @@ class LwLauncher : m_2() {
                     state = LoadState.RunNormally
                 }
                 LoadState.NeedRestart -> touchHandler.tick {
-                    WallpaperState.setLoading(false)
+                    AppState.Companion.setPending(false)
                     state = LoadState.Init
                 }
                 LoadState.RunNormally -> {
-                    if (WallpaperState.isReloadRequested()) {
-                        WallpaperState.setLoading(false)
+                    if (AppState.Companion.isReloadRequested()) {
+                        AppState.Companion.setPending(false)
                         state = LoadState.Init
-                        WallpaperState.setReloadRequested(false)
+                        AppState.Companion.setReloadRequested(false)
                     }
                     try {
                         sceneLoaderHandler.check(context, surfaceHeight, surfaceWidth, {
                             state = LoadState.NeedRestart
 
                         }, {
-                            WallpaperState.setLoading(false)
+                            AppState.Companion.setPending(false)
                             state = LoadState.Init
                         })
                         checkSpritesReady()
@@ -388,24 +383,18 @@ class LwLauncher : m_2() {
                             return
                         // One delta is shared by all layers so they advance by the same time step.
                         val f1: Float = gestureHandler.delta()
-                        canvas!!.h()
-                        canvas!!.y()
-                        renderer!!.k(canvas)
-                        canvas!!.z()
-                        // Draw order is background, particles, snow, sparkles, then the main layer
-                        // on top. Photo mode draws only the background and main layer.
-                        if (!usePhoto) {
-                            particleLayer!!.draw(canvas!!, f1)
-                            snowLayer!!.draw(canvas!!, f1)
-                            sparkleLayer!!.draw(canvas!!, f1)
-                        }
-                        mainLayer!!.draw(canvas!!, f1)
-                        canvas!!.v()
+                        canvas!!.begin()
+                        canvas!!.disableBlending()
+                        renderer?.draw(canvas)
+                        canvas!!.enableBlending()
+                        // The layers draw in the order the wallpaper's layersOrder lists them.
+                        renderCheck!!.drawLayers(canvas!!, f1)
+                        canvas!!.end()
                         musicManager.update(false) {}
                         // A settings change reloads from Init after the current frame has been
                         // drawn.
-                        if (renderCheck!!.hasChanged()) {
-                            WallpaperState.setLoading(false)
+                        if (renderCheck!!.consumeRefreshFlag()) {
+                            AppState.Companion.setPending(false)
                             state = LoadState.Init
                         }
                     } catch (e1: Exception) {
@@ -427,14 +416,14 @@ class LwLauncher : m_2() {
             try {
                 // A true loading flag means another load is in flight. createRenderers and every
                 // reset path clear it, so it must not be left set on failure.
-                if (WallpaperState.isLoading()) return
+                if (AppState.Companion.isPending()) return
                 // A zero height this late leads to a closeApp broadcast and ends the process.
-                if (h1.i_2.b.getHeight() == 0) {
-                    WallpaperState.setLoading(false)
+                if (Gdx.graphics.getHeight() == 0) {
+                    AppState.Companion.setPending(false)
                     state = LoadState.Init
                     val s1 = context.applicationContext
                     val intent = Intent(context.packageName + ".closeApp")
-                    t0.a_2.b(s1).d(intent)
+                    LocalBroadcastManager.getInstance(s1).sendBroadcast(intent)
 
                     System.exit(0)
                     throw RuntimeException("System.exit returned normally, while it was supposed to halt JVM.")
@@ -444,11 +433,11 @@ class LwLauncher : m_2() {
                 // Order matters. fileRequested is reset so askForFile may run again, and
                 // WaitLoading is set before any job starts so the job can promote it. Old
                 // resources are released before the new canvas is created.
-                WallpaperState.setLoading(true)
+                AppState.Companion.setPending(true)
                 fileRequested = false
                 state = LoadState.WaitLoading
                 releaseResources()
-                canvas = q1.i_2()
+                canvas = SpriteBatch()
                 // True for landscape or square surfaces. For those, the non-photo wallpaper type
                 // is forced to 0.
                 narrowScreen = surfaceWidth >= surfaceHeight
@@ -456,9 +445,9 @@ class LwLauncher : m_2() {
                 // versions use isScreenOn.
                 useInteractiveCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                 powerManager = (context.getSystemService("power") as PowerManager)
-                sceneLoader = WallpaperPreferences.getInstance(context.applicationContext)
-                WallpaperState.setReloadRequested(false)
-                WallpaperState.setPhotoMode(false)
+                sceneLoader = WallpaperSettings.Companion.get(context.applicationContext)
+                AppState.Companion.setReloadRequested(false)
+                AppState.Companion.setUnpacked(false)
                 musicManager = MusicPlayer.getInstance(context)
                 musicManager.start()
             } catch (e1: ArrayIndexOutOfBoundsException) {
@@ -476,34 +465,29 @@ class LwLauncher : m_2() {
                 state = LoadState.NeedRestart
             }
             try {
-                // Type 3 means the user's own photo
-                if (sceneLoader.getWallpaperType().get() != 3) {
-                    // Rewrites the stored type on every initialize, unless it is 3.
-                    if (narrowScreen)
-                        sceneLoader.getWallpaperType().set(0)
-                    else
-                        sceneLoader.getWallpaperType().set(sceneLoader.getDefaultType().get())
-                }
-                if (sceneLoader.getWallpaperType().get() != 3) {
+                // Ids from 10000 on are the user's own photos
+                if (sceneLoader.itemIdPref.get() < 10000) {
                     setupWallpaperData(this@LwLauncher)
                     return
 
                 }
                 // Photo mode needs the saved file. Without it the non-photo path is used.
-                val photoCreated = File(context.filesDir, "myPhoto0.png").exists()
-                WallpaperState.setPhotoMode(true)
+                val photoCreated = File(context.filesDir, sceneLoader.chosenPhotoPref.get()).exists()
+                AppState.Companion.setUnpacked(true)
                 usePhoto = true
                 if (photoCreated) {
                     job = CoroutineScope(Dispatchers.Default).launch {
                         val uptimeMillis = SystemClock.uptimeMillis()
-                        ensemble = Decrypt().getMyWallData(context)
+                        renderCheck = EffectLayerManager(context, 4)
+                        renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 4, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                        ensemble = renderCheck!!.ensemble
                         // If the photo data cannot be decoded, loading falls back to
                         // setupWallpaperData, which clears usePhoto.
                         if (ensemble == null) {
                             setupWallpaperData(this@LwLauncher)
                             return@launch
                         }
-                        stageData = SpriteLoader(context, ensemble!!, 4) {
+                        stageData = TextureAtlasLoader(context, ensemble!!, 4, narrowScreen) {
                             state = LoadState.NeedRestart
                         }
                         // Keep the loading phase at least 500 ms long
@@ -511,7 +495,6 @@ class LwLauncher : m_2() {
                         if (remaining > 0L) {
                             delay(remaining)
                         }
-                        renderCheck = SettingsObserver(context)
                         if (state == LoadState.WaitLoading) {
                             state = LoadState.WaitElaboration
                         }
@@ -545,24 +528,24 @@ class LwLauncher : m_2() {
         // Later frames of a surviving engine go through the restart path, and the loading flag is
         // cleared so a new load is not blocked.
         state = LoadState.NeedRestart
-        WallpaperState.setLoading(false)
+        AppState.Companion.setPending(false)
 
         super.onDestroy()
 
     }
 
-    inner class WallpaperEngine : a_2() {
-        override fun f() {
+    inner class WallpaperEngine : AndroidWallpaperEngine() {
+        override fun onResume() {
             // context is assigned in d(), which may not have run yet.
             if (this@LwLauncher::context.isInitialized) {
                 EngineStatus.onEngineResumed(context, isPreview)
             }
             visible = true
-            super.f()
+            super.onResume()
         }
 
-        override fun g() {
-            super.g()
+        override fun onPause() {
+            super.onPause()
             visible = false
 
         }
@@ -574,10 +557,10 @@ class LwLauncher : m_2() {
          */
         override fun onSurfaceChanged(surfaceHolder: SurfaceHolder, i1: Int, i2: Int, i3: Int) {
             if (i3 != 0 && surfaceHeight != i3) {
-                if (isPreview && (WallpaperState.getScreenHeight() > WallpaperState.getScreenWidth() && i2 > i3 || WallpaperState.getScreenWidth() > WallpaperState.getScreenHeight() && i3 > i2))
-                    WallpaperState.setOrientationChanged(true)
-                WallpaperState.setScreenHeight(i3)
-                WallpaperState.setScreenWidth(i2)
+                if (isPreview && (AppState.Companion.getScreenHeight() > AppState.Companion.getScreenWidth() && i2 > i3 || AppState.Companion.getScreenWidth() > AppState.Companion.getScreenHeight() && i3 > i2))
+                    AppState.Companion.setOrientationChanged(true)
+                AppState.Companion.setScreenHeight(i3)
+                AppState.Companion.setScreenWidth(i2)
             }
             super.onSurfaceChanged(surfaceHolder, i1, i2, i3)
         }

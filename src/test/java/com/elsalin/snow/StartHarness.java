@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.FileServer;
@@ -98,9 +99,10 @@ public class StartHarness {
                 return;
             case "frames":
                 for (int i = 1; i <= Integer.parseInt(parts[1]); i++) {
-                    System.out.println("  frame " + i + ": " + wallpaper.frame());
+                    List<String> drawn = wallpaper.frame();
+                    System.out.println("  frame " + i + (wallpaper.service instanceof LwLauncher ? " " + wallpaper.field("state") : "") + ": " + drawn);
                 }
-                System.out.println("  settings: " + Wallpapers.settings() + ", music playing: " + Wallpapers.musicPlaying());
+                System.out.println("  settings: " + (wallpaper.service instanceof LwLauncher ? Wallpapers.lwSettings() : Wallpapers.settings() + ", music playing: " + Wallpapers.musicPlaying()));
                 break;
             case "size":
                 String[] wh = parts[1].split("x");

@@ -1,13 +1,20 @@
 package com.elsalin.snow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+
+import app.screens.WallpaperSettings;
+import app.texture.TextureAtlasLoader;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.utils.Array;
 
@@ -16,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +59,13 @@ final class Wallpapers {
         return Gdx.app.getApplicationListener();
     }
 
+    /** A private field of the service, such as LwLauncher's load state. */
+    Object field(String name) throws Exception {
+        Field f = service.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(service);
+    }
+
     /** A finger down and up on the wallpaper; the input reaches the listener on the next frame. */
     void tap() {
         long now = SystemClock.uptimeMillis();
@@ -66,26 +81,66 @@ final class Wallpapers {
                 + ", sound " + p.getSound() + ", show this " + p.getShowThis();
     }
 
+    /** LwLauncher's settings for the chosen wallpaper as its effects read them. */
+    static String lwSettings() {
+        WallpaperSettings p = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
+        int id = p.getItemIdPref().get();
+        return "wallpaper " + id + ", snow intensity " + p.getSizePref().get(id) + ", opacity " + p.getIntensityPref().get(id)
+                + ", size " + p.getOpacityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", direction "
+                + p.getSnowDirPref().get(id) + ", window lights " + p.getLightsWindowsPref().get(id) + ", sound "
+                + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id);
+    }
+
     static boolean musicPlaying() {
         return Snow_6.music_6 != null && Snow_6.music_6.isPlaying();
     }
 
-    /** Runs one frame and returns what it drew: "file: count" per draw call, in order. */
+    /**
+     * Runs one frame and returns what it drew, in order: per draw call, each atlas region's sprite
+     * count (snow0..snow14 count as snow), or the texture's file and its sprite count.
+     */
     List<String> frame() throws Exception {
+        // The main thread and the render thread run side by side on a device; here the main
+        // thread's work is run between frames, which come at about 60 a second.
+        Thread.sleep(16);
+        shadowOf(Looper.getMainLooper()).idle();
         gpu.takeDraws();
         graphics.onDrawFrame(gpu.gl10);
+        TextureAtlas atlas = service instanceof LwLauncher ? lwAtlas() : null;
         List<String> out = new ArrayList<>();
         for (GpuStandIn.Draw d : gpu.takeDraws()) {
-            out.add(textureName(d.texture) + ": " + d.count / 6 + " sprites");
+            Map<String, Integer> regions = new LinkedHashMap<>();
+            for (int i = 0; atlas != null && i + 1 < d.spriteCentres.length; i += 2) {
+                for (TextureAtlas.AtlasRegion r : atlas.getRegions()) {
+                    if (r.getTexture().getTextureObjectHandle() == d.texture && d.spriteCentres[i] >= r.getU()
+                            && d.spriteCentres[i] <= r.getU2() && d.spriteCentres[i + 1] >= r.getV() && d.spriteCentres[i + 1] <= r.getV2()) {
+                        regions.merge(r.name.replaceAll("\\d+$", ""), 1, Integer::sum);
+                        break;
+                    }
+                }
+            }
+            if (regions.isEmpty()) {
+                out.add(textureName(d.texture) + ": " + d.count / 6 + " sprites");
+            }
+            regions.forEach((name, n) -> out.add(name + ": " + n));
         }
         return out;
+    }
+
+    /** The atlas LwLauncher's engine loaded, or null before it has one. */
+    private TextureAtlas lwAtlas() throws Exception {
+        Object engine = field("engine");
+        Field f = engine.getClass().getDeclaredField("stageData");
+        f.setAccessible(true);
+        TextureAtlasLoader loader = (TextureAtlasLoader) f.get(engine);
+        return loader == null ? null : loader.getAtlas();
     }
 
     private static String textureName(int handle) throws Exception {
         Field f = Texture.class.getDeclaredField("managedTextures");
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
-        Array<Texture> textures = ((Map<Object, Array<Texture>>) f.get(null)).get(Gdx.app);
+        Array<Texture> textures = ((Map<Object, Array<Texture>>) f.get(null)).getOrDefault(Gdx.app, new Array<>());
         for (Texture t : textures) {
             if (t.getTextureObjectHandle() == handle && t.getTextureData() instanceof FileTextureData) {
                 return ((FileTextureData) t.getTextureData()).getFileHandle().name();
