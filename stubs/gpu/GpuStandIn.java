@@ -29,17 +29,20 @@ public class GpuStandIn {
 
     /**
      * One glDraw* call: the bound texture, the number of vertices (or indices) it drew and, for a
-     * sprite batch, the texture coordinates at the centre of each sprite (u, v pairs).
+     * sprite batch, the centre of each sprite in texture coordinates (u, v pairs) and on the
+     * surface (x, y pairs).
      */
     public static final class Draw {
         public final int texture;
         public final int count;
         public final float[] spriteCentres;
+        public final float[] spritePositions;
 
-        Draw(int texture, int count, float[] spriteCentres) {
+        Draw(int texture, int count, float[] spriteCentres, float[] spritePositions) {
             this.texture = texture;
             this.count = count;
             this.spriteCentres = spriteCentres;
+            this.spritePositions = spritePositions;
         }
     }
 
@@ -49,9 +52,10 @@ public class GpuStandIn {
     private final List<Draw> draws = new ArrayList<>();
     private int nextId = 1;
     private int boundTexture;
-    private int texCoordLocation = -1;
-    private FloatBuffer texCoords;
-    private int texCoordStride;
+    /** The vertex arrays bound to a_position (slot 0) and a_texCoord0 (slot 1), with their strides in floats. */
+    private final int[] locations = {-1, -1};
+    private final FloatBuffer[] arrays = new FloatBuffer[2];
+    private final int[] strides = new int[2];
 
     public final GL20 gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
             new Class<?>[]{GL20.class}, (proxy, method, args) -> call(method, args));
@@ -67,18 +71,19 @@ public class GpuStandIn {
         return out;
     }
 
-    /** The centre of each sprite's texture coordinates: sprite i is made of vertices 4i to 4i+3. */
-    private float[] spriteCentres(int sprites) {
-        if (texCoords == null) {
+    /** The centre of each sprite in one vertex array: sprite i is made of vertices 4i to 4i+3. */
+    private float[] spriteCentres(int slot, int sprites) {
+        FloatBuffer array = arrays[slot];
+        if (array == null) {
             return new float[0];
         }
         float[] centres = new float[sprites * 2];
-        int base = texCoords.position();
+        int base = array.position();
         for (int i = 0; i < sprites; i++) {
             for (int corner = 0; corner < 4; corner++) {
-                int at = base + (i * 4 + corner) * texCoordStride;
-                centres[i * 2] += texCoords.get(at) / 4;
-                centres[i * 2 + 1] += texCoords.get(at + 1) / 4;
+                int at = base + (i * 4 + corner) * strides[slot];
+                centres[i * 2] += array.get(at) / 4;
+                centres[i * 2 + 1] += array.get(at + 1) / 4;
             }
         }
         return centres;
@@ -110,15 +115,19 @@ public class GpuStandIn {
                 return ATTRIBUTES[(int) args[1]];
             case "glGetAttribLocation": {
                 int location = nextId++;
-                if (ATTRIBUTES[2].equals(args[1])) {
-                    texCoordLocation = location;
+                if (ATTRIBUTES[0].equals(args[1])) {
+                    locations[0] = location;
+                } else if (ATTRIBUTES[2].equals(args[1])) {
+                    locations[1] = location;
                 }
                 return location;
             }
             case "glVertexAttribPointer":
-                if ((int) args[0] == texCoordLocation && args[5] instanceof FloatBuffer) {
-                    texCoords = ((FloatBuffer) args[5]).duplicate();
-                    texCoordStride = (int) args[4] / 4;
+                for (int slot = 0; slot < 2; slot++) {
+                    if ((int) args[0] == locations[slot] && args[5] instanceof FloatBuffer) {
+                        arrays[slot] = ((FloatBuffer) args[5]).duplicate();
+                        strides[slot] = (int) args[4] / 4;
+                    }
                 }
                 return null;
             case "glGetIntegerv": {
@@ -136,7 +145,7 @@ public class GpuStandIn {
             case "glDrawElements":
             case "glDrawArrays": {
                 int count = (int) args[name.equals("glDrawArrays") ? 2 : 1];
-                draws.add(new Draw(boundTexture, count, spriteCentres(count / 6)));
+                draws.add(new Draw(boundTexture, count, spriteCentres(1, count / 6), spriteCentres(0, count / 6)));
                 return null;
             }
             default:

@@ -175,12 +175,17 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
     /**
      * Called once a frame by the live wallpaper, which has no touches of its own: until the
      * melody plays it steps the state machine as a touch would (load, then play) and keeps the
-     * playback monitor from pausing it; touched steps it once more. onStopped runs while the
-     * player is stopped.
+     * playback monitor from pausing it; touched steps it once more. A change of the sound
+     * settings stops the melody and starts over. onStopped runs while the player is stopped.
      */
     @Synchronized
     fun update(touched: Boolean, onStopped: () -> Unit) {
         val code = settings.itemIdPref.get()
+        if (AppState.Companion.isSoundChanged()) {
+            AppState.Companion.setSoundChanged(false)
+            music?.stop()
+            currentState = STATE_IDLE
+        }
         when (currentState) {
             STATE_STOPPED -> onStopped()
             STATE_IDLE, STATE_LOADING -> playSound(code)

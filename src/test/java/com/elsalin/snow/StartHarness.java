@@ -22,12 +22,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.screens.AppState;
+import app.screens.WallpaperSettings;
 import server.FileServer;
 
 /**
@@ -36,7 +42,7 @@ import server.FileServer;
  * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
  * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server. -Dsteps runs steps in
  * order, separated by ';': tap:ID, seek:ID:PROGRESS, back, wait, open:CLASS, frames:N, size:WxH,
- * doubletap.
+ * doubletap, and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,25 @@ public class StartHarness {
                 String[] wh = parts[1].split("x");
                 wallpaper.surface(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
                 break;
+            case "wallpaper":
+                settings().getItemIdPref().set(Integer.parseInt(parts[1]));
+                break;
+            case "photo": {
+                String name = settings().getItemIdPref().get() + ".png";
+                Files.copy(Paths.get(parts[1]), new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                settings().getChosenPhotoPref().set(name);
+                break;
+            }
+            case "intensity":
+                // As the settings screen's intensity bar does for the chosen wallpaper.
+                settings().getSizePref().set(Float.parseFloat(parts[1]), settings().getItemIdPref().get());
+                Arrays.fill(AppState.Companion.getRefreshFlags(), true);
+                break;
+            case "sound":
+                settings().getSoundPref().set(parts[1].equals("on"));
+                AppState.Companion.setSoundChanged(true);
+                break;
             case "doubletap":
                 wallpaper.tap();
                 wallpaper.tap();
@@ -150,6 +175,10 @@ public class StartHarness {
         if (changed && screens.peek() != null && !screens.peek().isFinishing()) {
             show(screens.peek());
         }
+    }
+
+    private static WallpaperSettings settings() {
+        return WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
     }
 
     private void open(Intent intent, boolean forResult) throws Exception {

@@ -7,11 +7,14 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import app.effects.MusicPlayer;
+import app.screens.AppState;
 import app.screens.WallpaperSettings;
 import app.texture.TextureAtlasLoader;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -22,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import gpu.GpuStandIn;
+import util.SingletonHolder;
 
 /**
  * Starts a libGDX live wallpaper as the system does (service, engine, surface) as far as
@@ -39,6 +45,23 @@ final class Wallpapers {
     final WallpaperService service;
     final WallpaperService.Engine engine;
     private AndroidGraphics graphics;
+    /** What the last frame drew. */
+    List<GpuStandIn.Draw> lastDraws = new ArrayList<>();
+
+    /**
+     * Robolectric gives each test a new application, while the app's process-wide singletons and
+     * flags would keep the last test's: they start afresh here, as in a new process.
+     */
+    static void newProcess() throws Exception {
+        for (Object holder : new Object[]{WallpaperSettings.Companion, MusicPlayer.Companion}) {
+            Field f = SingletonHolder.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(holder, null);
+        }
+        AppState.Companion.setPending(false);
+        Arrays.fill(AppState.Companion.getRefreshFlags(), false);
+        Arrays.fill(AppState.Companion.getSnowFlags(), false);
+    }
 
     Wallpapers(Class<? extends WallpaperService> type) {
         service = Robolectric.setupService(type);
@@ -88,7 +111,19 @@ final class Wallpapers {
         return "wallpaper " + id + ", snow intensity " + p.getSizePref().get(id) + ", opacity " + p.getIntensityPref().get(id)
                 + ", size " + p.getOpacityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", direction "
                 + p.getSnowDirPref().get(id) + ", window lights " + p.getLightsWindowsPref().get(id) + ", sound "
-                + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id);
+                + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", music playing " + lwMusicPlaying();
+    }
+
+    /** Whether the melody that LwLauncher's music player loaded is playing. */
+    static boolean lwMusicPlaying() {
+        try {
+            Field f = MusicPlayer.class.getDeclaredField("music");
+            f.setAccessible(true);
+            Music music = (Music) f.get(MusicPlayer.Companion.getInstance(RuntimeEnvironment.getApplication()));
+            return music != null && music.isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean musicPlaying() {
@@ -101,14 +136,16 @@ final class Wallpapers {
      */
     List<String> frame() throws Exception {
         // The main thread and the render thread run side by side on a device; here the main
-        // thread's work is run between frames, which come at about 60 a second.
+        // thread's work is run between frames, which come at about 60 a second on both the
+        // real clock (background work) and the device clock (SystemClock).
         Thread.sleep(16);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         gpu.takeDraws();
         graphics.onDrawFrame(gpu.gl10);
         TextureAtlas atlas = service instanceof LwLauncher ? lwAtlas() : null;
         List<String> out = new ArrayList<>();
-        for (GpuStandIn.Draw d : gpu.takeDraws()) {
+        lastDraws = gpu.takeDraws();
+        for (GpuStandIn.Draw d : lastDraws) {
             Map<String, Integer> regions = new LinkedHashMap<>();
             for (int i = 0; atlas != null && i + 1 < d.spriteCentres.length; i += 2) {
                 for (TextureAtlas.AtlasRegion r : atlas.getRegions()) {
@@ -125,6 +162,14 @@ final class Wallpapers {
             regions.forEach((name, n) -> out.add(name + ": " + n));
         }
         return out;
+    }
+
+    /** Renders frames until LwLauncher's load state is state, 600 frames at most; true when it got there. */
+    boolean frameUntil(String state) throws Exception {
+        for (int i = 0; i < 600 && !String.valueOf(field("state")).equals(state); i++) {
+            frame();
+        }
+        return String.valueOf(field("state")).equals(state);
     }
 
     /** The atlas LwLauncher's engine loaded, or null before it has one. */

@@ -114,23 +114,23 @@ public final class Decrypt {
             // Without a snow block, the snow preferences keep whatever was stored for this id
             // before.
             if (hasSnow) {
-                decodePref.getVelocityPref().set(instructionsPojo.getSnow().getSpeed(), decodeID);
+                decodePref.getVelocityPref().setDefault(instructionsPojo.getSnow().getSpeed(), decodeID);
                 // Intensity is stored in the size preference, and the rgba color in the intensity
                 // preference.
-                decodePref.getSizePref().set(instructionsPojo.getSnow().getIntensity(), decodeID);
-                decodePref.getIntensityPref().set(ArraysKt.last(instructionsPojo.getSnow().getRgba()), decodeID);
-                decodePref.getSnowDirPref().set(instructionsPojo.getSnow().getDirection(), decodeID);
+                decodePref.getSizePref().setDefault(instructionsPojo.getSnow().getIntensity(), decodeID);
+                decodePref.getIntensityPref().setDefault(ArraysKt.last(instructionsPojo.getSnow().getRgba()), decodeID);
+                decodePref.getSnowDirPref().setDefault(instructionsPojo.getSnow().getDirection(), decodeID);
             }
 
             // Roof lights count as on when either roof sparks or back lights are present.
-            decodePref.getLightsRoofPref().set(
+            decodePref.getLightsRoofPref().setDefault(
                     instructionsPojo.getRoofSparks() != null || instructionsPojo.getBackLights() != null,
                     decodeID
             );
 
-            decodePref.getLightsTreePref().set(instructionsPojo.getTreeSparks() != null, decodeID);
-            decodePref.getLightsWindowsPref().set(instructionsPojo.getLights() != null, decodeID);
-            decodePref.getMelodyPref().set(instructionsPojo.getMusic(), decodeID);
+            decodePref.getLightsTreePref().setDefault(instructionsPojo.getTreeSparks() != null, decodeID);
+            decodePref.getLightsWindowsPref().setDefault(instructionsPojo.getLights() != null, decodeID);
+            decodePref.getMelodyPref().setDefault(instructionsPojo.getMusic(), decodeID);
 
             return new DataEnsemble(null, new DataEnsemble.Output(decodeID, instructionsPojo));
         } catch (Exception e) {
