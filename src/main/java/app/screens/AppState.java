@@ -82,6 +82,7 @@ public abstract class AppState {
     private static int screenWidth;
     private static boolean orientationChanged;
     private static boolean soundChanged;
+    private static boolean settingsOpen;
 
     static {
         // Launch values. itemId starts at 1000, the same number as the stored myItemId default,
@@ -422,6 +423,10 @@ public abstract class AppState {
             orientationChanged = v;
         }
 
+        public static void setSettingsOpen(boolean v) {
+            settingsOpen = v;
+        }
+
         public static boolean isSoundChanged() {
             return soundChanged;
         }
@@ -530,7 +535,7 @@ public abstract class AppState {
             AppState.access$setPosition$cp(v);
         }
 
-        public final void setTable(String[][] v) {
+        public static void setLightButtonItems(String[][] v) {
             AppState.access$setTable$cp(v);
         }
 
@@ -649,7 +654,7 @@ public abstract class AppState {
             AppState.access$setTotal$cp(v);
         }
 
-        public final String[][] getTable() {
+        public static String[][] getLightButtonItems() {
             return AppState.access$getTable$cp();
         }
 

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.GenericView;
 
 /**
  * Typed references to the feedback prompt dialog's views. The fields are final once bind returns.
  */
-public final class FeedbackAskDialogBinding implements a_2 {
+public final class FeedbackAskDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -72,19 +72,19 @@ public final class FeedbackAskDialogBinding implements a_2 {
         // A null lookup breaks out to the throw, which names the id assigned just before it.
         missingId: {
             id = R.id.go;
-            GenericView go = (GenericView) b_2.a(rootView, id);
+            GenericView go = (GenericView) ViewBindings.findChildViewById(rootView, id);
             if (go == null) {
                 break missingId;
             }
 
             id = R.id.later;
-            GenericView later = (GenericView) b_2.a(rootView, id);
+            GenericView later = (GenericView) ViewBindings.findChildViewById(rootView, id);
             if (later == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

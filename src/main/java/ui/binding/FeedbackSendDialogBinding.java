@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.GenericView;
 
 /**
  * Typed references to the feedback send dialog's views, filled only by bind.
  */
-public final class FeedbackSendDialogBinding implements a_2 {
+public final class FeedbackSendDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -82,31 +82,31 @@ public final class FeedbackSendDialogBinding implements a_2 {
         // message uses the id set just before that lookup.
         missingId: {
             id = R.id.emailLabel;
-            AppCompatTextView emailLabel = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView emailLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (emailLabel == null) {
                 break missingId;
             }
 
             id = R.id.exit;
-            ImageView exit = (ImageView) b_2.a(rootView, id);
+            ImageView exit = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (exit == null) {
                 break missingId;
             }
 
             id = R.id.feedback;
-            EditText feedback = (EditText) b_2.a(rootView, id);
+            EditText feedback = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (feedback == null) {
                 break missingId;
             }
 
             id = R.id.send;
-            GenericView send = (GenericView) b_2.a(rootView, id);
+            GenericView send = (GenericView) ViewBindings.findChildViewById(rootView, id);
             if (send == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.SimpleTextButton;
 
 /**
  * Typed references to the home ads dialog's views; the root is a ScrollView.
  */
-public final class HomeAdsDialogBinding implements a_2 {
+public final class HomeAdsDialogBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -82,13 +82,13 @@ public final class HomeAdsDialogBinding implements a_2 {
         // lookup, so the throw names the one that failed.
         missingId: {
             id = R.id.adTitle;
-            AppCompatTextView adTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView adTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (adTitle == null) {
                 break missingId;
             }
 
             id = R.id.homeAdsImage;
-            AppCompatImageView homeAdsImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView homeAdsImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (homeAdsImage == null) {
                 break missingId;
             }
@@ -96,19 +96,19 @@ public final class HomeAdsDialogBinding implements a_2 {
             // Field names differ from ids here (laterButton comes from laterHomeAds, and likewise
             // for the no and yes buttons), so search layouts by the id, not the field.
             id = R.id.laterHomeAds;
-            SimpleTextButton laterButton = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton laterButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (laterButton == null) {
                 break missingId;
             }
 
             id = R.id.noHomeAds;
-            SimpleTextButton noButton = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton noButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (noButton == null) {
                 break missingId;
             }
 
             id = R.id.yesHomeAds;
-            SimpleTextButton yesButton = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton yesButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (yesButton == null) {
                 break missingId;
             }

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.SimpleTextButton;
 import valsaVio.customs.SmallToolbarView;
 
 /**
  * Typed references to the general info dialog's views, rooted in a LinearLayout.
  */
-public final class InfoGeneralDialogBinding implements a_2 {
+public final class InfoGeneralDialogBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -84,31 +84,31 @@ public final class InfoGeneralDialogBinding implements a_2 {
         // because each step assigns id before its lookup.
         missingId: {
             id = R.id.enjoyText;
-            AppCompatTextView enjoyText = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView enjoyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (enjoyText == null) {
                 break missingId;
             }
 
             id = R.id.infoGeneralText;
-            AppCompatTextView infoGeneralText = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView infoGeneralText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (infoGeneralText == null) {
                 break missingId;
             }
 
             id = R.id.infoGeneralToolbar;
-            SmallToolbarView infoGeneralToolbar = (SmallToolbarView) b_2.a(rootView, id);
+            SmallToolbarView infoGeneralToolbar = (SmallToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (infoGeneralToolbar == null) {
                 break missingId;
             }
 
             id = R.id.shareInfoGeneral;
-            SimpleTextButton shareInfoGeneral = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton shareInfoGeneral = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (shareInfoGeneral == null) {
                 break missingId;
             }
 
             id = R.id.withdrawConsent;
-            AppCompatTextView withdrawConsent = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView withdrawConsent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (withdrawConsent == null) {
                 break missingId;
             }

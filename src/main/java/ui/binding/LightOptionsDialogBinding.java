@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the light options dialog: a back button and the root LinearLayout.
  */
-public final class LightOptionsDialogBinding implements a_2 {
+public final class LightOptionsDialogBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -63,7 +63,7 @@ public final class LightOptionsDialogBinding implements a_2 {
         // Only back is looked up; a null result breaks to the throw naming that id.
         missingId: {
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }

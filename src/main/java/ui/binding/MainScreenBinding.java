@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.VectorWithShadow;
 
@@ -22,7 +22,7 @@ import valsaVio.customs.VectorWithShadow;
  * Typed references to the main screen's views. All of them are required, so bind either fills
  * every field or throws.
  */
-public final class MainScreenBinding implements a_2 {
+public final class MainScreenBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -100,25 +100,25 @@ public final class MainScreenBinding implements a_2 {
             id = R.id.adContainer;
             // A view found under this id but of another class fails the cast with
             // ClassCastException.
-            LinearLayout adContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout adContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = R.id.adDiciture;
-            AppCompatTextView adDiciture = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView adDiciture = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (adDiciture == null) {
                 break missingId;
             }
 
             id = R.id.adFreeMain;
-            ImageButtonView adFreeMain = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView adFreeMain = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (adFreeMain == null) {
                 break missingId;
             }
 
             id = R.id.adSpaceLimit;
-            ScrollView adSpaceLimit = (ScrollView) b_2.a(rootView, id);
+            ScrollView adSpaceLimit = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (adSpaceLimit == null) {
                 break missingId;
             }
@@ -128,25 +128,25 @@ public final class MainScreenBinding implements a_2 {
             ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
             id = R.id.button;
-            ImageButtonView button = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView button = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
             id = R.id.infoMain;
-            ImageButtonView infoMain = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView infoMain = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (infoMain == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            LinearLayout toolbar = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout toolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.vectorWithShadow;
-            VectorWithShadow vectorWithShadow = (VectorWithShadow) b_2.a(rootView, id);
+            VectorWithShadow vectorWithShadow = (VectorWithShadow) ViewBindings.findChildViewById(rootView, id);
             if (vectorWithShadow == null) {
                 break missingId;
             }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.SimpleTextButton;
 
 /**
  * Typed references to the no-connection screen's views, built only through bind.
  */
-public final class NoInternetBinding implements a_2 {
+public final class NoInternetBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -61,7 +61,7 @@ public final class NoInternetBinding implements a_2 {
         // message below names.
         missingId: {
             id = R.id.noInternetRetryButton;
-            SimpleTextButton retryButton = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton retryButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (retryButton == null) {
                 break missingId;
             }
@@ -71,19 +71,19 @@ public final class NoInternetBinding implements a_2 {
             ConstraintLayout layout = (ConstraintLayout) rootView;
 
             id = R.id.noNetImage;
-            ImageView noNetImage = (ImageView) b_2.a(rootView, id);
+            ImageView noNetImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (noNetImage == null) {
                 break missingId;
             }
 
             id = R.id.noNetText1;
-            TextView noNetText1 = (TextView) b_2.a(rootView, id);
+            TextView noNetText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (noNetText1 == null) {
                 break missingId;
             }
 
             id = R.id.noNetText2;
-            TextView noNetText2 = (TextView) b_2.a(rootView, id);
+            TextView noNetText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (noNetText2 == null) {
                 break missingId;
             }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.CardConstraintLayout;
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.SimpleTextButton;
@@ -19,7 +19,7 @@ import valsaVio.customs.SimpleTextButton;
  * Typed references to the photo edit screen's views, plus bindings for three included sections:
  * preview bar, rate prompt and settings buttons.
  */
-public final class PhotoEditBinding implements a_2 {
+public final class PhotoEditBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -87,31 +87,31 @@ public final class PhotoEditBinding implements a_2 {
         // id before its lookup, so the message stays accurate when steps are reordered.
         missingId: {
             id = R.id.addYourPhoto;
-            LinearLayout addYourPhoto = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout addYourPhoto = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (addYourPhoto == null) {
                 break missingId;
             }
 
             id = R.id.commandsButton;
-            SimpleTextButton commandsButton = (SimpleTextButton) b_2.a(rootView, id);
+            SimpleTextButton commandsButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
             if (commandsButton == null) {
                 break missingId;
             }
 
             id = R.id.deletePicture;
-            ImageView deletePicture = (ImageView) b_2.a(rootView, id);
+            ImageView deletePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deletePicture == null) {
                 break missingId;
             }
 
             id = R.id.nextLeft;
-            ImageButtonView nextLeft = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView nextLeft = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (nextLeft == null) {
                 break missingId;
             }
 
             id = R.id.nextRight;
-            ImageButtonView nextRight = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView nextRight = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (nextRight == null) {
                 break missingId;
             }
@@ -119,7 +119,7 @@ public final class PhotoEditBinding implements a_2 {
             id = R.id.previewTBar;
             // Kept as a plain View because it is only the container handed to the nested bind
             // below.
-            View previewTBar = b_2.a(rootView, id);
+            View previewTBar = ViewBindings.findChildViewById(rootView, id);
             if (previewTBar == null) {
                 break missingId;
             }
@@ -128,14 +128,14 @@ public final class PhotoEditBinding implements a_2 {
             PreviewTBarBinding binding_previewTBar = PreviewTBarBinding.bind(previewTBar);
 
             id = R.id.rateApp;
-            View rateApp = b_2.a(rootView, id);
+            View rateApp = ViewBindings.findChildViewById(rootView, id);
             if (rateApp == null) {
                 break missingId;
             }
             RateAppBinding binding_rateApp = RateAppBinding.bind(rateApp);
 
             id = R.id.showPreviewCard;
-            CardConstraintLayout showPreviewCard = (CardConstraintLayout) b_2.a(rootView, id);
+            CardConstraintLayout showPreviewCard = (CardConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (showPreviewCard == null) {
                 break missingId;
             }
@@ -145,7 +145,7 @@ public final class PhotoEditBinding implements a_2 {
             ConstraintLayout showPreviewContainer = (ConstraintLayout) rootView;
 
             id = R.id.showPreviewSettingsButtons;
-            View showPreviewSettingsButtons = b_2.a(rootView, id);
+            View showPreviewSettingsButtons = ViewBindings.findChildViewById(rootView, id);
             if (showPreviewSettingsButtons == null) {
                 break missingId;
             }

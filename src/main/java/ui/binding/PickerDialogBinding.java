@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.CircularBar;
 import valsaVio.customs.SpaceBarPickerPhotoBackground;
 import valsaVio.simpleimagepick.PhotoCanvas;
@@ -17,7 +17,7 @@ import valsaVio.simpleimagepick.PhotoCanvas;
  * Typed references to the picker dialog's views. All of them are resolved once in bind and are
  * final afterwards.
  */
-public final class PickerDialogBinding implements a_2 {
+public final class PickerDialogBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -69,13 +69,13 @@ public final class PickerDialogBinding implements a_2 {
         // holds.
         missingId: {
             id = R.id.dialogPickerBackground;
-            SpaceBarPickerPhotoBackground background = (SpaceBarPickerPhotoBackground) b_2.a(rootView, id);
+            SpaceBarPickerPhotoBackground background = (SpaceBarPickerPhotoBackground) ViewBindings.findChildViewById(rootView, id);
             if (background == null) {
                 break missingId;
             }
 
             id = R.id.iPickerCircularBar;
-            CircularBar circularBar = (CircularBar) b_2.a(rootView, id);
+            CircularBar circularBar = (CircularBar) ViewBindings.findChildViewById(rootView, id);
             if (circularBar == null) {
                 break missingId;
             }
@@ -85,13 +85,13 @@ public final class PickerDialogBinding implements a_2 {
             RelativeLayout pickerLayout = (RelativeLayout) rootView;
 
             id = R.id.pickedPhoto;
-            PhotoCanvas pickedPhoto = (PhotoCanvas) b_2.a(rootView, id);
+            PhotoCanvas pickedPhoto = (PhotoCanvas) ViewBindings.findChildViewById(rootView, id);
             if (pickedPhoto == null) {
                 break missingId;
             }
 
             id = R.id.pickerBottom;
-            View pickerBottom = b_2.a(rootView, id);
+            View pickerBottom = ViewBindings.findChildViewById(rootView, id);
             if (pickerBottom == null) {
                 break missingId;
             }
@@ -100,7 +100,7 @@ public final class PickerDialogBinding implements a_2 {
             PickerBottomBinding bottomPanel = PickerBottomBinding.bind(pickerBottom);
 
             id = R.id.pickerTop;
-            View pickerTop = b_2.a(rootView, id);
+            View pickerTop = ViewBindings.findChildViewById(rootView, id);
             if (pickerTop == null) {
                 break missingId;
             }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.elsalin.snow.R;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.SmallToolbarView;
 
@@ -19,7 +19,7 @@ import valsaVio.customs.SmallToolbarView;
  * Typed references to the settings screen's views, plus bindings for its three included option
  * panels. The root is kept as a plain View, so no cast on it can fail.
  */
-public final class SettingsScreenBinding implements a_2 {
+public final class SettingsScreenBinding implements ViewBinding {
     @NonNull
     private final View rootView;
 
@@ -61,7 +61,7 @@ public final class SettingsScreenBinding implements a_2 {
 
     @Override
     @NonNull
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -92,14 +92,14 @@ public final class SettingsScreenBinding implements a_2 {
         // panel therefore throws from that panel's bind before later ids here are checked.
         missingId: {
             id = R.id.lightsOptionsLayout;
-            View lightsOptionsLayout = b_2.a(rootView, id);
+            View lightsOptionsLayout = ViewBindings.findChildViewById(rootView, id);
             if (lightsOptionsLayout == null) {
                 break missingId;
             }
             LightsOptionsBinding lightsOptions = LightsOptionsBinding.bind(lightsOptionsLayout);
 
             id = R.id.resetSettings;
-            ImageButtonView resetSettings = (ImageButtonView) b_2.a(rootView, id);
+            ImageButtonView resetSettings = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
             if (resetSettings == null) {
                 break missingId;
             }
@@ -108,27 +108,27 @@ public final class SettingsScreenBinding implements a_2 {
             View rootContainer = rootView;
 
             id = R.id.settingsToolbar;
-            SmallToolbarView settingsToolbar = (SmallToolbarView) b_2.a(rootView, id);
+            SmallToolbarView settingsToolbar = (SmallToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (settingsToolbar == null) {
                 break missingId;
             }
 
             id = R.id.snowOptionsLayout;
-            View snowOptionsLayout = b_2.a(rootView, id);
+            View snowOptionsLayout = ViewBindings.findChildViewById(rootView, id);
             if (snowOptionsLayout == null) {
                 break missingId;
             }
             SnowOptionsBinding snowOptions = SnowOptionsBinding.bind(snowOptionsLayout);
 
             id = R.id.soundOptionsLayout;
-            View soundOptionsLayout = b_2.a(rootView, id);
+            View soundOptionsLayout = ViewBindings.findChildViewById(rootView, id);
             if (soundOptionsLayout == null) {
                 break missingId;
             }
             SoundOptionsBinding soundOptions = SoundOptionsBinding.bind(soundOptionsLayout);
 
             id = R.id.tBar;
-            RelativeLayout tBar = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout tBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (tBar == null) {
                 break missingId;
             }

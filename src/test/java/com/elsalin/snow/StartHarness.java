@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -41,7 +43,7 @@ import server.FileServer;
  * of the manifest (prints each visible view's id and text, writes target/run/NAME.png) or a
  * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
  * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server. -Dsteps runs steps in
- * order, separated by ';': tap:ID, seek:ID:PROGRESS, back, wait, open:CLASS, frames:N, size:WxH,
+ * order, separated by ';': tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
  * doubletap, and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
@@ -94,6 +96,17 @@ public class StartHarness {
                 ((SeekBar) top.findViewById(top.getResources().getIdentifier(bar[0], "id", top.getPackageName())))
                         .setProgress(Integer.parseInt(bar[1]));
                 break;
+            case "slide": {
+                // A finger down on the slider's track at FRACTION of its width, then up.
+                String[] bar = parts[1].split(":");
+                View slider = top.findViewById(top.getResources().getIdentifier(bar[0], "id", top.getPackageName()));
+                float x = slider.getWidth() * Float.parseFloat(bar[1]);
+                float y = slider.getHeight() * 0.7f;
+                long now = SystemClock.uptimeMillis();
+                slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
             case "back":
                 top.onBackPressed();
                 break;
@@ -175,6 +188,23 @@ public class StartHarness {
         if (changed && screens.peek() != null && !screens.peek().isFinishing()) {
             show(screens.peek());
         }
+        if (screens.peek() != null && screens.peek().getClass().getSimpleName().equals("Settings")) {
+            System.out.println("  stored: " + storedSettings());
+        }
+    }
+
+    /** What the settings screen stores for its item (AppState's item id), as the effects read it. */
+    private static String storedSettings() {
+        WallpaperSettings p = settings();
+        int id = AppState.Companion.getItemId();
+        String snow = id < 10000
+                ? "opacity " + p.getIntensityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", size "
+                + p.getOpacityPref().get(id) + ", intensity " + p.getSizePref().get(id) + ", direction " + p.getSnowDirPref().get(id)
+                : "opacity " + p.getOpacityMyWallPref().get() + ", velocity " + p.getMyWallVelocityPref().get() + ", size "
+                + p.getMyWallSizePref().get() + ", intensity " + p.getIntensityMyWallPref().get() + ", direction " + p.getSnowDirMyWallPref().get();
+        return "item " + id + ": sound " + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", " + snow
+                + ", window lights " + p.getLightsWindowsPref().get(id) + "; refresh flags " + Arrays.toString(AppState.Companion.getRefreshFlags())
+                + ", window flags " + Arrays.toString(AppState.Companion.getWindowsFlags()) + ", sound changed " + AppState.Companion.isSoundChanged();
     }
 
     private static WallpaperSettings settings() {

@@ -13,7 +13,7 @@ public final class ClickHandler extends SingleClickListener {
    final Function0 action;
 
    @Override
-   public void onSingleClick$app_release(View v) {
+   public void onSingleClick(View v) {
       this.action.invoke();
    }
 

@@ -25,7 +25,7 @@ final class ResetSettingsAction extends Lambda implements Function0 {
 
    // True unless all given snow values equal the item's current ones
    private static final boolean snowChanged(float size, Settings settings, int myId, int snowDir, float velocity, float opacity, float intensity) {
-      if (size == settings.p.getSizeMyWallPref().get(myId)) {
+      if (size == settings.p.getOpacityPref().get(myId)) {
          if (snowDir == settings.p.getSnowDirPref().get(myId)) {
             if (velocity == settings.p.getVelocityPref().get(myId)) {
                if (settings.p.getIntensityPref().get(myId) == opacity) {
@@ -75,22 +75,22 @@ final class ResetSettingsAction extends Lambda implements Function0 {
          boolean lightsBackBefore = this.settings.p.getLightsBackPref().get(this.itemId);
          boolean lightsStarsBefore = this.settings.p.getLightsNightSkyPref().get(this.itemId);
          boolean lightsFireworksBefore = this.settings.p.getLightsFireworksPref().get(this.itemId);
-         float sizeBefore = this.settings.p.getSizeMyWallPref().get(this.itemId);
+         float sizeBefore = this.settings.p.getOpacityPref().get(this.itemId);
          int snowDirBefore = this.settings.p.getSnowDirPref().get(this.itemId);
          float velocityBefore = this.settings.p.getVelocityPref().get(this.itemId);
          float opacityBefore = this.settings.p.getIntensityPref().get(this.itemId);
          float intensityBefore = this.settings.p.getSizePref().get(this.itemId);
-         this.settings.p.getLightsWindowsPref().reset(this.itemId);
-         this.settings.p.getLightsRoofPref().reset(this.itemId);
-         this.settings.p.getLightsTreePref().reset(this.itemId);
-         this.settings.p.getLightsBackPref().reset(this.itemId);
-         this.settings.p.getLightsNightSkyPref().reset(this.itemId);
-         this.settings.p.getLightsFireworksPref().reset(this.itemId);
-         this.settings.p.getSizeMyWallPref().reset(this.itemId);
-         this.settings.p.getSnowDirPref().reset(this.itemId);
-         this.settings.p.getVelocityPref().reset(this.itemId);
-         this.settings.p.getIntensityPref().reset(this.itemId);
-         this.settings.p.getSizePref().reset(this.itemId);
+         this.settings.p.getLightsWindowsPref().resetToDefault(this.itemId);
+         this.settings.p.getLightsRoofPref().resetToDefault(this.itemId);
+         this.settings.p.getLightsTreePref().resetToDefault(this.itemId);
+         this.settings.p.getLightsBackPref().resetToDefault(this.itemId);
+         this.settings.p.getLightsNightSkyPref().resetToDefault(this.itemId);
+         this.settings.p.getLightsFireworksPref().resetToDefault(this.itemId);
+         this.settings.p.getOpacityPref().resetToDefault(this.itemId);
+         this.settings.p.getSnowDirPref().resetToDefault(this.itemId);
+         this.settings.p.getVelocityPref().resetToDefault(this.itemId);
+         this.settings.p.getIntensityPref().resetToDefault(this.itemId);
+         this.settings.p.getSizePref().resetToDefault(this.itemId);
          // One refresh decision covers all snow values. Each light group gets its own flag from
          // its before/after comparison.
          Arrays.fill(AppState.Companion.getRefreshFlags(), snowChanged(sizeBefore, this.settings, this.itemId, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
@@ -106,19 +106,19 @@ final class ResetSettingsAction extends Lambda implements Function0 {
          float velocityBefore = this.settings.p.getMyWallVelocityPref().get();
          float opacityBefore = this.settings.p.getOpacityMyWallPref().get();
          float intensityBefore = this.settings.p.getIntensityMyWallPref().get();
-         this.settings.p.getMyWallSizePref().reset();
-         this.settings.p.getSnowDirMyWallPref().reset();
-         this.settings.p.getMyWallVelocityPref().reset();
-         this.settings.p.getOpacityMyWallPref().reset();
-         this.settings.p.getIntensityMyWallPref().reset();
+         this.settings.p.getMyWallSizePref().resetToDefault();
+         this.settings.p.getSnowDirMyWallPref().resetToDefault();
+         this.settings.p.getMyWallVelocityPref().resetToDefault();
+         this.settings.p.getOpacityMyWallPref().resetToDefault();
+         this.settings.p.getIntensityMyWallPref().resetToDefault();
          Arrays.fill(AppState.Companion.getRefreshFlags(), lightsChanged(sizeBefore, this.settings, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
       }
 
       // Bars re-read their bound prefs, which now hold the defaults.
-      this.settings.getB().snowOptions.sizeBar.updateValue();
-      this.settings.getB().snowOptions.velocityBar.updateValue();
-      this.settings.getB().snowOptions.opacityBar.updateValue();
-      this.settings.getB().snowOptions.intensityBar.updateValue();
+      this.settings.getB().snowOptions.sizeBar.requestUpdate();
+      this.settings.getB().snowOptions.velocityBar.requestUpdate();
+      this.settings.getB().snowOptions.opacityBar.requestUpdate();
+      this.settings.getB().snowOptions.intensityBar.requestUpdate();
 
       // Empty for myWall, since lightButtons adds no boxes there.
       for (LightCheckBox checkBox : this.settings.lightCheckBoxArray) {

@@ -20,11 +20,11 @@ import com.elsalin.snow.R;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 
-import databinding.LightsOptionsBinding;
+import ui.binding.LightsOptionsBinding;
 import ui.binding.SettingsScreenBinding;
 import ui.binding.SnowDirectionDialogBinding;
-import databinding.SnowOptionsBinding;
-import databinding.SoundOptionsBinding;
+import ui.binding.SnowOptionsBinding;
+import ui.binding.SoundOptionsBinding;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +33,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -140,11 +141,11 @@ public final class Settings extends Activity {
                // matched in the helpers below.
                String label = item[0];
                String itemClass = item[2];
-               LightCheckBox checkBox = new LightCheckBox(this, null, 0, 6, null);
+               LightCheckBox checkBox = new LightCheckBox(this);
                checkBox.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getPx(55.0F)));
                checkBox.setDrawDivider(false);
                checkBox.setShadowPath("drawables/shadow_button_check.png");
-               checkBox.setText(h9.p_2.f(new String[]{label}));
+               checkBox.setText(CollectionsKt.arrayListOf(new String[]{label}));
                checkBox.setTextMrgLeft(this.getPx(16.0F));
                checkBox.setTextSize(0.24F);
                checkBox.setMyId(myId);
@@ -232,40 +233,45 @@ public final class Settings extends Activity {
    private final void snowButtons(boolean myWall, int myId) {
       SpaceBarView opacityBar = this.getB().snowOptions.opacityBar;
       opacityBar.setMyId(myId);
+      // The bar spans what it stands for, the range of the single-value pref of the same name.
+      opacityBar.scaleToRange(new float[]{this.p.getOpacityMyWallPref().getMinValue(), this.p.getOpacityMyWallPref().getMaxValue()});
       if (myWall) {
          opacityBar.setQF(this.p.getOpacityMyWallPref());
       } else {
          opacityBar.setQMF(this.p.getIntensityPref());
       }
 
-      opacityBar.setOnChanged(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
+      opacityBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
       SpaceBarView velocityBar = this.getB().snowOptions.velocityBar;
       velocityBar.setMyId(myId);
+      velocityBar.scaleToRange(new float[]{this.p.getMyWallVelocityPref().getMinValue(), this.p.getMyWallVelocityPref().getMaxValue()});
       if (myWall) {
          velocityBar.setQF(this.p.getMyWallVelocityPref());
       } else {
          velocityBar.setQMF(this.p.getVelocityPref());
       }
 
-      velocityBar.setOnChanged(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
+      velocityBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
       SpaceBarView sizeBar = this.getB().snowOptions.sizeBar;
       sizeBar.setMyId(myId);
+      sizeBar.scaleToRange(new float[]{this.p.getMyWallSizePref().getMinValue(), this.p.getMyWallSizePref().getMaxValue()});
       if (myWall) {
          sizeBar.setQF(this.p.getMyWallSizePref());
       } else {
-         sizeBar.setQMF(this.p.getSizeMyWallPref());
+         sizeBar.setQMF(this.p.getOpacityPref());
       }
 
-      sizeBar.setOnChanged(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
+      sizeBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
       SpaceBarView intensityBar = this.getB().snowOptions.intensityBar;
       intensityBar.setMyId(myId);
+      intensityBar.scaleToRange(new float[]{this.p.getIntensityMyWallPref().getMinValue(), this.p.getIntensityMyWallPref().getMaxValue()});
       if (myWall) {
          intensityBar.setQF(this.p.getIntensityMyWallPref());
       } else {
          intensityBar.setQMF(this.p.getSizePref());
       }
 
-      intensityBar.setOnChanged(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
+      intensityBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
       this.snowDirectionButtons(myWall, myId);
    }
 

@@ -131,6 +131,7 @@ public final class Decrypt {
             decodePref.getLightsTreePref().setDefault(instructionsPojo.getTreeSparks() != null, decodeID);
             decodePref.getLightsWindowsPref().setDefault(instructionsPojo.getLights() != null, decodeID);
             decodePref.getMelodyPref().setDefault(instructionsPojo.getMusic(), decodeID);
+            AppState.Companion.setLightButtonItems(instructionsPojo.getLightButtonNames());
 
             return new DataEnsemble(null, new DataEnsemble.Output(decodeID, instructionsPojo));
         } catch (Exception e) {
