@@ -196,14 +196,14 @@ class WallpaperPopup {
                     }
                 }
             })
-            binding.exit.setListener(object : ImageButtonView.ClickListener {
+            binding.exit.setClickListener(object : ImageButtonView.ClickListener {
                 override fun onStart() {
-                    if (!binding.exit.isRippleActive) {
-                        binding.exit.startRipple()
+                    if (!binding.exit.isAnimating) {
+                        binding.exit.startAnimation()
                     }
                 }
 
-                override fun onClickEnded() {
+                override fun onEnd() {
                     // Closing goes through dismissOnUiThread, so it is skipped once the activity
                     // is finishing or destroyed.
                     dismissOnUiThread()

@@ -11,6 +11,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import quantities.QuantityProvider;
+import storage.Memory;
 import util.SingletonHolder;
 
 import java.util.ArrayList;
@@ -296,7 +298,7 @@ public final class WallpaperSettings extends ContextWrapper {
     /**
      * Single boolean key, written with apply().
      */
-    public final class BooleanPref {
+    public final class BooleanPref implements Memory.MemB {
         private final String name;
         private final boolean defaultValue;
 
@@ -312,6 +314,16 @@ public final class WallpaperSettings extends ContextWrapper {
 
         public final void set(boolean z) {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putBoolean(this.name, z).apply();
+        }
+
+        @Override
+        public final boolean isOn() {
+            return get();
+        }
+
+        @Override
+        public final void setOn(boolean on) {
+            set(on);
         }
     }
 
@@ -341,7 +353,7 @@ public final class WallpaperSettings extends ContextWrapper {
     /**
      * Single float key. The min and max are reported to callers but not enforced by set.
      */
-    public final class FloatPref {
+    public final class FloatPref implements QuantityProvider.FloatQuantity {
         private final String name;
         private final float defaultValue;
         private final float minValue;
@@ -381,12 +393,22 @@ public final class WallpaperSettings extends ContextWrapper {
         public final void set(float f) {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putFloat(this.name, f).apply();
         }
+
+        @Override
+        public final float read() {
+            return get();
+        }
+
+        @Override
+        public final void write(float value) {
+            set(value);
+        }
     }
 
     /**
      * Single int key with float bounds. The bounds are reported but not enforced.
      */
-    public final class IntPref {
+    public final class IntPref implements QuantityProvider.IntQuantity {
         private final String name;
         private final int defaultValue;
         private final float minValue;
@@ -422,6 +444,16 @@ public final class WallpaperSettings extends ContextWrapper {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putInt(this.name, i).apply();
         }
 
+        @Override
+        public final int read() {
+            return get();
+        }
+
+        @Override
+        public final void write(int value) {
+            set(value);
+        }
+
         /**
          * Mask bit 2 replaces the default with 0, bit 4 the min, and bit 8 the max. Passed values
          * are ignored for any set bit.
@@ -452,7 +484,7 @@ public final class WallpaperSettings extends ContextWrapper {
     }
 
     // Values are stored per index under name + index; the per-index default under name + "def" + index.
-    public final class IndexedBooleanPref {
+    public final class IndexedBooleanPref implements Memory.MemMB {
         /**
          * Example: lightsRoof at index 2 reads "lightsRoof2". If that is absent it reads
          * "lightsRoofdef2", and then the constructor default true.
@@ -486,6 +518,16 @@ public final class WallpaperSettings extends ContextWrapper {
 
         public final void set(boolean z, int i) {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putBoolean(this.name + i, z).apply();
+        }
+
+        @Override
+        public final boolean isOn(int id) {
+            return get(id);
+        }
+
+        @Override
+        public final void setOn(boolean on, int id) {
+            set(on, id);
         }
 
         public final void setDefault(boolean z, int i) {
@@ -556,7 +598,7 @@ public final class WallpaperSettings extends ContextWrapper {
      * Uses the same key scheme and default rules as IndexedBooleanPref. Example: sOpacity index 0
      * uses "sOpacity0" and "sOpacitydef0". Bounds are reported, not enforced.
      */
-    public final class IndexedFloatPref {
+    public final class IndexedFloatPref implements QuantityProvider.MultiFloatQuantity {
         private final String name;
         private final float defaultValue;
         private final float minValue;
@@ -590,6 +632,16 @@ public final class WallpaperSettings extends ContextWrapper {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putFloat(this.name + i, f).apply();
         }
 
+        @Override
+        public final float read(int id) {
+            return get(id);
+        }
+
+        @Override
+        public final void write(float value, int id) {
+            set(value, id);
+        }
+
         public final void setDefault(float f, int i) {
             // Uses exact float equality. With default 0.8 and value 0.8, setDefault(0.6, i) makes
             // both 0.6. With value 0.9, the value stays 0.9 while the default becomes 0.6.
@@ -612,7 +664,7 @@ public final class WallpaperSettings extends ContextWrapper {
      * Same key scheme as the other indexed prefs. Example: snowDir index 1 uses "snowDir1" and
      * "snowDirdef1".
      */
-    public final class IndexedIntPref {
+    public final class IndexedIntPref implements QuantityProvider.MultiIntQuantity {
         private final String name;
         private final int defaultValue;
         private final float minValue;
@@ -648,6 +700,16 @@ public final class WallpaperSettings extends ContextWrapper {
          */
         public final void set(int i, int i2) {
             WallpaperSettings.access$getPrefs$p(WallpaperSettings.this).edit().putInt(this.name + i2, i).apply();
+        }
+
+        @Override
+        public final int read(int id) {
+            return get(id);
+        }
+
+        @Override
+        public final void write(int value, int id) {
+            set(value, id);
         }
 
         /**

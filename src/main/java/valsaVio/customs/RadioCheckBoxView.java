@@ -1,7 +1,6 @@
 package valsaVio.customs;
 
 import app.screens.WallpaperSettings;
-import app.ui.styles.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,9 +12,9 @@ import android.view.View;
 
 import com.elsalin.snow.R;
 
-import drawing.AnimatedCircle;
-import drawing.RectShape;
-import drawing.TextDraw;
+import drawing.BarDrawable;
+import drawing.CircleThumb;
+import drawing.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -61,22 +60,22 @@ public final class RadioCheckBoxView extends View {
         // Needs the first onDraw to have run, since circle, circleOnRect and circleOffRect are
         // created there. When both prefs are set, the second check sees the checked state the
         // first block may already have flipped.
-        if (memI != null && (memI.getValue() == myRadioButtonNr && !checked || memI.getValue() != myRadioButtonNr && checked)) {
+        if (memI != null && (memI.get() == myRadioButtonNr && !checked || memI.get() != myRadioButtonNr && checked)) {
             onRun = true;
             // The rect is picked from the state before the flip. On unchecking, the shadow is
             // dropped at once; it comes back only when CircleStateUpdater runs with checked true.
-            circle.getRect().set(checked ? circleOffRect : circleOnRect);
+            circle.targetRect().set(checked ? circleOffRect : circleOnRect);
             circle.setActive(true);
             checked = !checked;
-            if (!checked) circle.setShadow(false);
+            if (!checked) circle.setHighlighted(false);
             invalidate();
         }
-        if (memMI != null && (memMI.getValueAt(mid) == myRadioButtonNr && !checked || memMI.getValueAt(mid) != myRadioButtonNr && checked)) {
+        if (memMI != null && (memMI.get(mid) == myRadioButtonNr && !checked || memMI.get(mid) != myRadioButtonNr && checked)) {
             onRun = true;
-            circle.getRect().set(checked ? circleOffRect : circleOnRect);
+            circle.targetRect().set(checked ? circleOffRect : circleOnRect);
             circle.setActive(true);
             checked = !checked;
-            if (!checked) circle.setShadow(false);
+            if (!checked) circle.setHighlighted(false);
             invalidate();
         }
     }
@@ -90,7 +89,7 @@ public final class RadioCheckBoxView extends View {
     public final void setMemI(WallpaperSettings.IntPref memI) {
         this.memI = memI;
         if (memI != null) {
-            checked = memI.getValue() == myRadioButtonNr;
+            checked = memI.get() == myRadioButtonNr;
         }
     }
     public final WallpaperSettings.IndexedIntPref getMemMI() {
@@ -104,7 +103,7 @@ public final class RadioCheckBoxView extends View {
     public final void setMemMI(WallpaperSettings.IndexedIntPref memMI) {
         this.memMI = memMI;
         if (memMI != null) {
-            checked = memMI.getValueAt(mid) == myRadioButtonNr;
+            checked = memMI.get(mid) == myRadioButtonNr;
         }
     }
 
@@ -121,22 +120,22 @@ public final class RadioCheckBoxView extends View {
             Context c = getContext();
             // Text size is a fraction of the view height: the default 0.22 at 100px tall gives
             // 22px.
-            textDraw = new TextDraw(c, text, lastHeight * textSize, textColor, textMrgLeft, lastHeight * 0.5f, 0f,
+            textDraw = new TextDrawable(c, (String[]) text.toArray(new String[0]), lastHeight * textSize, textColor, textMrgLeft, lastHeight * 0.5f,
                     false, false);
             if (drawDivider) {
                 c = getContext();
-                divider = new RectShape(c, new RectF(0f, 0f, lastWidth, 1f), R.color.divider, 0f);
+                divider = new BarDrawable(c, new RectF(0f, 0f, lastWidth, 1f), R.color.divider, 0f);
             }
             c = getContext();
             // The track is 0.7 heights wide and 0.4 tall, with a corner radius of half its height,
             // so it is a pill. At 100px tall it is 70x40 with radius 20.
-            circleBack = new RectShape(c, new RectF(lastWidth - textMrgLeft - lastHeight * 0.7f, lastHeight * 0.3f,
+            circleBack = new BarDrawable(c, new RectF(lastWidth - textMrgLeft - lastHeight * 0.7f, lastHeight * 0.3f,
                     lastWidth - textMrgLeft, lastHeight * 0.7f), circleBackColor, lastHeight * 0.2f);
             // At 100px tall, offset is 13.2, so the circle is 26.4 across. Its two centres sit
             // 15.4 either side of the track centre.
-            float offset = circleBack.getRect().height() * 0.33f;
-            float on = circleBack.getRect().centerX() + circleBack.getRect().width() * 0.22f;
-            float off = circleBack.getRect().centerX() - circleBack.getRect().width() * 0.22f;
+            float offset = circleBack.bounds().height() * 0.33f;
+            float on = circleBack.bounds().centerX() + circleBack.bounds().width() * 0.22f;
+            float off = circleBack.bounds().centerX() - circleBack.bounds().width() * 0.22f;
             circleOnRect = new RectF(on - offset, lastHeight * 0.5f - offset, on + offset, lastHeight * 0.5f + offset);
             circleOffRect = new RectF(off - offset, lastHeight * 0.5f - offset, off + offset, lastHeight * 0.5f + offset);
             // New RectF objects are passed, so the circle never holds circleOnRect or
@@ -145,14 +144,14 @@ public final class RadioCheckBoxView extends View {
             onRect.set(circleOnRect);
             RectF offRect = new RectF();
             offRect.set(circleOffRect);
-            circle = new AnimatedCircle(this, checked ? onRect : offRect,
+            circle = new CircleThumb(this, checked ? onRect : offRect,
                     onRect, checked ? checkedColors : uncheckedColors,
                     shadowPath,
-                    new float[]{0.5000f, 0.5845f, 0.5211f, 0.5211f}, false);
-            circle.setShadow(checked);
+                    new float[]{0.5000f, 0.5845f, 0.5211f, 0.5211f});
+            circle.setHighlighted(checked);
             // The touch target starts half a track width left of the track (35px at 100px tall)
             // and runs to the right edge at full height.
-            clickArea = new RectF(circleBack.getRect().left - circleBack.getRect().width() * 0.5f,
+            clickArea = new RectF(circleBack.bounds().left - circleBack.bounds().width() * 0.5f,
                     0, lastWidth, lastHeight);
             ready = true;
         }
@@ -173,7 +172,7 @@ public final class RadioCheckBoxView extends View {
             public final void updateCircle() {
                 if (getChecked()) {
                     circle.setColors(checkedColors);
-                    if (getChecked()) circle.setShadow(true);
+                    if (getChecked()) circle.setHighlighted(true);
                 } else circle.setColors(uncheckedColors);
                 setOnRun(false);
             }
@@ -292,14 +291,14 @@ public final class RadioCheckBoxView extends View {
     private int textMrgLeft;
     private float textSize = 0.22f;
     private int textColor = R.color.checkBoxText;
-    private RectShape divider;
+    private BarDrawable divider;
     private int mid;
-    private RectShape circleBack;
-    private TextDraw textDraw;
+    private BarDrawable circleBack;
+    private TextDrawable textDraw;
     private boolean drawDivider = true;
     private RectF circleOnRect;
     private RectF circleOffRect;
-    private AnimatedCircle circle;
+    private CircleThumb circle;
     private int myRadioButtonNr;
 
 
@@ -310,7 +309,7 @@ public final class RadioCheckBoxView extends View {
     public RadioCheckBoxView(Context c, AttributeSet attr, int style) {
         super(c, attr, style);
         if (attr != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attr, StyleableIds.RadioCheckBoxView);
+            TypedArray ta = getContext().obtainStyledAttributes(attr, R.styleable.RadioCheckBoxView);
             // Up to two text lines come from attributes 5 and 6; a missing one is skipped.
             final String str1 = ta.getString(5);
             if (str1 != null) text.add(str1);

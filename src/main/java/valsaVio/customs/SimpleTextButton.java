@@ -1,7 +1,5 @@
 package valsaVio.customs;
 
-import app.ui.styles.StyleableIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,14 +10,13 @@ import android.view.View;
 
 import com.elsalin.snow.R;
 
-import drawing.RectShape;
+import drawing.BarDrawable;
 import drawing.RippleEffect;
-import drawing.TextDraw;
+import drawing.TextDrawable;
 
 import java.util.Objects;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 public final class SimpleTextButton extends View {
@@ -36,7 +33,7 @@ public final class SimpleTextButton extends View {
     public SimpleTextButton(Context c, AttributeSet attr, int style) {
         super(c, attr, style);
         if (attr != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attr, StyleableIds.SimpleTextButton);
+            TypedArray ta = getContext().obtainStyledAttributes(attr, R.styleable.SimpleTextButton);
             final String str = ta.getString(2);
             // The text attribute is required. Without it construction throws NullPointerException.
             Objects.requireNonNull(str);
@@ -66,11 +63,11 @@ public final class SimpleTextButton extends View {
     private int textColor = R.color.dialogsText;
     private boolean clickPending;
     private RectF clickArea;
-    private RectShape mainBack;
+    private BarDrawable mainBack;
     private RippleEffect ripple;
     private boolean ready;
     private int width;
-    private TextDraw textDraw;
+    private TextDrawable textDraw;
     private int height;
     private String text = "";
     private float textSize = 0.34f;
@@ -90,16 +87,16 @@ public final class SimpleTextButton extends View {
             // both the background and the ripple. Height 120 with radius 0.25 gives 30px corners.
             textSizePx = tmp.height() * radius;
             Context c = getContext();
-            mainBack = new RectShape(c, tmp, backColor, textSizePx);
+            mainBack = new BarDrawable(c, tmp, backColor, textSizePx);
             clickArea = new RectF(0f, 0f, width, height);
             c = getContext();
             // Text is centred, and its size is a fraction of the height: the default 0.34 at 100px
             // tall gives 34px.
-            textDraw = new TextDraw(c, CollectionsKt.arrayListOf(text), height * textSize, textColor,
-                    width * 0.5f, height * 0.5f, 0f,
-                    false, false);
+            textDraw = new TextDrawable(c, new String[]{text}, height * textSize, textColor,
+                    width * 0.5f, height * 0.5f,
+                    true, false);
             c = getContext();
-            ripple = new RippleEffect(c, mainBack.getRect(), R.color.rippleNeutral,
+            ripple = new RippleEffect(c, mainBack.bounds(), R.color.rippleNeutral,
                     textSizePx, textSizePx);
             ready = true;
         }
@@ -128,8 +125,8 @@ public final class SimpleTextButton extends View {
      * always starts from the centre, not from the touch point.
      */
     public final void startRipple() {
-        ripple.startAt(clickArea.centerX(), clickArea.centerY());
-        ripple.setActive(true);
+        ripple.setCenter(clickArea.centerX(), clickArea.centerY());
+        ripple.setRunning(true);
         invalidate();
     }
 
@@ -137,7 +134,7 @@ public final class SimpleTextButton extends View {
      * Also needs the first onDraw, since ripple is null before it.
      */
     public final boolean isRippleActive() {
-        return ripple.isActive();
+        return ripple.isRunning();
     }
 
     @Override
@@ -147,7 +144,7 @@ public final class SimpleTextButton extends View {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A press that starts while the ripple is active is not counted.
-                    if (!ripple.isActive() && clickArea.contains(e.getX(), e.getY()))
+                    if (!ripple.isRunning() && clickArea.contains(e.getX(), e.getY()))
                         clickPending = true;
                     break;
                 case MotionEvent.ACTION_UP:
@@ -188,9 +185,9 @@ public final class SimpleTextButton extends View {
             text = txt;
             textDraw = null;
             Context c = getContext();
-            textDraw = new TextDraw(c, CollectionsKt.arrayListOf(text), height * textSize, textColor,
-                    width * 0.5f, height * 0.5f, 0f,
-                    false, false);
+            textDraw = new TextDrawable(c, new String[]{text}, height * textSize, textColor,
+                    width * 0.5f, height * 0.5f,
+                    true, false);
             invalidate();
         }
     }

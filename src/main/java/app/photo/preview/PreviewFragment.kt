@@ -518,12 +518,12 @@ class PreviewFragment : PatchedAndroidApplication() {
      */
     private fun ImageButtonView.bindActionOnButton(action: () -> Unit) {
         val button = this
-        button.setButtonListener(object : ImageButtonView.ButtonListener {
+        button.setClickListener(object : ImageButtonView.ClickListener {
             override fun onStart() {
                 // Ignore new presses until the running action has finished
                 if (!clickInProgress) {
                     clickInProgress = true
-                    button.playPressAnimation()
+                    button.startAnimation()
                 }
             }
 

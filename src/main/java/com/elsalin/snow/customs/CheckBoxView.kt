@@ -11,11 +11,10 @@ import com.elsalin.snow.R
 import drawing.BarDrawable
 import drawing.CircleThumb
 import drawing.TextDrawable
-import res.Styleable
 import storage.Memory.MemB
 import storage.Memory.MemMB
 
-class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+open class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
 
     private lateinit var clickArea: RectF
@@ -33,7 +32,7 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var pressed: Boolean = false
     private var laidOut = false
     private var pendingToggle = false
-    private var pendingMemMB = false
+    protected var pendingMemMB = false
 
     private var listener:OnToggleListener? = null
     private val checkedColors = intArrayOf(R.color.brightButtons, R.color.darkButtons)
@@ -48,7 +47,10 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
     var memMB: MemMB? = null
-        set(mem) { }
+        set(mem) {
+            field = mem
+            mem?.also { checked = it.isOn(myId) }
+        }
 
     var circleBackColor = R.color.brightColor
 
@@ -65,7 +67,7 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         attrs?.also {
-            with(context.obtainStyledAttributes(it, Styleable.CheckBoxView)) {
+            with(context.obtainStyledAttributes(it, R.styleable.CheckBoxView)) {
                 getString(4)?.also { text[0] = it }
                 getString(5)?.also { text[1] = it }
                 checked = getBoolean(0, false)
@@ -100,7 +102,7 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (laidOut && event != null) when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 // A press cannot start while the state is blocked or the thumb is still sliding.
-                if (!blockState && !circle.isMoving()) {
+                if (!blockState && !circle.isAnimating()) {
                     if (clickArea.contains(event.x, event.y)) pressed = true
                 }
             }
@@ -110,12 +112,13 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         // The target is taken from the current state before it is flipped, so the
                         // thumb heads to the opposite side.
                         circle.targetRect().set(if (checked) circleOffRect else circleOnRect)
-                        circle.setMoving(true)
+                        circle.setActive(true)
                         checked = !checked
                         // Turning off drops the highlight at once; turning on restores it only
                         // when the slide ends.
                         if (!checked) circle.setHighlighted(false)
                         memB?.setOn(checked)
+                        memMB?.setOn(checked, myId)
                         listener?.onToggled()
                         pressed = false
                         invalidate()
@@ -175,10 +178,10 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (lastWidth != 0) {
             if (drawDivider) divider.draw(canvas)
             textDraw.draw(canvas)
-            circleBack.drawRounded(canvas)
+            circleBack.draw(canvas)
 
             // When a slide finishes, the colours and highlight are made to match checked.
-            circle.onMoveEnd(this) { if (checked) {
+            circle.animate(this) { if (checked) {
                     circle.setColors(checkedColors)
                     if (checked) circle.setHighlighted(true)
                 } else circle.setColors(uncheckedColors)
@@ -191,9 +194,17 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    // Moves the thumb to match the state memMB holds for myId
     private fun applyMemMB() {
-        memMB!!
-        throw NullPointerException()
+        val mem = memMB!!
+        if (checked != mem.isOn(myId)) {
+            circle.targetRect().set(if (checked) circleOffRect else circleOnRect)
+            circle.setActive(true)
+            checked = mem.isOn(myId)
+            if (!checked) circle.setHighlighted(false)
+            invalidate()
+        }
+        pendingMemMB = false
     }
 
     // Moves the thumb to match the state held by memB
@@ -202,7 +213,7 @@ class CheckBoxView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val mem = memB!!
         if (checked != mem.isOn()) {
             circle.targetRect().set(if (checked) circleOffRect else circleOnRect)
-            circle.setMoving(true)
+            circle.setActive(true)
             checked = mem.isOn()
             if (!checked) circle.setHighlighted(false)
             invalidate()

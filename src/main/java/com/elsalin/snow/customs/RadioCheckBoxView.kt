@@ -8,10 +8,10 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.elsalin.snow.R
-import r7.BarDrawable
-import r7.CircleThumb
-import r7.TextDrawable
-import x7.QuantityProvider
+import drawing.BarDrawable
+import drawing.CircleThumb
+import drawing.TextDrawable
+import quantities.QuantityProvider
 
 /**
  * Two-state switch whose checked state mirrors whether the shared memI value equals myId; touches
@@ -33,7 +33,7 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
                 set(value) {
                   field = value
                   // Assigning memI syncs checked immediately, without animation.
-                  field?.let { checked = it.value() == myId }
+                  field?.let { checked = it.read() == myId }
                 }
                 var         checked     = false
                 var         circleBackColor = R.color.brightColor
@@ -63,11 +63,11 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
       val ta = context.obtainStyledAttributes(attrs, R.styleable.RadioCheckBoxView)
       // The indices must follow the attribute order in R.styleable.RadioCheckBoxView;
       // shadowPathRChB must be present, or the !! below throws.
-      ta.getString(3)?.let { text[0] = it }
-      ta.getString(4)?.let { text[1] = it  }
+      ta.getString(R.styleable.RadioCheckBoxView_textRChB1)?.let { text[0] = it }
+      ta.getString(R.styleable.RadioCheckBoxView_textRChB2)?.let { text[1] = it  }
       checked     = ta.getBoolean     (2, false)
-      textSize    = ta.getFloat       (7, 0.22f)
-      textMrgLeft = ta.getDimensionPixelSize(6, 0)
+      textSize    = ta.getFloat       (R.styleable.RadioCheckBoxView_textSize, 0.22f)
+      textMrgLeft = ta.getDimensionPixelSize(R.styleable.RadioCheckBoxView_textMrgLeftRChB, 0)
       shadowPath  = ta.getString      (R.styleable.RadioCheckBoxView_shadowPathRChB)!!
       drawDivider = ta.getBoolean     (1, true)
       circleBackColor = ta.getResourceId(0, circleBackColor)
@@ -81,15 +81,15 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
    */
   fun toggle(): Unit {
     val m = memI ?: return
-    if ((m.value() == myId) && checked) return
-    if ((m.value() != myId) && !checked ) return
+    if ((m.read() == myId) && checked) return
+    if ((m.read() != myId) && !checked ) return
 
     onRun = true
 
     with(circle) {
       // The target is the opposite side, because checked flips only afterwards.
       targetRect().set(if(checked) circleOffRect else circleOnRect)
-      setAnimating(true)
+      setActive(true)
     }
 
     checked = !checked
@@ -145,11 +145,11 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
 
     if(cachedWidth == 0) return
 
-    if(drawDivider)            divider.drawFlat(canvas)
+    if(drawDivider)            divider.draw(canvas)
                         textDraw.draw(canvas)
                       circleBack.draw(canvas)
 
-    circle.update(this) {
+    circle.animate(this) {
       if (checked) {
         circle.setColors(onColors)
         if (checked) circle.setHighlighted(true)

@@ -8,9 +8,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.elsalin.snow.R
-import r7.BarDrawable
-import r7.RippleEffect
-import r7.TextDrawable
+import drawing.BarDrawable
+import drawing.RippleEffect
+import drawing.TextDrawable
 
 /**
  * Rounded label button with a ripple. Clicks only reach ClickListener, and the ripple starts only
@@ -42,7 +42,7 @@ class SimpleTextButton @JvmOverloads constructor(c: Context, attribs: AttributeS
       // R.styleable.SimpleTextButton.
       text      =               ta.getString    (R.styleable.SimpleTextButton_textSTB)!!
       backColor =               ta.getResourceId(0, backColor)
-      textColor =               ta.getResourceId(2, textColor)
+      textColor =               ta.getResourceId(R.styleable.SimpleTextButton_textColor, textColor)
       radius    =               ta.getFloat     (1, radius)
       textSize  =               ta.getFloat     (4, textSize)
 

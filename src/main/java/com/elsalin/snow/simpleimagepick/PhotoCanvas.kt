@@ -14,7 +14,7 @@ import android.view.View
 
 import com.elsalin.snow.R
 
-import drawables.BarDrawable
+import drawing.BarDrawable
 import gestures.Gesture
 import timing.FrameTimer
 

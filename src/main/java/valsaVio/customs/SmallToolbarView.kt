@@ -1,4 +1,4 @@
-package com.elsalin.snow.customs
+package valsaVio.customs
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -9,11 +9,10 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.elsalin.snow.R
-import q7.Styleable
-import r7.BarDrawable
-import r7.RippleEffect
-import r7.ShadowDrawable
-import r7.TextDrawable
+import drawing.BarDrawable
+import drawing.RippleEffect
+import drawing.ShadowDrawable
+import drawing.TextDrawable
 
 /**
  * Geometry is built lazily in onDraw from the measured size, so text, colour or flags set after
@@ -53,7 +52,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
         if(set!=null){
             // Indices follow the styleable order: 0 left margin, 1 text, 2 divider, 3 shadow. A
             // missing text keeps the empty default.
-            val attrs = context.obtainStyledAttributes(set, Styleable.SmallToolbarView)
+            val attrs = context.obtainStyledAttributes(set, R.styleable.SmallToolbarView)
             text = attrs.getString(1) ?: text
             useShadow = attrs.getBoolean(3, false)
             useDivider = attrs.getBoolean(2, false)

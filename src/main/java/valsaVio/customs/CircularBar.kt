@@ -1,4 +1,4 @@
-package com.elsalin.snow.customs
+package valsaVio.customs
 
 import android.content.Context
 import android.graphics.Canvas
@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.elsalin.snow.R
-import res.Styleable
 import kotlin.math.min
 
 /**
@@ -40,7 +39,7 @@ class CircularBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var fieldColor = R.color.mainBack
 
     init {
-        if (attrs != null) with(context.obtainStyledAttributes(attrs, Styleable.CircularBar)) {
+        if (attrs != null) with(context.obtainStyledAttributes(attrs, R.styleable.CircularBar)) {
             barColor = getResourceId(1, barColor)
             fieldColor = getResourceId(4, fieldColor)
             withBackground = getBoolean(5, withBackground)

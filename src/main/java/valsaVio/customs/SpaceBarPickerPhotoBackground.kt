@@ -1,4 +1,4 @@
-package com.elsalin.snow.customs
+package valsaVio.customs
 
 import android.annotation.SuppressLint
 import android.content.res.Resources
@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.elsalin.snow.R
-import r7.BarDrawable
+import drawing.BarDrawable
 import android.content.Context
 
 /**
@@ -133,19 +133,19 @@ class SpaceBarPickerPhotoBackground @JvmOverloads constructor(c: Context, set: A
         // of the height beyond the box.
         for(i in boxes.indices){
             if(i==this.selectedIndex){
-                strokeSample.getRect().set(boxes[i])
-                strokeSample.getRect().inset(-this.cachedHeight * .03f, -this.cachedHeight * .03f)
+                strokeSample.bounds().set(boxes[i])
+                strokeSample.bounds().inset(-this.cachedHeight * .03f, -this.cachedHeight * .03f)
 
-                strokeSample.drawRounded(canvas)
+                strokeSample.draw(canvas)
             }
         }
 
         blur.draw(canvas)
 
         for(i in colorBoxes.indices){
-            coloredBox.getRect().set(colorBoxes[i])
+            coloredBox.bounds().set(colorBoxes[i])
             coloredBox.setColor(boxColors[i])
-            coloredBox.drawRounded(canvas)
+            coloredBox.draw(canvas)
         }
 
         customColor.draw(canvas)

@@ -1,4 +1,4 @@
-package com.elsalin.snow.customs
+package valsaVio.customs
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -8,9 +8,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.elsalin.snow.R
-import drawables.BarDrawable
-import drawables.CircleThumb
-import drawables.TextDrawable
+import drawing.BarDrawable
+import drawing.CircleThumb
+import drawing.TextDrawable
 import quantities.QuantityProvider.FloatQuantity
 import quantities.QuantityProvider.IntQuantity
 import quantities.QuantityProvider.MultiFloatQuantity
@@ -217,8 +217,8 @@ constructor(
                 divider.draw(canvas)
             }
             textContent.draw(canvas)
-            staticBack.drawFill(canvas)
-            variable.drawFill(canvas)
+            staticBack.draw(canvas)
+            variable.draw(canvas)
             circle.draw(canvas)
 
             // Runs after drawing, so a changed position shows in the frame scheduled by its

@@ -1,4 +1,4 @@
-package com.elsalin.snow.customs
+package valsaVio.customs
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.elsalin.snow.R
-import drawables.ShadowRenderer
+import drawing.ShadowRenderer
 
 class VectorWithShadow @JvmOverloads constructor(
     c: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -83,7 +83,7 @@ class VectorWithShadow @JvmOverloads constructor(
                 )
 
                 shadow = ShadowRenderer(
-                    this, shadowTransparency, cachedWidth, cachedHeight
+                    shadowTransparency, cachedWidth, cachedHeight
                 )
 
                 vectorDrawable?.draw(shadow.getCanvas())
