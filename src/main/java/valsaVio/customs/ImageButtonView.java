@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class ImageButtonView extends View {
         void onEnd();
     }
 
-    private VectorDrawableCompat icon;
+    private Drawable icon;
     private int colorRes = R.color.dialogsText;
     private RectF clickArea;
     private RippleEffect ripple;
@@ -52,7 +53,7 @@ public final class ImageButtonView extends View {
     }
 
     public final void setImage(int iconRes) {
-        icon = iconRes == 0 ? null : VectorDrawableCompat.create(getResources(), iconRes, null);
+        icon = iconRes == 0 ? null : VectorDrawableCompat.create(getResources(), iconRes, null).mutate();
         invalidate();
     }
 
