@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -98,13 +99,14 @@ public class StartHarness {
                 break;
             case "slide": {
                 // A finger down on the slider's track at FRACTION of its width, then up.
-                String[] bar = parts[1].split(":");
-                View slider = top.findViewById(top.getResources().getIdentifier(bar[0], "id", top.getPackageName()));
-                float x = slider.getWidth() * Float.parseFloat(bar[1]);
+                String[] at = parts[1].split(":");
+                View slider = top.findViewById(top.getResources().getIdentifier(at[0], "id", top.getPackageName()));
+                float x = slider.getWidth() * Float.parseFloat(at[1]);
                 float y = slider.getHeight() * 0.7f;
                 long now = SystemClock.uptimeMillis();
                 slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
                 slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                Screens.frames(slider.getRootView(), 30);
                 break;
             }
             case "back":
@@ -189,6 +191,11 @@ public class StartHarness {
             show(screens.peek());
         }
         if (screens.peek() != null && screens.peek().getClass().getSimpleName().equals("Settings")) {
+            List<String> shown = new ArrayList<>();
+            for (String line : Screens.visibleViews(screens.peek().getWindow().getDecorView())) {
+                shown.add(line.substring(0, line.indexOf(' ')));
+            }
+            System.out.println("  shown: " + shown);
             System.out.println("  stored: " + storedSettings());
         }
     }

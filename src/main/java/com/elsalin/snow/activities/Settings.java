@@ -364,7 +364,7 @@ public final class Settings extends Activity {
    }
 
    private final void toolBarButtons() {
-      this.getB().settingsToolbar.setOnNavigateUp(() -> this.finish());
+      this.getB().settingsToolbar.setListener(() -> this.finish());
    }
 
    @Override
