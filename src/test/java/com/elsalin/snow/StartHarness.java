@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.screens.AppState;
+import com.elsalin.snow.decoders.Decrypt;
 import app.screens.WallpaperSettings;
 import server.FileServer;
 
@@ -43,7 +44,8 @@ import server.FileServer;
  * The README's start command. Starts the component named by -Dstart in Robolectric: an activity
  * of the manifest (prints each visible view's id and text, writes target/run/NAME.png) or a
  * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
- * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server. -Dsteps runs steps in
+ * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server; -Dloaded=ID first decodes
+ * a bundled wallpaper as the live wallpaper's load does. -Dsteps runs steps in
  * order, separated by ';': tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
  * doubletap, and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
@@ -63,6 +65,12 @@ public class StartHarness {
         String serve = System.getProperty("serve");
         FileServer server = serve == null ? null
                 : new FileServer(new File(serve), Integer.parseInt(System.getProperty("port", "8642")));
+        if (System.getProperty("loaded") != null) {
+            // As when the live wallpaper has loaded this bundled wallpaper in the app's process: its
+            // values become the item's defaults and its light items are handed on.
+            AppState.Companion.setUnpacked(true);
+            new Decrypt().getRawUnzippedData(RuntimeEnvironment.getApplication(), null, Integer.parseInt(System.getProperty("loaded")), 3, 720, 1280);
+        }
         try {
             Class<?> type = Class.forName(System.getProperty("start", Begini_6.class.getName()));
             if (WallpaperService.class.isAssignableFrom(type)) {
