@@ -71,9 +71,9 @@ public abstract class AppState {
     private static final boolean isNougatOrLater;
     private static int delay;
     /**
-     * The list reference is final. dismissPopupWindows empties it but never replaces it.
+     * The list reference is final. dismissPopups empties it but never replaces it.
      */
-    private static final List popupWindows;
+    public static final List<PopupWindow> popups;
     /** True while the current wallpaper's files are bundled in assets rather than unzipped in files. */
     private static boolean unpacked;
     private static int source;
@@ -107,7 +107,7 @@ public abstract class AppState {
         // Evaluated once at class load: true when SDK_INT is 24 or higher.
         isNougatOrLater = Build.VERSION.SDK_INT >= 24;
         delay = 1000;
-        popupWindows = new ArrayList<>();
+        popups = new ArrayList<>();
     }
 
     public static final int access$getItemId$cp() {
@@ -371,7 +371,7 @@ public abstract class AppState {
     }
 
     public static final List access$getPopupWindows$cp() {
-        return popupWindows;
+        return popups;
     }
 
     public static final int access$getCount$cp() {
@@ -547,18 +547,18 @@ public abstract class AppState {
          * Dismisses each listed window that is still showing, then empties the list. Null entries
          * and hidden windows are dropped without any call.
          */
-        public final void dismissPopupWindows() {
+        public static void dismissPopups() {
             // Casts the raw list, so an entry that is not a PopupWindow throws ClassCastException.
             // Changing the list during the loop, for example from a dismiss listener, can make
             // ArrayList's iterator throw ConcurrentModificationException.
-            for (PopupWindow window : (List<PopupWindow>) getPopupWindows()) {
+            for (PopupWindow window : popups) {
                 if (window != null && window.isShowing()) {
                     window.dismiss();
                 }
             }
             // Clearing after the loop keeps the references needed for dismissing. Afterwards the
             // list is empty, including windows that were not showing.
-            getPopupWindows().clear();
+            popups.clear();
         }
 
         public final void setVisible(boolean v) {
@@ -723,7 +723,7 @@ public abstract class AppState {
         }
 
         /**
-         * Returns the live list, so windows added through it are the ones dismissPopupWindows
+         * Returns the live list, so windows added through it are the ones dismissPopups
          * later closes.
          */
         public final List getPopupWindows() {

@@ -104,7 +104,7 @@ public final class NavigationController {
         if ("showPreviewFrag".equals(ScreenNavigator.instance.getCurrentScreen())) {
             AppState.companion.setPreviewShown(false);
             ScreenNavigator.instance.swapScreenDetach(controller.activity, "limboFrag", "showPreviewFrag");
-            AppState.companion.dismissPopups();
+            AppState.Companion.dismissPopups();
         }
 
     }

@@ -279,7 +279,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
         // Check if orientation has changed
         if (this.lastOrientation != null && this.lastOrientation != currentOrientation) {
-            AppState.dismissPopups()
+            AppState.Companion.dismissPopups()
 
             val view = findViewById<View>(R.id.fragment_container_view)
 
@@ -347,7 +347,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
 
         mReceiver?.unregister()
-        AppState.dismissPopups()
+        AppState.Companion.dismissPopups()
 
         // AdLoader and AdManager are only fetched when already created, so teardown never goes
         // through get for an instance that was never built.
