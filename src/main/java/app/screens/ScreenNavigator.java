@@ -35,16 +35,16 @@ public final class ScreenNavigator {
     private ScreenNavigator() {
     }
 
-    public final String getCurrentScreen() { return currentScreen; }
+    public static String getCurrentScreen() { return currentScreen; }
 
-    public final boolean getCanNavigate() { return canNavigate; }
+    public static boolean getCanNavigate() { return canNavigate; }
 
     /**
      * When no fragment is tagged newScreen yet, a new one is built from the tag and added under
      * that same tag, so later lookups find it. When oldScreen has no fragment, only the new screen
      * is affected.
      */
-    public final void swapScreen(FragmentActivity a, String newScreen, String oldScreen) {
+    public static void swapScreen(FragmentActivity a, String newScreen, String oldScreen) {
         try {
             Fragment newFrag = a.getSupportFragmentManager().findFragmentByTag(newScreen);
             Fragment oldFrag = a.getSupportFragmentManager().findFragmentByTag(oldScreen);
@@ -52,19 +52,19 @@ public final class ScreenNavigator {
             if (newFrag == null) {
                 FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-                transaction.p(true);
-                transaction.b(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
-                if (oldFrag != null) transaction.l(oldFrag);
-                transaction.g();
+                transaction.setReorderingAllowed(true);
+                transaction.add(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
+                if (oldFrag != null) transaction.hide(oldFrag);
+                transaction.commit();
             } else {
                 FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-                transaction.p(true);
+                transaction.setReorderingAllowed(true);
 
-                transaction.q(newFrag);
-                if (oldFrag != null) transaction.l(oldFrag);
+                transaction.show(newFrag);
+                if (oldFrag != null) transaction.hide(oldFrag);
 
-                transaction.g();
+                transaction.commit();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public final class ScreenNavigator {
     /**
      * Same steps as swapScreen; the two differ only in the call made on the old fragment.
      */
-    public final void swapScreenDetach(FragmentActivity a, String newScreen, String oldScreen) {
+    public static void swapScreenDetach(FragmentActivity a, String newScreen, String oldScreen) {
         try {
             Fragment newFrag = a.getSupportFragmentManager().findFragmentByTag(newScreen);
             Fragment oldFrag = a.getSupportFragmentManager().findFragmentByTag(oldScreen);
@@ -83,19 +83,19 @@ public final class ScreenNavigator {
             if (newFrag == null) {
                 FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-                transaction.p(true);
-                transaction.b(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
-                if (oldFrag != null) transaction.m(oldFrag);
-                transaction.g();
+                transaction.setReorderingAllowed(true);
+                transaction.add(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
+                if (oldFrag != null) transaction.remove(oldFrag);
+                transaction.commit();
             } else {
                 FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-                transaction.p(true);
+                transaction.setReorderingAllowed(true);
 
-                transaction.q(newFrag);
-                if (oldFrag != null) transaction.m(oldFrag);
+                transaction.show(newFrag);
+                if (oldFrag != null) transaction.remove(oldFrag);
 
-                transaction.g();
+                transaction.commit();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -106,13 +106,13 @@ public final class ScreenNavigator {
     /**
      * A new fragment is created every time, even if one with this tag already exists.
      */
-    public final void openScreen(FragmentActivity a, String newScreen) {
+    public static void openScreen(FragmentActivity a, String newScreen) {
         try {
             FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-            transaction.p(true);
-            transaction.o(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
-            transaction.g();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -122,13 +122,13 @@ public final class ScreenNavigator {
     /**
      * Same as openScreen except for the final call on the transaction.
      */
-    public final void openScreenNow(FragmentActivity a, String newScreen) {
+    public static void openScreenNow(FragmentActivity a, String newScreen) {
         try {
             FragmentTransaction transaction = a.getSupportFragmentManager().beginTransaction();
 
-            transaction.p(true);
-            transaction.o(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
-            transaction.i();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.fragment_container_view, ScreenNavigator.instance.createFragment(newScreen), newScreen);
+            transaction.commitNow();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -153,11 +153,11 @@ public final class ScreenNavigator {
         };
     }
 
-    public final void setCurrentScreen(String string) {
+    public static void setCurrentScreen(String string) {
         currentScreen = string;
     }
 
-    public final void setCanNavigate(boolean b) {
+    public static void setCanNavigate(boolean b) {
         canNavigate = b;
     }
 }
