@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import app.screens.AppState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsalin.snow.R
-import valsaVio.customs.GenericView
+import valsaVio.customs.SimpleTextButton
 import ui.binding.ThankYouDialogBinding
 
 class ActivityPopup {
@@ -59,12 +59,12 @@ class ActivityPopup {
             }
         }
 
-        popupViewBinding.okThankYou.setClickListener(object : GenericView.ClickListener {
+        popupViewBinding.okThankYou.setListener(object : SimpleTextButton.ClickListener {
             override fun onClickStarted() {
-                popupViewBinding.okThankYou.setStateOn(false)
+                popupViewBinding.okThankYou.startRipple()
             }
 
-            override fun onClickEnded(success: Boolean) {
+            override fun onClickEnded() {
                 // Closes the newest entry in AppState.popups, which may not be this popup if
                 // another was shown later.
                 AppState.popups.lastOrNull()?.let {

@@ -96,7 +96,7 @@ class MessagePopup {
         if (duration == 0L) {
             popupViewBinding.ok.apply {
                 visibility = View.VISIBLE
-                listener = object : SimpleTextButton.ClickListener {
+                setListener(object : SimpleTextButton.ClickListener {
                     override fun onClickStarted() {
                         // Starts the ripple only if one is not already running on this button.
                         if (!this@apply.isRippleActive) {
@@ -107,7 +107,7 @@ class MessagePopup {
                     override fun onClickEnded() {
                         dismissCurrent()
                     }
-                }
+                })
             }
         } else {
             scheduleDismiss(duration)

@@ -1,35 +1,38 @@
 package ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.elsalin.snow.R;
 
-import valsaVio.customs.IconWithText;
+import valsaVio.customs.SimpleTextButton;
 
 /**
- * Binds an inflated ConstraintLayout root with the like and dislike IconWithText views; there is
- * no inflate method.
+ * Binds R.layout.rate_app: a ConstraintLayout root with the dismiss and market SimpleTextButton
+ * views.
  */
 public final class RateAppBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final IconWithText dislikeFinger;
+  public final SimpleTextButton dismissButton;
 
   @NonNull
-  public final IconWithText likeFinger;
+  public final SimpleTextButton marketButton;
 
   private RateAppBinding(@NonNull ConstraintLayout rootView,
-      @NonNull IconWithText dislikeFinger, @NonNull IconWithText likeFinger) {
+      @NonNull SimpleTextButton dismissButton, @NonNull SimpleTextButton marketButton) {
     this.rootView = rootView;
-    this.dislikeFinger = dislikeFinger;
-    this.likeFinger = likeFinger;
+    this.dismissButton = dismissButton;
+    this.marketButton = marketButton;
   }
 
   @Override
@@ -39,25 +42,40 @@ public final class RateAppBinding implements ViewBinding {
   }
 
   @NonNull
+  public static RateAppBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RateAppBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.rate_app, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
   public static RateAppBinding bind(@NonNull View rootView) {
     // A missing child view leaves the block with its id for the error below.
     int id;
-    // dislikeFinger is checked first, so it is the one named when both are missing.
+    // dismissButton is checked first, so it is the one named when both are missing.
     missingId: {
-      id = R.id.dislikeFinger;
-      IconWithText dislikeFinger = ViewBindings.findChildViewById(rootView, id);
-      if (dislikeFinger == null) {
+      id = R.id.dismissButton;
+      SimpleTextButton dismissButton = ViewBindings.findChildViewById(rootView, id);
+      if (dismissButton == null) {
         break missingId;
       }
 
-      id = R.id.likeFinger;
-      IconWithText likeFinger = ViewBindings.findChildViewById(rootView, id);
-      if (likeFinger == null) {
+      id = R.id.marketButton;
+      SimpleTextButton marketButton = ViewBindings.findChildViewById(rootView, id);
+      if (marketButton == null) {
         break missingId;
       }
 
       // Any root other than a ConstraintLayout throws ClassCastException.
-      return new RateAppBinding((ConstraintLayout) rootView, dislikeFinger, likeFinger);
+      return new RateAppBinding((ConstraintLayout) rootView, dismissButton, marketButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.elsalin.snow.R;
 
-import valsaVio.customs.GenericView;
+import valsaVio.customs.SimpleTextButton;
 
 /**
  * Binds R.layout.dialog_thank_you: a LinearLayout root with the single required okThankYou child.
@@ -22,9 +22,9 @@ public final class ThankYouDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final GenericView okThankYou;
+  public final SimpleTextButton okThankYou;
 
-  private ThankYouDialogBinding(@NonNull LinearLayout rootView, @NonNull GenericView okThankYou) {
+  private ThankYouDialogBinding(@NonNull LinearLayout rootView, @NonNull SimpleTextButton okThankYou) {
     this.rootView = rootView;
     this.okThankYou = okThankYou;
   }
@@ -58,7 +58,7 @@ public final class ThankYouDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.okThankYou;
-      GenericView okThankYou = ViewBindings.findChildViewById(rootView, id);
+      SimpleTextButton okThankYou = ViewBindings.findChildViewById(rootView, id);
       if (okThankYou == null) {
         break missingId;
       }
