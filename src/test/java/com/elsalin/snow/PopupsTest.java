@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.popup.ActivityPopup;
+import app.popup.ExitDialog;
 import app.popup.MessageDialog;
 import app.popup.MessagePopup;
 import app.popup.RatePopup;
@@ -106,5 +108,21 @@ public class PopupsTest {
         assertEquals(List.of("No photo chosen", "OK"), texts(content));
         Screens.tap(dialog.findViewById(R.id.ok));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void exitDialogAllowKeepsTheAppAndBackFinishesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ExitDialog().show(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.frames(dialog.findViewById(R.id.allowData).getRootView(), 2);
+        Screens.tap(dialog.findViewById(R.id.allowData));
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        new ExitDialog().show(activity);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
