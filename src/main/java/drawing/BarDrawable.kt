@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 
@@ -22,6 +23,10 @@ class BarDrawable(private val context: Context, private val rect: RectF, @ColorR
 
     fun setColor(@ColorRes color: Int) {
         paint.color = ContextCompat.getColor(context, color)
+    }
+
+    fun setColorInt(@ColorInt color: Int) {
+        paint.color = color
     }
 
     fun setCornerRadius(radius: Float) {

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsalin.snow.R
-import com.elsalin.snow.databinding.ScreenImagePickerBinding
+import ui.binding.ScreenImagePickerBinding
 import helpers.BitmapBlurrer
 import helpers.viewBinding
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +28,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.screens.AppState
 import app.screens.ScreenNavigator
-import toasts.ToastMaker
-import transitions.TransitionLoader
+import android.widget.Toast as ToastMaker
+import android.transition.TransitionInflater as TransitionLoader
 import kotlin.math.min
 
 class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
@@ -198,7 +198,7 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
         setEnterTransition(
             TransitionLoader
                 .from(requireContext())
-                .inflate(R.transition.fade)
+                .inflateTransition(R.transition.fade)
         )
     }
 

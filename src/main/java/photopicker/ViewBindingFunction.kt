@@ -1,7 +1,7 @@
 package photopicker
 
 import android.view.View
-import com.elsalin.snow.databinding.ScreenImagePickerBinding
+import ui.binding.ScreenImagePickerBinding
 
 // binds the image picker screen's views
 internal object ViewBindingFunction : (View) -> ScreenImagePickerBinding {

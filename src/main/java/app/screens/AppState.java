@@ -41,7 +41,8 @@ public abstract class AppState {
     private static boolean isFinished;
     private static boolean isPaused;
     private static int total;
-    private static Uri uri;
+    /** The photo the picker hands to the cropper (also Companion getUri/setUri). */
+    public static Uri photoUri;
     private static boolean isPending;
     private static boolean isReady;
     private static boolean isChanged;
@@ -175,7 +176,7 @@ public abstract class AppState {
     }
 
     public static final void access$setUri$cp(Uri v) {
-        AppState.uri = v;
+        AppState.photoUri = v;
     }
 
     public static final void access$setActive$cp(boolean v) {
@@ -231,7 +232,7 @@ public abstract class AppState {
     }
 
     public static final Uri access$getUri$cp() {
-        return uri;
+        return photoUri;
     }
 
     public static final void access$setName$cp(String v) {
@@ -733,4 +734,10 @@ public abstract class AppState {
         private Companion() {
         }
     }
+
+    // Photo picker (issue 8)
+    /** What the photo picker hands back to the preview: -1 saved, 0 cancelled, 4 error. */
+    public static int previewState;
+    /** The screen the photo picker returns to when it is cancelled or fails. */
+    public static String fragmentTag = "showPreviewFrag";
 }

@@ -54,7 +54,7 @@ public final class PickerDialogBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout b() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -1,4 +1,4 @@
-package com.elsalin.snow.simpleimagepick
+package valsaVio.simpleimagepick
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -16,7 +16,7 @@ import com.elsalin.snow.R
 
 import drawing.BarDrawable
 import gestures.Gesture
-import timing.FrameTimer
+import helpers.FrameTimer
 
 class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyle: Int = 0) :
     View(context, set, defStyle) {
@@ -109,7 +109,7 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
     }
 
     fun setBackColorResource(i: Int) {
-        mainBack.setColorResource(i)
+        mainBack.setColor(i)
         showBlurred = false
         invalidate()
     }

@@ -1,0 +1,85 @@
+package com.elsalin.snow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.Display;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.screens.SavedPhotoLister;
+import app.screens.WallpaperSettings;
+import helpers.BitmapBlurrer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
+import photopicker.PickerDialog;
+import ui.binding.ScreenImagePickerBinding;
+
+/** The photo picker's screen and editing controls: save writes the photo under the next free id, back cancels. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPickerTest {
+    /** Robolectric's activity context has no display; a device's activity answers with the window's. */
+    public static class Host extends FragmentActivity {
+        @Override
+        public Display getDisplay() {
+            return getWindowManager().getDefaultDisplay();
+        }
+    }
+
+    private final List<String> calls = new ArrayList<>();
+
+    /** The picker screen with the promo photo over its blurred copy, as the cropper shows it. */
+    private ScreenImagePickerBinding open(Host activity) {
+        activity.setContentView(R.layout.screen_image_picker);
+        ScreenImagePickerBinding binding = ScreenImagePickerBinding.bind(activity.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0));
+        new PickerDialog(activity, binding).setListeners(() -> { calls.add("save"); return Unit.INSTANCE; }, () -> { calls.add("cancel"); return Unit.INSTANCE; });
+        Screens.frames(binding.getRoot(), 2);
+        Bitmap photo = BitmapFactory.decodeFile("src/test/resources/server/promo.png");
+        binding.pickedPhoto.setBlurredBack(new BitmapBlurrer(10f, 4).blur(activity, photo));
+        binding.pickedPhoto.setPhoto(photo);
+        Screens.frames(binding.getRoot(), 3);
+        return binding;
+    }
+
+    @Test
+    public void saveWritesThePhotoUnderTheNextFreeIdAndListsIt() {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        ScreenImagePickerBinding binding = open(activity);
+        Screens.tap(binding.pickerDialog.topPanel.savePicker);
+
+        WallpaperSettings settings = WallpaperSettings.Companion.get(activity);
+        String name = settings.getChosenPhotoPref().get();
+        assertEquals(name, settings.getFilesListPref().get());
+        int id = Integer.parseInt(name.replace(".png", ""));
+        assertTrue(id >= 10000 && id <= 20000);
+        assertEquals(Collections.singletonList(id), new SavedPhotoLister().listSavedPhotoIds(activity));
+        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), name).getPath());
+        View canvas = binding.pickedPhoto;
+        assertEquals(canvas.getWidth(), saved.getWidth());
+        assertEquals(canvas.getHeight(), saved.getHeight());
+        assertEquals(Collections.singletonList("save"), calls);
+    }
+
+    @Test
+    public void backCancelsWithoutSaving() {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        Screens.tap(open(activity).pickerDialog.topPanel.backPicker);
+        assertEquals(Collections.singletonList("cancel"), calls);
+        assertEquals("", WallpaperSettings.Companion.get(activity).getFilesListPref().get());
+    }
+}
