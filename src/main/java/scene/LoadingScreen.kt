@@ -34,6 +34,13 @@ class LoadingScreen(private val width: Float, private val height: Float) {
         }
     }
 
+    /** Draws the bar full and red inside a begun batch: loading failed. */
+    fun drawError(batch: SpriteBatch) {
+        batch.setColor(Color.RED)
+        batch.draw(texture, width * 0.2f, height * 0.5f, width * 0.6f, height * 0.01f)
+        batch.setColor(Color.WHITE)
+    }
+
     fun dispose() {
         texture.dispose()
     }

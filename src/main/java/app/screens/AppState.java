@@ -733,4 +733,95 @@ public abstract class AppState {
         private Companion() {
         }
     }
+
+    // Preview screen (issue 7)
+    private static boolean touchActive;
+    private static long pauseUntil;
+    private static int lastPhotoId;
+    private static int launchMode;
+    private static int surfaceHeight;
+    private static boolean retryPending;
+
+    public static void setActive(boolean v) {
+        isActive = v;
+    }
+
+    /** The preview's load gate: the same flag as the wallpaper's load in flight (pending). */
+    public static boolean isRenderReady() {
+        return isPending;
+    }
+
+    public static void setRenderReady(boolean v) {
+        isPending = v;
+    }
+
+    public static void setTouchActive(boolean v) {
+        touchActive = v;
+    }
+
+    public static void setPauseUntil(long v) {
+        pauseUntil = v;
+    }
+
+    /** The wallpaper shown or edited: AppState's item. */
+    public static int getCurrentPhotoId() {
+        return itemId;
+    }
+
+    public static void setCurrentPhotoId(int v) {
+        itemId = v;
+    }
+
+    /** The id the preview's data is decoded for. */
+    public static int getLastPhotoId() {
+        return lastPhotoId;
+    }
+
+    public static void setLastPhotoId(int v) {
+        lastPhotoId = v;
+    }
+
+    /** 1: the preview shows "Wallpaper Unlocked!", 2: "Finish video to unlock!", 0: nothing. */
+    public static int getLaunchMode() {
+        return launchMode;
+    }
+
+    public static void setLaunchMode(int v) {
+        launchMode = v;
+    }
+
+    /** [0] reloads the preview, [1] the live wallpaper: the refresh flags. */
+    public static boolean[] getFlags() {
+        return refreshFlags;
+    }
+
+    /** The photo picker's answer to the preview (-1 saved, 0 cancelled, 4 error, 1 none): the selection. */
+    public static int getPendingAction() {
+        return selection;
+    }
+
+    public static void setPendingAction(int v) {
+        selection = v;
+    }
+
+    public static void setSurfaceHeight(int v) {
+        surfaceHeight = v;
+    }
+
+    /** Set when a downloaded preview failed to decode once; the next failure shows Retry. */
+    public static boolean isRetryPending() {
+        return retryPending;
+    }
+
+    public static void setRetryPending(boolean v) {
+        retryPending = v;
+    }
+
+    /** Leaving the preview: its values go back to their launch values. */
+    public static void reset() {
+        touchActive = false;
+        lastPhotoId = 0;
+        launchMode = 0;
+        retryPending = false;
+    }
 }

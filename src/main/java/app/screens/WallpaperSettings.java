@@ -738,4 +738,15 @@ public final class WallpaperSettings extends ContextWrapper {
             this(str, i, (i2 & 4) != 0 ? 0.0f : f, (i2 & 8) != 0 ? 0.0f : f2);
         }
     }
+
+    // Preview screen (issue 7)
+    /** True when wallpaper id's files come with the app, in the assets folder named by the id. */
+    public final boolean isPreInstalled(int id) {
+        try {
+            String[] files = getAssets().list(String.valueOf(id));
+            return files != null && files.length > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -75,7 +75,7 @@ public final class PhotoEditBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         // Returns the root passed to bind; showPreviewContainer is the same object.
         return rootView;
     }

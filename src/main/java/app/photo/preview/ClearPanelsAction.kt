@@ -7,7 +7,7 @@ import android.view.View
  */
 internal class ClearPanelsAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.bindingFor.errorPanel.visibility = View.GONE
-        fragment.bindingFor.loadingPanel.visibility = View.GONE
+        fragment.binding.errorPanel.visibility = View.GONE
+        fragment.binding.loadingPanel.visibility = View.GONE
     }
 }

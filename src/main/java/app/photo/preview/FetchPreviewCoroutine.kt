@@ -12,26 +12,26 @@ internal class FetchPreviewCoroutine(
      * NullPointerException if either is null.
      */
     fun run() {
-        fragment.layerManager!!.loadData(
-            AppState.lastPreviewCount,
+        fragment.photoLoader!!.loadData(
+            AppState.getLastPhotoId(),
             null,
-            fragment.getPageSize(),
-            renderer.getSurfaceWidth(),
-            renderer.getSurfaceHeight(),
+            fragment.pageCount,
+            renderer.surfaceWidth.toFloat(),
+            renderer.surfaceHeight.toFloat(),
         )
 
         // Page size is fixed at 3 here.
-        fragment.startTextureLoad(
+        fragment.wallpaperLauncher = (
             TextureAtlasLoader(
-                fragment.activity,
-                fragment.layerManager!!.ensemble!!,
+                fragment.requireActivity(),
+                fragment.photoLoader!!.ensemble!!,
                 3,
-                renderer.getSurfaceWidth() >= renderer.getSurfaceHeight()
-            ) { fragment.showFallbackFor() })
+                renderer.surfaceWidth >= renderer.surfaceHeight
+            ) { fragment.onRunFailed() })
 
         // Advances only from WaitNetworkResponse, so any state set in the meantime is kept.
-        if (fragment.currentState == PreviewFragment.PreviewState.WaitNetworkResponse) {
-            fragment.setState(PreviewFragment.PreviewState.WaitElaboration)
+        if (fragment.state == PreviewFragment.PreviewState.WaitNetworkResponse) {
+            fragment.state = PreviewFragment.PreviewState.WaitElaboration
         }
     }
 }

@@ -5,6 +5,6 @@ package app.photo.preview
  */
 internal class InitStateAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.setState(PreviewFragment.PreviewState.Init)
+        fragment.state = PreviewFragment.PreviewState.Init
     }
 }

@@ -7,10 +7,10 @@ internal class LaunchPhotoPickerAction(private val fragment: PreviewFragment) : 
         // Runs on the UI thread and throws if textureLoader, layerManager, ensemble or
         // instructions is null.
         fragment.runOnUi {
-            fragment.textureLoader!!.copyAssetsIfMissing(AppState.lastPreviewCount)
-            fragment.textureLoader!!.setReady(fragment.layerManager!!.ensemble!!.instructions!!)
+            fragment.textureLoader!!.copyAssetsIfMissing(AppState.getLastPhotoId())
+            fragment.textureLoader!!.setReady(fragment.photoLoader!!.ensemble!!.instructions!!)
             // WaitPhotoCropper is entered only once loading finishes.
-            fragment.textureLoader!!.setOnLoaded { fragment.setState(PreviewFragment.PreviewState.WaitPhotoCropper) }
+            fragment.textureLoader!!.setOnLoaded { fragment.state = PreviewFragment.PreviewState.WaitPhotoCropper }
         }
     }
 }

@@ -15,65 +15,65 @@ internal class PhotoFileLoader(
      * showFallbackFor. loading is cleared on every path except the first early return.
      */
     fun load() {
-        if (fragment.layerManager == null) {
-            fragment.showFallbackFor()
+        if (fragment.photoLoader == null) {
+            fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on MyPhoto. Pos 2"))
             return
         }
 
-        fragment.layerManager!!.loadData(
-            AppState.lastPreviewCount,
+        fragment.photoLoader!!.loadData(
+            AppState.getLastPhotoId(),
             null,
-            fragment.getPageSize(),
-            renderer.getSurfaceWidth(),
-            renderer.getSurfaceHeight(),
+            fragment.pageCount,
+            renderer.surfaceWidth.toFloat(),
+            renderer.surfaceHeight.toFloat(),
         )
         // layerManager is read again after loadData rather than relying on the check above,
         // because the field can change.
-        if (fragment.layerManager == null) {
-            fragment.showFallbackFor()
+        if (fragment.photoLoader == null) {
+            fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on MyPhoto. Pos 3"))
-        } else if (fragment.layerManager!!.ensemble == null) {
-            AppState.isAdsEnabled = false
-            fragment.showFallbackFor()
+        } else if (fragment.photoLoader!!.ensemble == null) {
+            AppState.setRenderReady(false)
+            fragment.onRunFailed()
         } else {
-            fragment.photoFileExists = File(
-                fragment.activity.filesDir,
-                fragment.wallpaperSettings.chosenPhotoPref.fileName()
+            fragment.touchActive = File(
+                fragment.requireActivity().filesDir,
+                fragment.p.chosenPhotoPref.get()
             ).exists()
             // Texture loading starts only while touch is active; otherwise the user is asked to
             // pick the photo again.
-            if (fragment.isTouchActive) {
+            if (fragment.touchActive) {
                 try {
                     // The last argument is true when the surface is landscape or square, for
                     // example 1920x1080 gives true and 1080x1920 gives false.
-                    fragment.startTextureLoad(
+                    fragment.wallpaperLauncher = (
                         TextureAtlasLoader(
-                            fragment.activity, fragment.layerManager!!.ensemble!!, fragment.getPageSize(),
-                            renderer.getSurfaceWidth() >= renderer.getSurfaceHeight()
+                            fragment.requireActivity(), fragment.photoLoader!!.ensemble!!, fragment.pageCount,
+                            renderer.surfaceWidth >= renderer.surfaceHeight
                         ) {
-                            fragment.showFallbackFor()
+                            fragment.onRunFailed()
                         })
-                    fragment.setState(PreviewFragment.PreviewState.WaitElaboration)
+                    fragment.state = PreviewFragment.PreviewState.WaitElaboration
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance()
                         .recordException(e)
-                    fragment.showFallbackFor()
+                    fragment.onRunFailed()
                 }
             } else {
                 // The toast is posted to the UI thread.
                 fragment.runOnUiThread {
-                    pa.c_2.a(
-                        fragment.activity,
+                    Toast.makeText(
+                        fragment.requireActivity(),
                         "Can't find the photo file! Please pick your photo again.",
                         Toast.LENGTH_LONG
                     )
                         .show()
                 }
-                fragment.showFallbackFor()
+                fragment.onRunFailed()
             }
         }
         fragment.loading = false

@@ -1,4 +1,4 @@
-package app.photo.preview
+package AppState.photo.preview
 
 import android.content.Context
 import android.content.Intent
@@ -15,7 +15,8 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.AppState.FragmentActivity
+import androidx.transition.TransitionInflater
 
 import billing.BillingState
 
@@ -27,17 +28,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.utils.SharedLibraryLoadRuntimeException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsalin.snow.R
-import com.elsalin.snow.databinding.ScreenShowPreviewBinding
+import ui.binding.PhotoEditBinding
 
-import core.AppComponent
-import app.screens.AppState
-import core.MyPhotosRepository
-import app.screens.ScreenNavigator
-import core.WallpaperDownloader
+import AppState.screens.WallpaperSettings
+import AppState.screens.AppState
+import AppState.screens.SavedPhotoLister
+import AppState.screens.ScreenNavigator
+import AppState.ui.styles.EffectLayerManager
 
-import coroutines.a1_2
+import kotlinx.coroutines.Dispatchers
 
-import h9.p_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.io.File
 
@@ -46,31 +47,31 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import loading.LoadingView
-import loading.WallpaperAssets
+import scene.LoadingScreen
+import AppState.texture.TextureAtlasLoader
 
 import popups.ConfirmPopup
-import popups.SnackBarHelper
+import AppState.popup.MessagePopup
 import popups.UnlockPopup
-import app.popup.WallpaperPopup
+import AppState.popup.WallpaperPopup
 
-import app.screens.PhotoLoader
+import AppState.screens.PhotoLoader
 
 import valsaVio.activities.Begin
 import valsaVio.customs.CardConstraintLayout
 import valsaVio.customs.ImageButtonView
 import valsaVio.customs.SimpleTextButton
-import valsaVio.server.DialogRateUS
+import AppState.popup.RatePopup
 import valsaVio.server.ServerData
 import valsaVio.utilities.PatchedAndroidApplication
 
 import utils.RxBus
 import utils.viewBinding
 
-import wallpaper.FrameTimer
+import helpers.FrameTimer
 import wallpaper.LiveWallpaperLauncher
 import wallpaper.SurfaceChangeDetector
-import wallpaper.TouchController
+import helpers.StateMonitor
 
 class PreviewFragment : PatchedAndroidApplication() {
 
@@ -78,28 +79,28 @@ class PreviewFragment : PatchedAndroidApplication() {
     private var currentIndex = 0
     // Id of the "add your own photo" entry, always appended last to the list
     private val defaultId = 0
-    private val binding by viewBinding(ScreenShowPreviewBinding::bind)
-    private var subscription: u8.a_2? = null
-    private var touchActive = false
+    internal val binding by viewBinding(PhotoEditBinding::bind)
+    private var subscription: Disposable? = null
+    internal var touchActive = false
     private var clickInProgress = false
 
-    private var isCustom = true
+    internal var isCustom = true
     private var adButtonVisible = true
 
-    private var state = PreviewState.Init
-    private var job: Job? = null
-    private var buttonsActive = false
+    internal var state = PreviewState.Init
+    internal var job: Job? = null
+    internal var buttonsActive = false
     private var previewHelper: PreviewHelper? = null
     private lateinit var hostActivity: FragmentActivity
-    private lateinit var p: AppComponent
+    internal lateinit var p: WallpaperSettings
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         hostActivity = requireActivity()
-        p = AppComponent.getInstance(hostActivity.applicationContext)
+        p = WallpaperSettings.Companion.get(hostActivity.applicationContext)
         // Each event is applied through runOnUi, so nothing runs once the view is gone. A watched
         // ad unlocks only a locked wallpaper, while a premium change always clears the lock.
-        subscription = RxBus.listen(String::class.java).i { action: String ->
+        subscription = RxBus.listen(String::class.java).subscribe { action: String ->
             when (action) {
                 "myCorrectlyAdWatched" -> {
                     if (locked) {
@@ -131,7 +132,7 @@ class PreviewFragment : PatchedAndroidApplication() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enterTransition =
-            e1.j0_2.c(requireContext()).e(R.transition.fade)
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.fade)
     }
 
     override fun onCreateView(
@@ -142,7 +143,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         return inflater.inflate(R.layout.screen_show_preview, container, false)
     }
 
-    private var pageCount = 1
+    internal var pageCount = 1
 
     /**
      * The subscription is disposed first so no event reaches the binding being torn down. Clearing
@@ -176,21 +177,21 @@ class PreviewFragment : PatchedAndroidApplication() {
         ScreenNavigator.setCurrentScreen(tag!!)
     }
 
-    private var viewport: LoadingView? = null
-    private var wallpaperLauncher: WallpaperAssets? = null
+    private var viewport: LoadingScreen? = null
+    internal var wallpaperLauncher: TextureAtlasLoader? = null
     private var batch: SpriteBatch? = null
 
-    private var photoLoader: PhotoLoader? = null
+    internal var photoLoader: EffectLayerManager? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         if (ServerData.interactedInside.v && !ServerData.rateUsClicked.v) {
-            binding.rateUs.root.visibility = View.VISIBLE
-            binding.rateUs.rateUsButton.setOnClickListener {
-                DialogRateUS().createDialog(hostActivity)
+            binding.rateApp.root.visibility = View.VISIBLE
+            binding.rateApp.marketButton.setOnClickListener {
+                RatePopup().show(hostActivity)
             }
-            binding.rateUs.laterButton.setOnClickListener {
+            binding.rateApp.dismissButton.setOnClickListener {
                 ConfirmPopup().show(hostActivity) { }
             }
         }
@@ -201,14 +202,14 @@ class PreviewFragment : PatchedAndroidApplication() {
         AppState.setPauseUntil(SystemClock.uptimeMillis() + 1000)
 
         // Id 0 is replaced so the screen never opens directly in the photo-cropper state.
-        if (AppState.currentPhotoId == 0) {
+        if (AppState.getCurrentPhotoId() == 0) {
             AppState.setCurrentPhotoId(1000)
         }
-        AppState.setLastPhotoId(AppState.currentPhotoId)
+        AppState.setLastPhotoId(AppState.getCurrentPhotoId())
         // Only ids from 2000 to 10000 inclusive can be locked, and premium always clears the lock.
-        isCustom = AppState.currentPhotoId in 2000..10000
+        isCustom = AppState.getCurrentPhotoId() in 2000..10000
         locked = if (isCustom) {
-            p.lockedWallpapers().contains(AppState.currentPhotoId) && !BillingState.isPremium()
+            p.lockedWallpapersPref.get(AppState.getCurrentPhotoId()) && !BillingState.isPremium()
         } else {
             false
         }
@@ -216,15 +217,14 @@ class PreviewFragment : PatchedAndroidApplication() {
         previewHelper = PreviewHelper(hostActivity, binding)
         // The snackbar is shown only if the view survived the 350 ms delay. The launch mode is
         // reset to 0 first so the message appears once.
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             delay(350)
-            val app = AppState
             if (isViewAlive()) {
-                when (app.getLaunchMode()) {
+                when (AppState.getLaunchMode()) {
                     1 -> {
-                        app.setLaunchMode(0)
+                        AppState.setLaunchMode(0)
                         hostActivity.runOnUiThread {
-                            SnackBarHelper().show(
+                            MessagePopup().showMessage(
                                 hostActivity,
                                 "Wallpaper Unlocked!",
                                 3500L
@@ -233,9 +233,9 @@ class PreviewFragment : PatchedAndroidApplication() {
                     }
 
                     2 -> {
-                        app.setLaunchMode(0)
+                        AppState.setLaunchMode(0)
                         hostActivity.runOnUiThread {
-                            SnackBarHelper().show(
+                            MessagePopup().showMessage(
                                 hostActivity,
                                 "Finish video to unlock!",
                             )
@@ -262,7 +262,7 @@ class PreviewFragment : PatchedAndroidApplication() {
 
 
         setupButtons()
-        binding.topBar.showPreviewSet.bindActionOnButton {
+        binding.previewTBar.showPreviewSet.bindActionOnButton {
             when (state) {
                 PreviewState.RunNormally -> {
 
@@ -278,21 +278,21 @@ class PreviewFragment : PatchedAndroidApplication() {
         }
 
         // The list order is server wallpapers, then the user's own photos, then defaultId last.
-        wallpaperIds.addAll(p_2.q0(ServerData.items.map { it.id }))
-        val photoIds = MyPhotosRepository().getIds(hostActivity)
+        wallpaperIds.addAll(ServerData.items.map { it.id }.toMutableList())
+        val photoIds = SavedPhotoLister().listSavedPhotoIds(hostActivity)
         if (photoIds.isNotEmpty()) {
             wallpaperIds.addAll(photoIds)
         }
         // Appending this entry means the list always holds at least one id, so the modulo in the
         // arrow handlers never divides by zero.
         wallpaperIds.add(defaultId)
-        currentIndex = wallpaperIds.indexOf(AppState.currentPhotoId)
+        currentIndex = wallpaperIds.indexOf(AppState.getCurrentPhotoId())
         pageCount = 1
         // Ids of 10000 and above are read from "<id>.png", e.g. 10005 becomes "10005.png", and
         // PhotoLoader gets two pages.
-        if (AppState.currentPhotoId >= 10000) {
+        if (AppState.getCurrentPhotoId() >= 10000) {
 
-            p.currentPhotoFile().set(AppState.currentPhotoId.toString() + ".png")
+            p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
             pageCount = 2
 
         }
@@ -304,18 +304,18 @@ class PreviewFragment : PatchedAndroidApplication() {
                 // entry.
                 currentIndex = (currentIndex - 1 + wallpaperIds.size) % wallpaperIds.size
                 AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
-                AppState.setLastPhotoId(AppState.currentPhotoId)
-                isCustom = AppState.currentPhotoId in 2000..10000
+                AppState.setLastPhotoId(AppState.getCurrentPhotoId())
+                isCustom = AppState.getCurrentPhotoId() in 2000..10000
                 locked = if (isCustom) {
-                    p.lockedWallpapers().contains(
-                        AppState.currentPhotoId
+                    p.lockedWallpapersPref.get(
+                        AppState.getCurrentPhotoId()
                     ) && !BillingState.isPremium()
                 } else {
                     false
                 }
                 pageCount = 1
-                if (AppState.currentPhotoId >= 10000) {
-                    p.currentPhotoFile().set(AppState.currentPhotoId.toString() + ".png")
+                if (AppState.getCurrentPhotoId() >= 10000) {
+                    p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                     pageCount = 2
                 }
                 state = PreviewState.Init
@@ -329,18 +329,18 @@ class PreviewFragment : PatchedAndroidApplication() {
                     // % 5 = 0.
                     currentIndex = (currentIndex + 1) % wallpaperIds.size
                     AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
-                    AppState.setLastPhotoId(AppState.currentPhotoId)
-                    isCustom = AppState.currentPhotoId in 2000..10000
+                    AppState.setLastPhotoId(AppState.getCurrentPhotoId())
+                    isCustom = AppState.getCurrentPhotoId() in 2000..10000
                     locked = if (isCustom) {
-                        p.lockedWallpapers().contains(
-                            AppState.currentPhotoId
+                        p.lockedWallpapersPref.get(
+                            AppState.getCurrentPhotoId()
                         ) && !BillingState.isPremium()
                     } else {
                         false
                     }
                     pageCount = 1
-                    if (AppState.currentPhotoId >= 10000) {
-                        p.currentPhotoFile().set(AppState.currentPhotoId.toString() + ".png")
+                    if (AppState.getCurrentPhotoId() >= 10000) {
+                        p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                         pageCount = 2
                     }
                     state = PreviewState.Init
@@ -348,28 +348,28 @@ class PreviewFragment : PatchedAndroidApplication() {
                     runOnUi { }
                 }
             }
-        binding.deletePhoto.setOnClickListener {
+        binding.deletePicture.setOnClickListener {
             if (state == PreviewState.RunNormally) {
-                val file = File(hostActivity.filesDir, p.currentPhotoFile().get())
+                val file = File(hostActivity.filesDir, p.chosenPhotoPref.get())
                 file.delete()
                 wallpaperIds.removeAt(currentIndex)
                 currentIndex--
                 // Strips the deleted file name out of the saved photo list
                 Regex(
-                    "(,\\s?)?\\b" + p.currentPhotoFile().get() + "\\.png(,\\s?)?").replace(p.savedPhotoList().get(), "")
+                    "(,\\s?)?\\b" + p.chosenPhotoPref.get() + "\\.png(,\\s?)?").replace(p.filesListPref.get(), "")
                 AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
-                AppState.setLastPhotoId(AppState.currentPhotoId)
-                isCustom = AppState.currentPhotoId in 2000..10000
+                AppState.setLastPhotoId(AppState.getCurrentPhotoId())
+                isCustom = AppState.getCurrentPhotoId() in 2000..10000
                 locked = if (isCustom) {
-                    p.lockedWallpapers().contains(
-                        AppState.currentPhotoId
+                    p.lockedWallpapersPref.get(
+                        AppState.getCurrentPhotoId()
                     ) && !BillingState.isPremium()
                 } else {
                     false
                 }
                 pageCount = 1
-                if (AppState.currentPhotoId >= 10000) {
-                    p.currentPhotoFile().set(AppState.currentPhotoId.toString() + ".png")
+                if (AppState.getCurrentPhotoId() >= 10000) {
+                    p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                     pageCount = 2
                 }
                 state = PreviewState.Init
@@ -378,35 +378,35 @@ class PreviewFragment : PatchedAndroidApplication() {
             }
 
         }
-        binding.galleryBar.gallery.bindActionOnButton{
+        binding.showPreviewSettingsButtons.gallery.bindActionOnButton{
             if(state == PreviewState.RunNormally || state == PreviewState.WaitPhotoCropper) {
                 // The default entry always exists because setupViews appends it, so indexOf finds
                 // it.
                 currentIndex = wallpaperIds.indexOf(defaultId)
                 AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
-                AppState.setLastPhotoId(AppState.currentPhotoId)
+                AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                 state = PreviewState.Init
                 AppState.setRenderReady( false)
                 runOnUi { }
             }
         }
 
-        binding.topBar.showPreviewSet.visibility = View.INVISIBLE
-        binding.topBar.sharePreview.visibility = View.INVISIBLE
+        binding.previewTBar.showPreviewSet.visibility = View.INVISIBLE
+        binding.previewTBar.sharePreview.visibility = View.INVISIBLE
         if (adButtonVisible) {
-            binding.topBar.adFreePreview.visibility = View.INVISIBLE
+            binding.previewTBar.adFreePreview.visibility = View.INVISIBLE
         }
-        binding.galleryBar.root.visibility = View.INVISIBLE
+        binding.showPreviewSettingsButtons.root.visibility = View.INVISIBLE
 
 
-        binding.retryButton.setClickListener(
+        binding.commandsButton.setListener(
             object : SimpleTextButton.ClickListener {
                 override fun onClickEnded() {
                     when (state) {
                         PreviewState.NetworkError -> {
                             state = PreviewState.Init
 
-                            binding.retryButton.visibility = View.GONE
+                            binding.commandsButton.visibility = View.GONE
                         }
                         else -> {
 
@@ -416,8 +416,8 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
 
                 override fun onClickStarted() {
-                    if (!binding.retryButton.isAnimating()) {
-                        binding.retryButton.startAnimation()
+                    if (!binding.commandsButton.isRippleActive()) {
+                        binding.commandsButton.startRipple()
                     }
                 }
 
@@ -438,7 +438,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         } catch (e: SharedLibraryLoadRuntimeException) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
-            p.nativeLibraryError().set(true)
+            p.restartedFromCrashPref.set(true)
             val intent = Intent(hostActivity, Begin::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             hostActivity.startActivity(intent)
@@ -458,7 +458,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         // Height-to-width ratio of the whole display, including system bars. For 2400 x 1080 this
         // is about 2.22.
         val scale = metrics.heightPixels.toFloat() / metrics.widthPixels
-        val bindingShower = binding.previewCard
+        val bindingShower = binding.showPreviewCard
         // Runs after layout, because the card's height is 0 until it has been measured and the
         // width below is derived from it.
         bindingShower.post {
@@ -471,10 +471,10 @@ class PreviewFragment : PatchedAndroidApplication() {
     }
 
     private fun setupButtons() {
-        binding.topBar.backPreview.bindClick {
+        binding.previewTBar.backPreview.bindClick {
             onBackClicked()
         }
-        binding.topBar.sharePreview.bindActionOnButton{
+        binding.previewTBar.sharePreview.bindActionOnButton{
 
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
@@ -490,7 +490,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(exception)
-                    pa.c_2.a(
+                    Toast.makeText(
                         hostActivity,
                         "We found no apps on your phone to handle sharing functionality!",
                         Toast.LENGTH_LONG
@@ -500,13 +500,13 @@ class PreviewFragment : PatchedAndroidApplication() {
 
         }
         if (BillingState.offerMode() == 3) {
-            binding.topBar.adFreePreview.bindActionOnButton {
+            binding.previewTBar.adFreePreview.bindActionOnButton {
                 val test = WallpaperPopup()
                 test.show(hostActivity, this@PreviewFragment)
             }
         } else {
             adButtonVisible = false
-            binding.topBar.adFreePreview.visibility = View.GONE
+            binding.previewTBar.adFreePreview.visibility = View.GONE
         }
 
 
@@ -546,7 +546,7 @@ class PreviewFragment : PatchedAndroidApplication() {
             // further state changes. The running job is cancelled before the screen switch is
             // posted.
             AppState.reset()
-            ScreenNavigator.switchScreen(hostActivity, "mainScreenFrag", "showPreviewFrag")
+            ScreenNavigator.swapScreenDetach(hostActivity, "mainScreenFrag", "showPreviewFrag")
         }
     }
 
@@ -555,7 +555,7 @@ class PreviewFragment : PatchedAndroidApplication() {
      * destroyed in between. IllegalStateException or NullPointerException go to onRunFailed, which
      * resets to Init.
      */
-    private fun runOnUi(run: () -> Unit) {
+    internal fun runOnUi(run: () -> Unit) {
         if (view != null && isViewAlive()) {
             try {
                 runOnUiThread {
@@ -579,7 +579,7 @@ class PreviewFragment : PatchedAndroidApplication() {
      * Puts the preview back at Init with render-ready cleared, so the next frame restarts loading
      * from scratch.
      */
-    private fun onRunFailed(error: Exception? = null) {
+    internal fun onRunFailed(error: Exception? = null) {
         if (error != null) {
             error.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(error)
@@ -593,7 +593,7 @@ class PreviewFragment : PatchedAndroidApplication() {
      * Written from both the render thread (initializeLoader) and the UI thread (onRunFailed).
      */
     @Volatile
-    private var loading = false
+    internal var loading = false
 
     private fun isViewAlive(): Boolean {
         return (view != null && !hostActivity.isFinishing && !hostActivity.isDestroyed)
@@ -601,9 +601,9 @@ class PreviewFragment : PatchedAndroidApplication() {
 
     private fun loadPhotoPreview() {
         if (locked) {
-            binding.topBar.showPreviewSet.setImage(R.drawable.all_set_locked)
+            binding.previewTBar.showPreviewSet.setImage(R.drawable.all_set_locked)
         } else {
-            binding.topBar.showPreviewSet.setImage(R.drawable.all_set)
+            binding.previewTBar.showPreviewSet.setImage(R.drawable.all_set)
         }
     }
 
@@ -651,8 +651,8 @@ class PreviewFragment : PatchedAndroidApplication() {
     }
     inner class LiveWallpaperRenderer : ApplicationAdapter() {
 
-        private var surfaceHeight: Int = 0
-        private var surfaceWidth: Int = 0
+        internal var surfaceHeight: Int = 0
+        internal var surfaceWidth: Int = 0
 
 
 
@@ -664,7 +664,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         private var errorShown = false
         private var nextLaunchTime = 0L
         private val frameTimer = FrameTimer()
-        private val touchController = TouchController()
+        private val touchController = StateMonitor()
 
 
         private fun sleepFrame() {
@@ -712,9 +712,7 @@ class PreviewFragment : PatchedAndroidApplication() {
 
                         viewport?.draw(aSpriteBatch) {
                             photoLoader?.let { aLoader ->
-                                if (aLoader.canShow(
-                                        AppState.currentPhotoId
-                                    )
+                                if (!(wallpaperLauncher?.let { aLoader.isAtlasSparse(it) } ?: false)
                                 ) {
                                     state = PreviewState.WaitElaboration
                                 } else {
@@ -731,13 +729,13 @@ class PreviewFragment : PatchedAndroidApplication() {
                         viewport?.draw(it) {}
                     }
                     wallpaperLauncher?.let { aLauncher ->
-                        if (aLauncher.isReady()) {
+                        if (aLauncher.update()) {
                             // Back may be pressed while this frame is running. Undefined is
                             // checked before and after prepare, so a back press is not overwritten
                             // with ActivateButtons.
                             if (state != PreviewState.Undefined && isViewAlive()) {
-                                photoLoader!!.prepare(aLauncher,
-                                    AppState.currentPhotoId,
+                                photoLoader!!.loadLayers(aLauncher,
+                                    AppState.getCurrentPhotoId(),
                                     surfaceWidth, surfaceHeight, { runOnUi { } })
                                         { runOnUi { } }
                                 if (state != PreviewState.Undefined) {
@@ -781,15 +779,14 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
 
                 PreviewState.RunNormally -> {
-                    val app = AppState
                     // Flag 0 is a restart request. It is cleared after being honoured, so the
                     // reload happens once.
-                    if (app.getFlags()  [0]) {
+                    if (AppState.getFlags()  [0]) {
                         AppState.setRenderReady( false)
                         state = PreviewState.Init
-                        app.getFlags()[0] = false
+                        AppState.getFlags()[0] = false
                     }
-                    if (photoLoader!!.needsReload()) {
+                    if (photoLoader!!.consumeRefreshFlag()) {
                         state = PreviewState.Init
 
                     }
@@ -801,12 +798,12 @@ class PreviewFragment : PatchedAndroidApplication() {
                     }
 
                     try {
-                        touchController.update(surfaceHeight, surfaceWidth, {
+                        touchController.check(hostActivity, surfaceHeight, surfaceWidth, {
                             runOnUi { }
                                     }, { runOnUi { }})
                         val timeDelta = frameTimer.delta()
                         batch!!.begin()
-                        photoLoader!!.render(batch!!, timeDelta)
+                        photoLoader!!.drawLayers(batch!!, timeDelta)
 
                         batch!!.end()
 
@@ -815,9 +812,7 @@ class PreviewFragment : PatchedAndroidApplication() {
 
                         // Leaves the preview as soon as the loader can no longer show the current
                         // id.
-                        if (!photoLoader!!.canShow(
-                                app.currentPhotoId
-                            )
+                        if ((wallpaperLauncher?.let { photoLoader!!.isAtlasSparse(it) } ?: false)
                         ) {
                             onBackClicked()
                         }
@@ -833,7 +828,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     // onResume later turns LwLaunched back into Init so the preview is rebuilt.
                     state = PreviewState.LwLaunched
                     disposeRenderers()
-                    p.liveWallpaperId().set(AppState.currentPhotoId)
+                    p.itemIdPref.set(AppState.getCurrentPhotoId())
                     AppState.getFlags() [1] = true
                     runOnUi {
                         // Throttles repeated launches of the live wallpaper picker
@@ -845,9 +840,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
 
                 PreviewState.WaitPhotoCropper -> {
-                    if (!photoLoader!!.canShow(
-                            AppState.currentPhotoId
-                        )
+                    if ((wallpaperLauncher?.let { photoLoader!!.isAtlasSparse(it) } ?: false)
                     ) {
                         onBackClicked()
                     }
@@ -857,7 +850,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     when (queue) {
                         -1 -> {
                             AppState.setPendingAction(1)
-                            AppState.setCurrentPhotoId(AppState.currentPhotoId)
+                            AppState.setCurrentPhotoId(AppState.getCurrentPhotoId())
                             job?.let {
                                 if (it.isActive) {
                                     it.cancel()
@@ -866,15 +859,15 @@ class PreviewFragment : PatchedAndroidApplication() {
                             }
                             AppState.setRenderReady( false)
                             pageCount = 1
-                            if (AppState.currentPhotoId >= 10000) {
-                                p.currentPhotoFile().set(AppState.currentPhotoId.toString() + ".png")
+                            if (AppState.getCurrentPhotoId() >= 10000) {
+                                p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                                 pageCount = 2
                             }
                             // Inserts the new photo just before the last slot, so the default
                             // entry stays at the end. With [a, b, 0], adding 10007 gives [a, b,
                             // 10007, 0] and index 2.
-                            wallpaperIds.add(wallpaperIds.size - 1, AppState.currentPhotoId)
-                            currentIndex = wallpaperIds.indexOf(AppState.currentPhotoId)
+                            wallpaperIds.add(wallpaperIds.size - 1, AppState.getCurrentPhotoId())
+                            currentIndex = wallpaperIds.indexOf(AppState.getCurrentPhotoId())
                             state = PreviewState.Init
                         }
 
@@ -916,11 +909,11 @@ class PreviewFragment : PatchedAndroidApplication() {
                 ) {
                     surfaceHeight = Gdx.graphics.height
                     surfaceWidth = Gdx.graphics.width
-                    binding.topBar.showPreviewSet.visibility = View.INVISIBLE
-                    binding.topBar.sharePreview.visibility = View.INVISIBLE
-                    binding.galleryBar.root.visibility = View.INVISIBLE
+                    binding.previewTBar.showPreviewSet.visibility = View.INVISIBLE
+                    binding.previewTBar.sharePreview.visibility = View.INVISIBLE
+                    binding.showPreviewSettingsButtons.root.visibility = View.INVISIBLE
                     if (adButtonVisible) {
-                        binding.topBar.adFreePreview.visibility = View.INVISIBLE
+                        binding.previewTBar.adFreePreview.visibility = View.INVISIBLE
                     }
                     state = PreviewState.LoadEssentials
                 }
@@ -935,18 +928,17 @@ class PreviewFragment : PatchedAndroidApplication() {
         }
 
         private fun initializeLoader() {
-            val app = AppState
             // The render-ready flag keeps this setup to one run per load. Every path that wants a
             // reload clears it first and sets the state back to Init.
-            if (!app.isRenderReady()) {
+            if (!AppState.isRenderReady()) {
 
                 try {
                     if (Gdx.graphics.height != 0 && isViewAlive()) {
                         // Marked ready before any resource is created, so a later frame cannot
                         // re-enter while this one is still building.
-                        app.setRenderReady(true)
-                        app.setSurfaceHeight(Gdx.graphics.height)
-                        app.getFlags()[0] = false
+                        AppState.setRenderReady(true)
+                        AppState.setSurfaceHeight(Gdx.graphics.height)
+                        AppState.getFlags()[0] = false
                         loading = false
 
                         powerManager = hostActivity.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -957,12 +949,12 @@ class PreviewFragment : PatchedAndroidApplication() {
                         batch = SpriteBatch()
                         adHost = SurfaceChangeDetector(hostActivity)
                         try {
-                            viewport = LoadingView(
+                            viewport = LoadingScreen(
                                 surfaceWidth.toFloat(),
                                 surfaceHeight.toFloat()
                             )
                             photoLoader =
-                                PhotoLoader(hostActivity, pageCount)
+                                EffectLayerManager(hostActivity, pageCount)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             FirebaseCrashlytics.getInstance().recordException(e)
@@ -972,10 +964,10 @@ class PreviewFragment : PatchedAndroidApplication() {
 
                         // Id 0 is the default entry and waits for the photo cropper. It does not
                         // load a wallpaper.
-                        if (app.currentPhotoId == 0) {
+                        if (AppState.getCurrentPhotoId() == 0) {
                             state = PreviewState.WaitPhotoCropper
                             runOnUi { }
-                        } else if (app.currentPhotoId > 10000) {
+                        } else if (AppState.getCurrentPhotoId() > 10000) {
                             runOnUi { }
 
                             if (photoLoader == null) {
@@ -986,17 +978,17 @@ class PreviewFragment : PatchedAndroidApplication() {
                                     )
 
                             } else {
-                                job = CoroutineScope(a1_2.a()).launch { }
+                                job = CoroutineScope(Dispatchers.Default).launch { }
                             }
-                        } else if (app.isMyPhotoMode()) {
+                        } else if (p.isPreInstalled(AppState.getCurrentPhotoId()).also { AppState.Companion.setUnpacked(it) }) {
                             runOnUi { }
-                            job = CoroutineScope(a1_2.a()).launch { }
+                            job = CoroutineScope(Dispatchers.Default).launch { }
                         } else {
                             runOnUi { }
 
-                            WallpaperDownloader.download(
+                            PhotoLoader.instance.requestPhoto(
                                 hostActivity,
-                                app.currentPhotoId,
+                                AppState.getCurrentPhotoId(),
                                 1,
                                 if (surfaceWidth < surfaceHeight) false else true,
                                 {
@@ -1073,7 +1065,7 @@ class PreviewFragment : PatchedAndroidApplication() {
             viewport?.dispose()
             viewport = null
 
-            photoLoader?.dispose()
+            photoLoader?.clearLayers()
             photoLoader = null
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()

@@ -5,6 +5,6 @@ package app.photo.preview
  */
 internal class ResetPhotoAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.showFallbackFor()
+        fragment.onRunFailed()
     }
 }

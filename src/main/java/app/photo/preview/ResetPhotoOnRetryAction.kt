@@ -5,6 +5,6 @@ package app.photo.preview
  */
 internal class ResetPhotoOnRetryAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.showFallbackFor()
+        fragment.onRunFailed()
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
  */
 internal class ShowErrorPanelAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.bindingFor.errorPanel.visibility = View.VISIBLE
-        fragment.bindingFor.loadingPanel.visibility = View.GONE
+        fragment.binding.errorPanel.visibility = View.VISIBLE
+        fragment.binding.loadingPanel.visibility = View.GONE
     }
 }

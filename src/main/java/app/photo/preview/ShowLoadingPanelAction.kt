@@ -7,7 +7,7 @@ import android.view.View
  */
 internal class ShowLoadingPanelAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {
-        fragment.bindingFor.errorPanel.visibility = View.GONE
-        fragment.bindingFor.loadingPanel.visibility = View.VISIBLE
+        fragment.binding.errorPanel.visibility = View.GONE
+        fragment.binding.loadingPanel.visibility = View.VISIBLE
     }
 }
