@@ -15,7 +15,7 @@ public final class SavedPhotoLister {
     /**
      * Saved names are kept as one string joined by ", ". The returned ids keep the stored order.
      */
-    public final List listSavedPhotoIds(Context c) {
+    public final List<Integer> listSavedPhotoIds(Context c) {
         final WallpaperSettings icrop = WallpaperSettings.Companion.get(c.getApplicationContext());
         final String[] separators = new String[]{", "};
         final Iterable parts = (Iterable) StringsKt.split((CharSequence) icrop.getFilesListPref().get(), separators, false, 0);
