@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.screens.ScreenNavigator
+import appstatus.AppStatus
 import com.elsalin.snow.R
 import ui.binding.MainScreenBinding
 import valsaVio.customs.ImageButtonView
@@ -25,6 +26,7 @@ class MainScreenFragment : Fragment(R.layout.screen_main) {
 
     override fun onResume() {
         super.onResume()
+        AppStatus.mainScreenShown = true
         ScreenNavigator.setCurrentScreen(tag!!)
     }
 }

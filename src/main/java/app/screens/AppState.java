@@ -103,7 +103,7 @@ public abstract class AppState {
         name = "";
         // These action strings are private and have getters only, so they keep these values.
         closePreviewAction = "closePreview";
-        exitAppAction = "exitApp";
+        exitAppAction = "closeApp";
         level = 3;
         // Evaluated once at class load: true when SDK_INT is 24 or higher.
         isNougatOrLater = Build.VERSION.SDK_INT >= 24;
@@ -591,7 +591,7 @@ public abstract class AppState {
             AppState.access$setName$cp(v);
         }
 
-        public final String getClosePreviewAction() {
+        public static String getClosePreviewAction() {
             return AppState.access$getClosePreviewAction$cp();
         }
 
@@ -615,7 +615,7 @@ public abstract class AppState {
             AppState.access$setItemId$cp(v);
         }
 
-        public final String getExitAppAction() {
+        public static String getExitAppAction() {
             return AppState.access$getExitAppAction$cp();
         }
 
@@ -770,6 +770,11 @@ public abstract class AppState {
         pauseUntil = v;
     }
 
+    /** Until this uptime a return from the limbo screen goes to the main screen, not the preview. */
+    public static long getPauseUntil() {
+        return pauseUntil;
+    }
+
     /** The wallpaper shown or edited: AppState's item. */
     public static int getCurrentPhotoId() {
         return itemId;
@@ -831,4 +836,10 @@ public abstract class AppState {
         launchMode = 0;
         retryPending = false;
     }
+
+    // App start (issue 6)
+    /** When the launcher last started, in milliseconds since the epoch. */
+    public static long lastStartTime;
+    /** True while the launcher is not in the foreground. */
+    public static boolean inBackground;
 }

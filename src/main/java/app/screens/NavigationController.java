@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import appstatus.AppStatus;
 
-import h9.p_2;
+import kotlin.collections.CollectionsKt;
 
 import valsaVio.server.ServerData;
 
@@ -25,7 +25,7 @@ public final class NavigationController {
 
     public final void handleBackPress() {
         // Open popups are closed before any screen change
-        if (!AppState.companion.getPopupWindows().isEmpty()) {
+        if (!AppState.popups.isEmpty()) {
             this.dismissPopup();
         } else {
             // Branches on the last tag recorded with setCurrentScreen. A tag not listed here makes
@@ -43,8 +43,8 @@ public final class NavigationController {
                 case "photoCropperFrag":
                     // The cropper state is reset to 0 before returning to the screen that opened
                     // the cropper.
-                    AppState.companion.setCropperState(0);
-                    ScreenNavigator.instance.swapScreenDetach(activity, AppState.companion.getCropperReturnScreen(), "photoCropperFrag");
+                    AppState.previewState = 0;
+                    ScreenNavigator.instance.swapScreenDetach(activity, AppState.fragmentTag, "photoCropperFrag");
                     break;
                 case "waitScreenFrag":
                     // The wait and no-internet screens follow the same exit rule.
@@ -90,19 +90,19 @@ public final class NavigationController {
     }
 
     private final void dismissPopup() {
-        PopupWindow out = (PopupWindow) p_2.X(AppState.companion.getPopupWindows());
+        PopupWindow out = CollectionsKt.lastOrNull(AppState.popups);
         // One back press handles at most one popup. The list is only changed when a popup was
         // found.
         if (out != null) {
             out.dismiss();
-            p_2.E(AppState.companion.getPopupWindows());
+            CollectionsKt.removeLast(AppState.popups);
         }
 
     }
 
     private static final void resumePreview(NavigationController controller) {
         if ("showPreviewFrag".equals(ScreenNavigator.instance.getCurrentScreen())) {
-            AppState.companion.setPreviewShown(false);
+            AppState.setActive(false);
             ScreenNavigator.instance.swapScreenDetach(controller.activity, "limboFrag", "showPreviewFrag");
             AppState.Companion.dismissPopups();
         }
@@ -122,7 +122,7 @@ public final class NavigationController {
             String destScreen = "mainScreenFrag";
             // For example, with a deadline of 5000, an uptime of 4000 shows the main screen and
             // 6000 shows the recorded one. The deadline must use the same uptime clock.
-            if (SystemClock.uptimeMillis() > AppState.companion.getNavigationDeadline()) {
+            if (SystemClock.uptimeMillis() > AppState.getPauseUntil()) {
                 destScreen = ScreenNavigator.instance.getCurrentScreen();
             }
 

@@ -52,7 +52,7 @@ public final class HomeAdsDialogBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ScrollView b() {
+    public ScrollView getRoot() {
         return rootView;
     }
 

@@ -53,7 +53,7 @@ public final class InfoGeneralDialogBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -36,7 +36,7 @@ public final class LightOptionsDialogBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout b() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -73,7 +73,7 @@ public final class MainScreenBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

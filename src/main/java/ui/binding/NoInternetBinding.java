@@ -49,7 +49,7 @@ public final class NoInternetBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         // Returns the root given to bind; the layout field holds the same object.
         return rootView;
     }

@@ -84,7 +84,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
         }
 
         lifecycleScope.launchWhenCreated {
-            prefs = WallpaperSettings.get(applicationContext)
+            prefs = WallpaperSettings.Companion.get(applicationContext)
             val consentManager = ConsentManager(this@Begin)
 
             mState = startState
@@ -284,7 +284,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
             val view = findViewById<View>(R.id.fragment_container_view)
 
             // The rebuild waits until the container is laid out and shown.
-            onInitialized(view) { screensLogic() }
+            onInitialized(view!!) { screensLogic() }
         }
 
         this.lastOrientation = currentOrientation
@@ -312,7 +312,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
 
 
-                prefs = WallpaperSettings.get(applicationContext)
+                prefs = WallpaperSettings.Companion.get(applicationContext)
 
 
                 interruptions = NavigationController(this)
@@ -366,8 +366,8 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
     override fun onPause() {
         super.onPause()
-        // isPremium is true only between onResume and onPause.
-        AppState.isPremium = false
+        // Screens may only be changed between onResume and onPause.
+        ScreenNavigator.setCanNavigate(false)
     }
 
     override fun onResume() {
@@ -375,7 +375,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
         super.onResume()
 
         AppState.inBackground = false
-        AppState.isPremium = true
+        ScreenNavigator.setCanNavigate(true)
     }
 
 
