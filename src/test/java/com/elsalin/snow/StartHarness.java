@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.screens.AppState;
 import com.elsalin.snow.decoders.Decrypt;
 import app.screens.WallpaperSettings;
@@ -46,7 +49,7 @@ import server.FileServer;
  * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
  * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server; -Dloaded=ID first decodes
  * a bundled wallpaper as the live wallpaper's load does. -Dsteps runs steps in
- * order, separated by ';': tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
+ * order, separated by ';': time:MS (device time in frames, then the shown screens), tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
  * doubletap, and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
@@ -122,6 +125,11 @@ public class StartHarness {
                 break;
             case "wait":
                 Screens.await(() -> false);
+                break;
+            case "time":
+                // MS milliseconds of device time, in frames.
+                Screens.frames(top.getWindow().getDecorView(), Integer.parseInt(parts[1]) / 16);
+                System.out.println("  shown screens: " + fragments(top));
                 break;
             case "open":
                 open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), parts[1])), false);
@@ -220,6 +228,17 @@ public class StartHarness {
         return "item " + id + ": sound " + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", " + snow
                 + ", window lights " + p.getLightsWindowsPref().get(id) + "; refresh flags " + Arrays.toString(AppState.Companion.getRefreshFlags())
                 + ", window flags " + Arrays.toString(AppState.Companion.getWindowsFlags()) + ", sound changed " + AppState.Companion.isSoundChanged();
+    }
+
+    /** The tags of the shown fragments of a launcher activity. */
+    private static List<String> fragments(Activity activity) {
+        List<String> tags = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) tags.add(f.getTag());
+            }
+        }
+        return tags;
     }
 
     private static WallpaperSettings settings() {
