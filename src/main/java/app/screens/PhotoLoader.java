@@ -5,14 +5,18 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
-import f2.d_2;
-
-import g9.x_2;
+import kotlin.Unit;
 
 import java.io.File;
 
-import s9.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import valsaVio.server.ServerData;
 
@@ -21,12 +25,12 @@ import valsaVio.server.ServerData;
  */
 public final class PhotoLoader {
     public static final PhotoLoader instance = new PhotoLoader();
-    private static d2.c_2 currentRequest = null;
+    private static CustomTarget<File> currentRequest = null;
 
     private PhotoLoader() {
     }
 
-    private final void loadPhoto(final Context mC, final int picNo, final int mode, final l_2 onComplete, final s9.a_2 onCancel, final s9.a_2 onError) {
+    private final void loadPhoto(final Context mC, final int picNo, final int mode, final Function1<File, Unit> onComplete, final Function0<Unit> onCancel, final Function0<Unit> onError) {
         // Starting a load clears the previous request first. For the old target, Glide reports
         // this through onLoadCleared, so its onCancel runs unless that load used mode 3.
         if (currentRequest != null) {
@@ -39,8 +43,8 @@ public final class PhotoLoader {
         final boolean cached = data.getLoadedPicLink().get(picNo) != null;
         // For example, picture 42 with no remembered link loads from getDataUrl(mC) + "pics/42".
         final String url = cached ? data.getLoadedPicLink().get(picNo) : data.getDataUrl(mC) + "pics/" + picNo;
-        currentRequest = new d2.c_2() {
-            public void storeAndDeliver(File resource, e2.b_2 dataSource) {
+        currentRequest = new CustomTarget<File>() {
+            public void storeAndDeliver(File resource, Transition<? super File> dataSource) {
                 // Only a freshly fetched link is remembered. put takes the link first and the
                 // picture number second.
                 if (!cached) {
@@ -53,8 +57,8 @@ public final class PhotoLoader {
             }
 
             @Override
-            public void onResourceReady(Object resource, e2.b_2 dataSource) {
-                this.storeAndDeliver((File) resource, dataSource);
+            public void onResourceReady(File resource, Transition<? super File> dataSource) {
+                this.storeAndDeliver(resource, dataSource);
             }
 
             @Override
@@ -75,21 +79,21 @@ public final class PhotoLoader {
                 onError.invoke();
             }
         };
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mC).p((c2.h_2) (new c2.h_2()).j0(10000)).d().load(url)).l(n1.j_2.c)).f0(new d_2(data.getPicSignature().get(picNo)))).h0(true)).into(currentRequest);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mC).applyDefaultRequestOptions((RequestOptions) (new RequestOptions()).timeout(10000)).downloadOnly().load(url)).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(new ObjectKey(data.getPicSignature().get(picNo)))).skipMemoryCache(true)).into(currentRequest);
     }
 
-    public final void requestPhoto(Context mC, int picId, int mode, Boolean Iap, s9.a_2 activateCircularBar, l_2 onComplete, s9.a_2 onCancel, s9.a_2 onError) {
+    public final void requestPhoto(Context mC, int picId, int mode, Boolean Iap, Function0<Unit> activateCircularBar, Function1<File, Unit> onComplete, Function0<Unit> onCancel, Function0<Unit> onError) {
         // The bar is activated before the load starts, whatever the outcome.
         activateCircularBar.invoke();
         this.loadPhoto(mC, picId, mode, (file) -> {
             onComplete.invoke(file);
-            return x_2.a;
+            return Unit.INSTANCE;
         }, () -> {
             onCancel.invoke();
-            return x_2.a;
+            return Unit.INSTANCE;
         }, () -> {
             onError.invoke();
-            return x_2.a;
+            return Unit.INSTANCE;
         });
     }
 }

@@ -1,6 +1,7 @@
 package ui.binding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,6 +34,12 @@ public final class PhotoEditBinding implements ViewBinding {
     public final ImageView deletePicture;
 
     @NonNull
+    public final FrameLayout errorPanel;
+
+    @NonNull
+    public final FrameLayout loadingPanel;
+
+    @NonNull
     public final ImageButtonView nextLeft;
 
     @NonNull
@@ -55,7 +62,8 @@ public final class PhotoEditBinding implements ViewBinding {
 
     private PhotoEditBinding(@NonNull ConstraintLayout rootView,
             @NonNull LinearLayout addYourPhoto, @NonNull SimpleTextButton commandsButton,
-            @NonNull ImageView deletePicture, @NonNull ImageButtonView nextLeft,
+            @NonNull ImageView deletePicture, @NonNull FrameLayout errorPanel,
+            @NonNull FrameLayout loadingPanel, @NonNull ImageButtonView nextLeft,
             @NonNull ImageButtonView nextRight, @NonNull PreviewTBarBinding previewTBar,
             @NonNull RateAppBinding rateApp, @NonNull CardConstraintLayout showPreviewCard,
             @NonNull ConstraintLayout showPreviewContainer,
@@ -64,6 +72,8 @@ public final class PhotoEditBinding implements ViewBinding {
         this.addYourPhoto = addYourPhoto;
         this.commandsButton = commandsButton;
         this.deletePicture = deletePicture;
+        this.errorPanel = errorPanel;
+        this.loadingPanel = loadingPanel;
         this.nextLeft = nextLeft;
         this.nextRight = nextRight;
         this.previewTBar = previewTBar;
@@ -101,6 +111,18 @@ public final class PhotoEditBinding implements ViewBinding {
             id = R.id.deletePicture;
             ImageView deletePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deletePicture == null) {
+                break missingId;
+            }
+
+            id = R.id.errorPanel;
+            FrameLayout errorPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            if (errorPanel == null) {
+                break missingId;
+            }
+
+            id = R.id.loadingPanel;
+            FrameLayout loadingPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            if (loadingPanel == null) {
                 break missingId;
             }
 
@@ -155,7 +177,7 @@ public final class PhotoEditBinding implements ViewBinding {
 
             // The root and showPreviewContainer are passed as the same object under two names.
             return new PhotoEditBinding((ConstraintLayout) rootView, addYourPhoto, commandsButton,
-                    deletePicture, nextLeft, nextRight, binding_previewTBar, binding_rateApp,
+                    deletePicture, errorPanel, loadingPanel, nextLeft, nextRight, binding_previewTBar, binding_rateApp,
                     showPreviewCard, showPreviewContainer, binding_showPreviewSettingsButtons);
         }
         String missingId = rootView.getResources().getResourceName(id);

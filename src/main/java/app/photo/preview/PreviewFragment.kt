@@ -1,4 +1,4 @@
-package AppState.photo.preview
+package app.photo.preview
 
 import android.content.Context
 import android.content.Intent
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.AppState.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.transition.TransitionInflater
 
 import billing.BillingState
@@ -30,11 +30,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsalin.snow.R
 import ui.binding.PhotoEditBinding
 
-import AppState.screens.WallpaperSettings
-import AppState.screens.AppState
-import AppState.screens.SavedPhotoLister
-import AppState.screens.ScreenNavigator
-import AppState.ui.styles.EffectLayerManager
+import app.screens.WallpaperSettings
+import app.screens.AppState
+import app.screens.SavedPhotoLister
+import app.screens.ScreenNavigator
+import app.ui.styles.EffectLayerManager
 
 import kotlinx.coroutines.Dispatchers
 
@@ -48,20 +48,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import scene.LoadingScreen
-import AppState.texture.TextureAtlasLoader
+import app.texture.TextureAtlasLoader
 
-import popups.ConfirmPopup
-import AppState.popup.MessagePopup
-import popups.UnlockPopup
-import AppState.popup.WallpaperPopup
+import app.popup.ConfirmPopup
+import app.popup.MessagePopup
+import app.popup.UnlockPopup
+import app.popup.WallpaperPopup
 
-import AppState.screens.PhotoLoader
+import app.screens.PhotoLoader
 
 import valsaVio.activities.Begin
 import valsaVio.customs.CardConstraintLayout
 import valsaVio.customs.ImageButtonView
 import valsaVio.customs.SimpleTextButton
-import AppState.popup.RatePopup
+import app.popup.RatePopup
 import valsaVio.server.ServerData
 import valsaVio.utilities.PatchedAndroidApplication
 
@@ -320,7 +320,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
                 state = PreviewState.Init
                 AppState.setRenderReady( false)
-                runOnUi { }
+                runOnUi(ClearPanelsAction(this@PreviewFragment))
             }
         }
             binding.nextRight.bindActionOnButton {
@@ -345,7 +345,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     }
                     state = PreviewState.Init
                     AppState.setRenderReady( false)
-                    runOnUi { }
+                    runOnUi(ClearPanelsAction(this@PreviewFragment))
                 }
             }
         binding.deletePicture.setOnClickListener {
@@ -387,7 +387,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                 state = PreviewState.Init
                 AppState.setRenderReady( false)
-                runOnUi { }
+                runOnUi(ClearPanelsAction(this@PreviewFragment))
             }
         }
 
@@ -736,8 +736,8 @@ class PreviewFragment : PatchedAndroidApplication() {
                             if (state != PreviewState.Undefined && isViewAlive()) {
                                 photoLoader!!.loadLayers(aLauncher,
                                     AppState.getCurrentPhotoId(),
-                                    surfaceWidth, surfaceHeight, { runOnUi { } })
-                                        { runOnUi { } }
+                                    surfaceWidth, surfaceHeight, { runOnUi(HideBothPanelsAction(this@PreviewFragment)); runOnUi(ShowContentAction(this@PreviewFragment)) })
+                                        { runOnUi(ResetOnErrorAction(this@PreviewFragment)) }
                                 if (state != PreviewState.Undefined) {
                                     state = PreviewState.ActivateButtons
                                 }
@@ -748,9 +748,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
                 PreviewState.ActivateButtons -> {
                     batch?.let {
-                        viewport?.draw(it) {
-
-                        }
+                        viewport?.draw(it, ResetPhotoAction(this@PreviewFragment))
                     }
                     // The flag makes loadPhotoPreview post once, not on every frame spent in this
                     // state.
@@ -799,8 +797,8 @@ class PreviewFragment : PatchedAndroidApplication() {
 
                     try {
                         touchController.check(hostActivity, surfaceHeight, surfaceWidth, {
-                            runOnUi { }
-                                    }, { runOnUi { }})
+                            runOnUi(InitStateAction(this@PreviewFragment))
+                                    }, { runOnUi(ResetPhotoOnRetryAction(this@PreviewFragment)) })
                         val timeDelta = frameTimer.delta()
                         batch!!.begin()
                         photoLoader!!.drawLayers(batch!!, timeDelta)
@@ -966,9 +964,9 @@ class PreviewFragment : PatchedAndroidApplication() {
                         // load a wallpaper.
                         if (AppState.getCurrentPhotoId() == 0) {
                             state = PreviewState.WaitPhotoCropper
-                            runOnUi { }
+                            runOnUi(ClearPanelsAction(this@PreviewFragment))
                         } else if (AppState.getCurrentPhotoId() > 10000) {
-                            runOnUi { }
+                            runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
 
                             if (photoLoader == null) {
                                 onBackClicked()
@@ -978,28 +976,25 @@ class PreviewFragment : PatchedAndroidApplication() {
                                     )
 
                             } else {
-                                job = CoroutineScope(Dispatchers.Default).launch { }
+                                job = CoroutineScope(Dispatchers.Default).launch { PhotoFileLoader(this@PreviewFragment, this@LiveWallpaperRenderer).load() }
                             }
                         } else if (p.isPreInstalled(AppState.getCurrentPhotoId()).also { AppState.Companion.setUnpacked(it) }) {
-                            runOnUi { }
-                            job = CoroutineScope(Dispatchers.Default).launch { }
+                            runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
+                            job = CoroutineScope(Dispatchers.Default).launch { FetchPreviewCoroutine(this@PreviewFragment, this@LiveWallpaperRenderer).run() }
                         } else {
-                            runOnUi { }
+                            runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
 
                             PhotoLoader.instance.requestPhoto(
                                 hostActivity,
                                 AppState.getCurrentPhotoId(),
                                 1,
                                 if (surfaceWidth < surfaceHeight) false else true,
+                                NoOpAction,
+                                PreviewFileCallback(this@PreviewFragment, this),
+                                NoOpCallbackAction,
                                 {
-                                },
-                                {
-                                    runOnUi { }
-                                },
-                                {
-                                },
-                                {
-                                    runOnUi { }
+                                    NetworkErrorAction(this@PreviewFragment)()
+                                    runOnUi(ShowErrorPanelAction(this@PreviewFragment))
                                 })
 
                         }
