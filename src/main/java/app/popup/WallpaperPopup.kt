@@ -15,7 +15,7 @@ import app.screens.AppState
 import store.WallpaperSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsalin.snow.R
-import valsaVio.customs.GenericView
+import valsaVio.customs.SimpleTextButton
 import valsaVio.customs.ImageButtonView
 
 /**
@@ -144,32 +144,30 @@ class WallpaperPopup {
                     ) {
                         binding.unlockPresent
                             .setButtonText(
-                                arrayOf("All present wallpapers", source.allWallpapers().label)
+                                "All present wallpapers " + source.allWallpapers().label
                             )
                         binding.unlockFuture
                             .setButtonText(
-                                arrayOf(
-                                    "Present & Future walls",
+                                "Present & Future walls " +
                                     source
                                         .futureWallpapers()
                                         .label
-                                )
                             )
                     }
                 }
             }
-            binding.unlockPresent.setListener(object : GenericView.ClickListener {
+            binding.unlockPresent.setListener(object : SimpleTextButton.ClickListener {
                 override fun onClickStarted() {
                     binding.unlockPresent.let {
-                        if (!it.isStateOff) {
-                            it.setStateOff(true)
+                        if (!it.isRippleActive) {
+                            it.startRipple()
                         }
                     }
                 }
 
                 // Navigation happens only while the top popup is still showing, so a click that
                 // ends after dismissal does nothing.
-                override fun onClickEnded(isStateOff: Boolean) {
+                override fun onClickEnded() {
                     if (AppState.popups.size > 0) {
                         if (AppState.popups.last()!!.isShowing) {
                             // The string key tells the source which unlock option was chosen,
@@ -179,16 +177,16 @@ class WallpaperPopup {
                     }
                 }
             })
-            binding.unlockFuture.setListener(object : GenericView.ClickListener {
+            binding.unlockFuture.setListener(object : SimpleTextButton.ClickListener {
                 override fun onClickStarted() {
                     binding.unlockFuture.let {
-                        if (!it.isStateOff) {
-                            it.setStateOn(false)
+                        if (!it.isRippleActive) {
+                            it.startRipple()
                         }
                     }
                 }
 
-                override fun onClickEnded(isStateOff: Boolean) {
+                override fun onClickEnded() {
                     if (AppState.popups.size > 0) {
                         if (AppState.popups.last()!!.isShowing) {
                             source.navigateTo(frag, "futureUnlock")

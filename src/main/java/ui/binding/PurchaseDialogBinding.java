@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.elsalin.snow.R;
 
-import valsaVio.customs.GenericView;
+import valsaVio.customs.SimpleTextButton;
 import valsaVio.customs.ImageButtonView;
 
 /**
@@ -27,13 +27,13 @@ public final class PurchaseDialogBinding implements ViewBinding {
   public final ImageButtonView exit;
 
   @NonNull
-  public final GenericView unlockFuture;
+  public final SimpleTextButton unlockFuture;
 
   @NonNull
-  public final GenericView unlockPresent;
+  public final SimpleTextButton unlockPresent;
 
   private PurchaseDialogBinding(@NonNull RelativeLayout rootView, @NonNull ImageButtonView exit,
-      @NonNull GenericView unlockFuture, @NonNull GenericView unlockPresent) {
+      @NonNull SimpleTextButton unlockFuture, @NonNull SimpleTextButton unlockPresent) {
     this.rootView = rootView;
     this.exit = exit;
     this.unlockFuture = unlockFuture;
@@ -77,13 +77,13 @@ public final class PurchaseDialogBinding implements ViewBinding {
       }
 
       id = R.id.unlockFuture;
-      GenericView unlockFuture = ViewBindings.findChildViewById(rootView, id);
+      SimpleTextButton unlockFuture = ViewBindings.findChildViewById(rootView, id);
       if (unlockFuture == null) {
         break missingId;
       }
 
       id = R.id.unlockPresent;
-      GenericView unlockPresent = ViewBindings.findChildViewById(rootView, id);
+      SimpleTextButton unlockPresent = ViewBindings.findChildViewById(rootView, id);
       if (unlockPresent == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.elsalin.snow.R;
 
 import valsaVio.customs.CircularBar;
-import valsaVio.customs.GenericView;
+import valsaVio.customs.SimpleTextButton;
 import valsaVio.customs.ImageButtonView;
 
 /**
@@ -39,19 +39,19 @@ public final class UnlockPremiumDialogBinding implements ViewBinding {
   public final ImageButtonView exitButton;
 
   @NonNull
-  public final GenericView goProButton;
+  public final SimpleTextButton goProButton;
 
   @NonNull
   public final LinearLayout unlockLayout;
 
   @NonNull
-  public final GenericView watchAdButton;
+  public final SimpleTextButton watchAdButton;
 
   private UnlockPremiumDialogBinding(@NonNull RelativeLayout rootView,
       @NonNull CircularBar circularBarUnlock, @NonNull AppCompatTextView dialogPremiumText,
       @NonNull View divider, @NonNull ImageButtonView exitButton,
-      @NonNull GenericView goProButton, @NonNull LinearLayout unlockLayout,
-      @NonNull GenericView watchAdButton) {
+      @NonNull SimpleTextButton goProButton, @NonNull LinearLayout unlockLayout,
+      @NonNull SimpleTextButton watchAdButton) {
     this.rootView = rootView;
     this.circularBarUnlock = circularBarUnlock;
     this.dialogPremiumText = dialogPremiumText;
@@ -119,7 +119,7 @@ public final class UnlockPremiumDialogBinding implements ViewBinding {
       }
 
       id = R.id.goPro;
-      GenericView goProButton = ViewBindings.findChildViewById(rootView, id);
+      SimpleTextButton goProButton = ViewBindings.findChildViewById(rootView, id);
       if (goProButton == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class UnlockPremiumDialogBinding implements ViewBinding {
       }
 
       id = R.id.watchAd;
-      GenericView watchAdButton = ViewBindings.findChildViewById(rootView, id);
+      SimpleTextButton watchAdButton = ViewBindings.findChildViewById(rootView, id);
       if (watchAdButton == null) {
         break missingId;
       }
