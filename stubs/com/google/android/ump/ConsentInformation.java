@@ -4,6 +4,8 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class ConsentInformation {
     /** Only a test sets this. */
@@ -19,7 +21,8 @@ public final class ConsentInformation {
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
-        onSuccess.onConsentInfoUpdateSuccess();
+        // The answer comes later on the main thread, never inside this call.
+        new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
     }
 
     public boolean canRequestAds() {

@@ -1,0 +1,84 @@
+package com.elsalin.snow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.ump.ConsentInformation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ads.AdManager;
+import app.screens.ScreenNavigator;
+import app.screens.WallpaperSettings;
+import valsaVio.activities.Begin;
+
+/** The launcher: consent, then the ad wait, then the main screen, whose button opens the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class BeginTest {
+    @After
+    public void reset() {
+        ConsentInformation.required = false;
+        AdManager.Companion.setPurchased(false);
+        ScreenNavigator.setCurrentScreen("splashScreen");
+    }
+
+    private static Begin launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.elsalin.snow");
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        assertTrue(found.stream().anyMatch(info -> info.activityInfo.name.equals(Begin.class.getName())));
+        return Robolectric.buildActivity(Begin.class, launch.setClassName("com.elsalin.snow", Begin.class.getName())).setup().get();
+    }
+
+    /** Runs the screen loop's 50 ms polls until the screen tagged tag is added, 4 s of device time at most. */
+    private static Fragment awaitScreen(Begin begin, String tag) {
+        for (int i = 0; i < 250; i++) {
+            Fragment shown = begin.getSupportFragmentManager().findFragmentByTag(tag);
+            if (shown != null && shown.isAdded()) {
+                return shown;
+            }
+            Screens.frames(begin.getWindow().getDecorView(), 1);
+        }
+        return null;
+    }
+
+    @Test
+    public void mainScreenAfterTheAdAndItsButtonOpensThePreview() {
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        Screens.tap(begin.findViewById(R.id.button));
+        assertNotNull(awaitScreen(begin, "showPreviewFrag"));
+    }
+
+    @Test
+    public void purchasedAppGoesToTheWaitScreen() {
+        AdManager.Companion.setPurchased(true);
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "waitScreenFrag"));
+        assertNull(begin.getSupportFragmentManager().findFragmentByTag("mainScreenFrag"));
+    }
+
+    @Test
+    public void requiredConsentWithNoFormMeansNonPersonalizedAds() {
+        ConsentInformation.required = true;
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "splashScreen"));
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        assertFalse(WallpaperSettings.Companion.get(begin).getPersonalizedAdPref().get());
+    }
+}
