@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,6 +64,16 @@ public class BeginTest {
         Screens.frames(begin.getWindow().getDecorView(), 2);
         Screens.tap(begin.findViewById(R.id.button));
         assertNotNull(awaitScreen(begin, "showPreviewFrag"));
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksBeforeExit() {
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        begin.getOnBackPressedDispatcher().onBackPressed();
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(begin.isFinishing());
     }
 
     @Test
