@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.Display;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,18 +32,10 @@ import ui.binding.ScreenImagePickerBinding;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest {
-    /** Robolectric's activity context has no display; a device's activity answers with the window's. */
-    public static class Host extends FragmentActivity {
-        @Override
-        public Display getDisplay() {
-            return getWindowManager().getDefaultDisplay();
-        }
-    }
-
     private final List<String> calls = new ArrayList<>();
 
     /** The picker screen with the promo photo over its blurred copy, as the cropper shows it. */
-    private ScreenImagePickerBinding open(Host activity) {
+    private ScreenImagePickerBinding open(FragmentActivity activity) {
         activity.setContentView(R.layout.screen_image_picker);
         ScreenImagePickerBinding binding = ScreenImagePickerBinding.bind(activity.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0));
         new PickerDialog(activity, binding).setListeners(() -> { calls.add("save"); return Unit.INSTANCE; }, () -> { calls.add("cancel"); return Unit.INSTANCE; });
@@ -58,7 +49,7 @@ public class PhotoPickerTest {
 
     @Test
     public void saveWritesThePhotoUnderTheNextFreeIdAndListsIt() {
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScreenImagePickerBinding binding = open(activity);
         Screens.tap(binding.pickerDialog.topPanel.savePicker);
 
@@ -77,7 +68,7 @@ public class PhotoPickerTest {
 
     @Test
     public void backCancelsWithoutSaving() {
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Screens.tap(open(activity).pickerDialog.topPanel.backPicker);
         assertEquals(Collections.singletonList("cancel"), calls);
         assertEquals("", WallpaperSettings.Companion.get(activity).getFilesListPref().get());
