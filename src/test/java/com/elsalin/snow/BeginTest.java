@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,34 +32,44 @@ import valsaVio.activities.Begin;
 @RunWith(RobolectricTestRunner.class)
 public class BeginTest {
     @After
-    public void reset() {
+    public void reset() throws InterruptedException {
+        // The process ends: the launcher is destroyed while its render threads still run.
+        started.pause().stop().destroy();
+        Screens.stopGlThreads();
         ConsentInformation.required = false;
         AdManager.Companion.setPurchased(false);
         ScreenNavigator.setCurrentScreen("splashScreen");
     }
+
+    private static ActivityController<Begin> started;
 
     private static Begin launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.elsalin.snow");
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         assertTrue(found.stream().anyMatch(info -> info.activityInfo.name.equals(Begin.class.getName())));
-        return Robolectric.buildActivity(Begin.class, launch.setClassName("com.elsalin.snow", Begin.class.getName())).setup().get();
+        started = Robolectric.buildActivity(Begin.class, launch.setClassName("com.elsalin.snow", Begin.class.getName())).setup();
+        return started.get();
     }
 
-    /** Runs the screen loop's 50 ms polls until the screen tagged tag is added, 4 s of device time at most. */
-    private static Fragment awaitScreen(Begin begin, String tag) {
+    /**
+     * Runs frames until the screen tagged tag is added, 4 s of device time at most. The start-up
+     * loop's 50 ms pauses run on the real clock, so each frame also takes 16 ms of it.
+     */
+    private static Fragment awaitScreen(Begin begin, String tag) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             Fragment shown = begin.getSupportFragmentManager().findFragmentByTag(tag);
             if (shown != null && shown.isAdded()) {
                 return shown;
             }
             Screens.frames(begin.getWindow().getDecorView(), 1);
+            Thread.sleep(16);
         }
         return null;
     }
 
     @Test
-    public void mainScreenAfterTheAdAndItsButtonOpensThePreview() {
+    public void mainScreenAfterTheAdAndItsButtonOpensThePreview() throws InterruptedException {
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "mainScreenFrag"));
         Screens.frames(begin.getWindow().getDecorView(), 2);
@@ -66,8 +77,40 @@ public class BeginTest {
         assertNotNull(awaitScreen(begin, "showPreviewFrag"));
     }
 
+    /** The main screen's button, then frames until the preview has rendered its wallpaper. */
+    private static Fragment openPreview(Begin begin) throws InterruptedException {
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        Screens.tap(begin.findViewById(R.id.button));
+        Fragment preview = awaitScreen(begin, "showPreviewFrag");
+        assertNotNull(preview);
+        Screens.frames(begin.getWindow().getDecorView(), 60);
+        return preview;
+    }
+
     @Test
-    public void backOnTheMainScreenAsksBeforeExit() {
+    public void backOnThePreviewReturnsToTheMainScreen() throws InterruptedException {
+        Begin begin = launch();
+        Fragment preview = openPreview(begin);
+        begin.getOnBackPressedDispatcher().onBackPressed();
+        Screens.frames(begin.getWindow().getDecorView(), 10);
+        assertFalse(preview.isAdded());
+        assertTrue(begin.getSupportFragmentManager().findFragmentByTag("mainScreenFrag").isVisible());
+    }
+
+    @Test
+    public void focusLostOnThePreviewShowsLimboUntilItReturns() throws InterruptedException {
+        Begin begin = launch();
+        openPreview(begin);
+        begin.onWindowFocusChanged(false);
+        assertNotNull(awaitScreen(begin, "limboFrag"));
+        assertNull(begin.getSupportFragmentManager().findFragmentByTag("showPreviewFrag"));
+        begin.onWindowFocusChanged(true);
+        assertNotNull(awaitScreen(begin, "showPreviewFrag"));
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksBeforeExit() throws InterruptedException {
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "mainScreenFrag"));
         begin.getOnBackPressedDispatcher().onBackPressed();
@@ -77,7 +120,7 @@ public class BeginTest {
     }
 
     @Test
-    public void purchasedAppGoesToTheWaitScreen() {
+    public void purchasedAppGoesToTheWaitScreen() throws InterruptedException {
         AdManager.Companion.setPurchased(true);
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "waitScreenFrag"));
@@ -85,7 +128,7 @@ public class BeginTest {
     }
 
     @Test
-    public void requiredConsentWithNoFormMeansNonPersonalizedAds() {
+    public void requiredConsentWithNoFormMeansNonPersonalizedAds() throws InterruptedException {
         ConsentInformation.required = true;
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "splashScreen"));

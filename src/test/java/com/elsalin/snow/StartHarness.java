@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -41,6 +42,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.screens.AppState;
 import com.elsalin.snow.decoders.Decrypt;
 import app.screens.WallpaperSettings;
+import gpu.GpuStandIn;
 import server.FileServer;
 
 /**
@@ -130,6 +132,16 @@ public class StartHarness {
                 // MS milliseconds of device time, in frames.
                 Screens.frames(top.getWindow().getDecorView(), Integer.parseInt(parts[1]) / 16);
                 System.out.println("  shown screens: " + fragments(top));
+                Fragment preview = ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("showPreviewFrag");
+                if (preview != null && preview.isVisible()) {
+                    Field state = preview.getClass().getDeclaredField("state");
+                    state.setAccessible(true);
+                    List<String> drawn = new ArrayList<>();
+                    for (GpuStandIn.Draw d : Screens.lastFrame) {
+                        drawn.add(Wallpapers.textureName(d.texture) + ": " + d.count / 6 + " sprites");
+                    }
+                    System.out.println("  preview of " + AppState.getCurrentPhotoId() + ": " + state.get(preview) + ", last frame drew " + drawn);
+                }
                 break;
             case "open":
                 open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), parts[1])), false);

@@ -181,7 +181,7 @@ final class Wallpapers {
         return loader == null ? null : loader.getAtlas();
     }
 
-    private static String textureName(int handle) throws Exception {
+    static String textureName(int handle) throws Exception {
         Field f = Texture.class.getDeclaredField("managedTextures");
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
