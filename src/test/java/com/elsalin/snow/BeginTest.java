@@ -23,7 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import android.widget.PopupWindow;
+
 import ads.AdManager;
+import app.popup.ActivityPopup;
+import app.screens.AppState;
+import appstatus.AppStatus;
 import app.screens.ScreenNavigator;
 import app.screens.WallpaperSettings;
 import valsaVio.activities.Begin;
@@ -39,6 +44,7 @@ public class BeginTest {
         ConsentInformation.required = false;
         AdManager.Companion.setPurchased(false);
         ScreenNavigator.setCurrentScreen("splashScreen");
+        AppStatus.companion.setMainScreenShown(false);
     }
 
     private static ActivityController<Begin> started;
@@ -125,6 +131,37 @@ public class BeginTest {
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "waitScreenFrag"));
         assertNull(begin.getSupportFragmentManager().findFragmentByTag("mainScreenFrag"));
+        // No main screen to go back to: back asks before exit.
+        begin.getOnBackPressedDispatcher().onBackPressed();
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backClosesAPopupFirstThenLeavesTheNoInternetScreenForTheMainScreen() throws InterruptedException {
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        ScreenNavigator.openScreen(begin, "noInternetFrag");
+        assertNotNull(awaitScreen(begin, "noInternetFrag"));
+        new ActivityPopup().show(begin);
+        PopupWindow popup = AppState.popups.get(0);
+        begin.getOnBackPressedDispatcher().onBackPressed();
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        assertFalse(popup.isShowing());
+        assertNotNull(begin.getSupportFragmentManager().findFragmentByTag("noInternetFrag"));
+        begin.getOnBackPressedDispatcher().onBackPressed();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noInternetRetryOpensThePreviewAgain() throws InterruptedException {
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        ScreenNavigator.openScreen(begin, "noInternetFrag");
+        assertNotNull(awaitScreen(begin, "noInternetFrag"));
+        Screens.tap(begin.findViewById(R.id.noInternetRetryButton));
+        assertNotNull(awaitScreen(begin, "showPreviewFrag"));
     }
 
     @Test
