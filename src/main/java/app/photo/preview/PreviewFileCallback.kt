@@ -79,6 +79,8 @@ internal class PreviewFileCallback(
                 return@launch
             }
 
+            // The live wallpaper reads a downloaded wallpaper from lw/<id>.
+            resource.copyTo(File(fragment.requireContext().filesDir, "lw" + File.separator + AppState.getLastPhotoId()), true)
             // Page size is 1 here, against 3 in FetchPreviewCoroutine and getPageSize() in
             // PhotoFileLoader.
             try {

@@ -353,10 +353,10 @@ class PreviewFragment : PatchedAndroidApplication() {
                 val file = File(hostActivity.filesDir, p.chosenPhotoPref.get())
                 file.delete()
                 wallpaperIds.removeAt(currentIndex)
-                currentIndex--
-                // Strips the deleted file name out of the saved photo list
-                Regex(
-                    "(,\\s?)?\\b" + p.chosenPhotoPref.get() + "\\.png(,\\s?)?").replace(p.filesListPref.get(), "")
+                currentIndex = maxOf(currentIndex - 1, 0)
+                // Strips the deleted file name and the separator before it out of the saved photo list
+                p.filesListPref.set(Regex(
+                    "(,\\s?)?\\b" + p.chosenPhotoPref.get()).replace(p.filesListPref.get(), ""))
                 AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
                 AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                 isCustom = AppState.getCurrentPhotoId() in 2000..10000
@@ -391,6 +391,7 @@ class PreviewFragment : PatchedAndroidApplication() {
             }
         }
 
+        binding.addYourPhoto.setOnClickListener { ScreenNavigator.swapScreen(hostActivity, "galleryLaunch", tag) }
         binding.previewTBar.showPreviewSet.visibility = View.INVISIBLE
         binding.previewTBar.sharePreview.visibility = View.INVISIBLE
         if (adButtonVisible) {
@@ -848,7 +849,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     when (queue) {
                         -1 -> {
                             AppState.setPendingAction(1)
-                            AppState.setCurrentPhotoId(AppState.getCurrentPhotoId())
+                            AppState.setCurrentPhotoId(p.chosenPhotoPref.get().removeSuffix(".png").toInt())
                             job?.let {
                                 if (it.isActive) {
                                     it.cancel()
@@ -910,6 +911,8 @@ class PreviewFragment : PatchedAndroidApplication() {
                     binding.previewTBar.showPreviewSet.visibility = View.INVISIBLE
                     binding.previewTBar.sharePreview.visibility = View.INVISIBLE
                     binding.showPreviewSettingsButtons.root.visibility = View.INVISIBLE
+                    binding.addYourPhoto.visibility = View.GONE
+                    binding.deletePicture.visibility = View.GONE
                     if (adButtonVisible) {
                         binding.previewTBar.adFreePreview.visibility = View.INVISIBLE
                     }
@@ -965,8 +968,10 @@ class PreviewFragment : PatchedAndroidApplication() {
                         if (AppState.getCurrentPhotoId() == 0) {
                             state = PreviewState.WaitPhotoCropper
                             runOnUi(ClearPanelsAction(this@PreviewFragment))
+                            runOnUi { binding.addYourPhoto.visibility = View.VISIBLE }
                         } else if (AppState.getCurrentPhotoId() > 10000) {
                             runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
+                            runOnUi { binding.deletePicture.visibility = View.VISIBLE }
 
                             if (photoLoader == null) {
                                 onBackClicked()

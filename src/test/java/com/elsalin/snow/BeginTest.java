@@ -38,6 +38,10 @@ import valsaVio.activities.Begin;
 public class BeginTest {
     @After
     public void reset() throws InterruptedException {
+        end();
+    }
+
+    static void end() throws InterruptedException {
         // The process ends: the launcher is destroyed while its render threads still run.
         started.pause().stop().destroy();
         Screens.stopGlThreads();
@@ -49,7 +53,7 @@ public class BeginTest {
 
     private static ActivityController<Begin> started;
 
-    private static Begin launch() {
+    static Begin launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.elsalin.snow");
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -62,7 +66,7 @@ public class BeginTest {
      * Runs frames until the screen tagged tag is added, 4 s of device time at most. The start-up
      * loop's 50 ms pauses run on the real clock, so each frame also takes 16 ms of it.
      */
-    private static Fragment awaitScreen(Begin begin, String tag) throws InterruptedException {
+    static Fragment awaitScreen(Begin begin, String tag) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             Fragment shown = begin.getSupportFragmentManager().findFragmentByTag(tag);
             if (shown != null && shown.isAdded()) {
@@ -84,7 +88,7 @@ public class BeginTest {
     }
 
     /** The main screen's button, then frames until the preview has rendered its wallpaper. */
-    private static Fragment openPreview(Begin begin) throws InterruptedException {
+    static Fragment openPreview(Begin begin) throws InterruptedException {
         assertNotNull(awaitScreen(begin, "mainScreenFrag"));
         Screens.frames(begin.getWindow().getDecorView(), 2);
         Screens.tap(begin.findViewById(R.id.button));

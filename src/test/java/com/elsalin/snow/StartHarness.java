@@ -194,6 +194,9 @@ public class StartHarness {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        for (android.widget.PopupWindow popup : AppState.popups) {
+            System.out.println("  popup: " + Screens.visibleViews(popup.getContentView()));
+        }
         Activity top = screens.peek();
         ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,0 +1,156 @@
+package com.elsalin.snow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import com.bumptech.glide.Glide;
+
+import app.screens.AppState;
+import app.screens.WallpaperSettings;
+import billing.BillingState;
+import gpu.GpuStandIn;
+import server.FileServer;
+import valsaVio.activities.Begin;
+
+/** The wallpaper preview as the main screen opens it, with the wallpaper list and pictures served by the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+    private static final File SERVED = new File("target/preview-server");
+    private FileServer server;
+
+    @Before
+    public void serve() throws Exception {
+        new File(SERVED, "pics").mkdirs();
+        Files.copy(new File("src/test/resources/server/items.json").toPath(), new File(SERVED, "items.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        servePicture();
+        server = new FileServer(SERVED, 8643);
+        System.setProperty("snow.data.url", "http://127.0.0.1:8643/");
+    }
+
+    @After
+    public void end() throws Exception {
+        BeginTest.end();
+        server.close();
+        Glide.tearDown();
+        BillingState.setPremium(false);
+        AppState.setCurrentPhotoId(0);
+    }
+
+    private static void servePicture() throws Exception {
+        Files.copy(new File("src/test/resources/server/pics/2001").toPath(), new File(SERVED, "pics/2001").toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Runs frames until the preview's render state is state, 6 s at most. */
+    private static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
+        Field f = preview.getClass().getDeclaredField("state");
+        f.setAccessible(true);
+        for (int i = 0; i < 375 && !String.valueOf(f.get(preview)).equals(state); i++) {
+            Screens.frames(begin.getWindow().getDecorView(), 1);
+        }
+        return String.valueOf(f.get(preview)).equals(state);
+    }
+
+    /** The sprites the render thread's last frame drew from the texture file name. */
+    private static int drawn(String name) throws Exception {
+        int sprites = 0;
+        for (GpuStandIn.Draw d : Screens.lastFrame) {
+            if (Wallpapers.textureName(d.texture).equals(name)) sprites += d.count / 6;
+        }
+        return sprites;
+    }
+
+    private static void tap(Begin begin, int id) {
+        Screens.tap(begin.findViewById(id));
+    }
+
+    @Test
+    public void bundledWallpaperRendersAndSetOpensTheChooserOnTheLiveWallpaper() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        assertTrue(drawn("page.png") > 0);
+        tap(begin, R.id.showPreviewSet);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(LwLauncher.class.getName(), chooser.<ComponentName>getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT).getClassName());
+        assertEquals(1000, WallpaperSettings.Companion.get(begin).getItemIdPref().get());
+    }
+
+    @Test
+    public void servedWallpaperIsLockedUntilPremiumThenSetHandsItToTheLiveWallpaper() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.nextRight);
+        assertEquals(2001, AppState.getCurrentPhotoId());
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.showPreviewSet);
+        assertEquals(1, AppState.popups.size());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        BillingState.setPremium(true);
+        AppState.popups.get(0).dismiss();
+        AppState.popups.clear();
+        tap(begin, R.id.nextLeft);
+        tap(begin, R.id.nextRight);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.showPreviewSet);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(2001, WallpaperSettings.Companion.get(begin).getItemIdPref().get());
+        assertTrue(new File(begin.getFilesDir(), "lw/2001").isFile());
+    }
+
+    @Test
+    public void failedDownloadShowsTheErrorPanelAndRetryLoadsAgain() throws Exception {
+        new File(SERVED, "pics/2001").delete();
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        tap(begin, R.id.nextRight);
+        assertTrue(awaitState(begin, preview, "NetworkError"));
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        assertTrue(begin.findViewById(R.id.errorPanel).isShown());
+        assertTrue(begin.findViewById(R.id.commandsButton).isShown());
+        servePicture();
+        tap(begin, R.id.commandsButton);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        assertFalse(begin.findViewById(R.id.commandsButton).isShown());
+    }
+
+    @Test
+    public void theAddPhotoEntryLeadsToTheSystemPicker() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.nextLeft);
+        assertEquals(0, AppState.getCurrentPhotoId());
+        assertTrue(awaitState(begin, preview, "WaitPhotoCropper"));
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        View add = begin.findViewById(R.id.addYourPhoto);
+        assertTrue(add.isShown());
+        add.performClick();
+        assertNotNull(BeginTest.awaitScreen(begin, "galleryLaunch"));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(begin).getNextStartedActivityForResult().intent.getAction());
+    }
+}
