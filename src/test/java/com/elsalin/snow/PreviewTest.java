@@ -63,7 +63,7 @@ public class PreviewTest {
     }
 
     /** Runs frames until the preview's render state is state, 6 s at most. */
-    private static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
+    static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
         Field f = preview.getClass().getDeclaredField("state");
         f.setAccessible(true);
         for (int i = 0; i < 375 && !String.valueOf(f.get(preview)).equals(state); i++) {
@@ -73,7 +73,7 @@ public class PreviewTest {
     }
 
     /** The sprites the render thread's last frame drew from the texture file name. */
-    private static int drawn(String name) throws Exception {
+    static int drawn(String name) throws Exception {
         int sprites = 0;
         for (GpuStandIn.Draw d : Screens.lastFrame) {
             if (Wallpapers.textureName(d.texture).equals(name)) sprites += d.count / 6;

@@ -52,7 +52,7 @@ import server.FileServer;
  * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server; -Dloaded=ID first decodes
  * a bundled wallpaper as the live wallpaper's load does. -Dsteps runs steps in
  * order, separated by ';': time:MS (device time in frames, then the shown screens), tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
- * doubletap, and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
+ * doubletap, pick:FILE (answers the system picker), and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,8 @@ public class StartHarness {
     /** The intent each screen was started with for a result. */
     private final Map<Activity, Intent> startedForResult = new HashMap<>();
     private Wallpapers wallpaper;
+    /** The last activity started for a result, which pick: answers. */
+    private ShadowActivity.IntentForResult lastRequest;
 
     @Test
     public void start() throws Exception {
@@ -124,6 +126,12 @@ public class StartHarness {
             }
             case "back":
                 top.onBackPressed();
+                break;
+            case "pick":
+                // The system picker's answer to the last request: the file's URI, or cancelled when none is given.
+                shadowOf(top).receiveResult(lastRequest.intent, parts[1].isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        parts[1].isEmpty() ? null : new Intent().setData(android.net.Uri.fromFile(new File(parts[1]))));
+                Screens.frames(top.getWindow().getDecorView(), 30);
                 break;
             case "wait":
                 Screens.await(() -> false);
@@ -199,6 +207,9 @@ public class StartHarness {
         }
         Activity top = screens.peek();
         ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (forResult != null) {
+            lastRequest = forResult;
+        }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         boolean changed = false;
         if (started != null) {
