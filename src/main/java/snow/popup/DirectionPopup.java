@@ -11,19 +11,19 @@ import android.widget.PopupWindow;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
 
-import core.UnitObject;
+import kotlin.Unit;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
-import singleton.ComponentHolder;
+import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 
@@ -47,7 +47,7 @@ public final class DirectionPopup {
             return;
         }
 
-        ComponentHolder cH = WallpaperSettings.Companion;
+        SingletonHolder cH = WallpaperSettings.Companion;
         Context c = a.getApplicationContext();
         final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
         final SnowDirectionDialogBinding binding = SnowDirectionDialogBinding.inflate(a.getLayoutInflater());
@@ -60,11 +60,11 @@ public final class DirectionPopup {
         // showAsDropDown places the popup below the anchor's bottom edge. Moving it up 117 dp,
         // with a height of 111 dp, leaves its bottom 6 dp above the anchor's bottom.
         final int verticalOffset = dpToPx(-117.0f);
-        AppState.Companion companion3 = AppState.companion;
+        AppState.Companion companion3 = AppState.Companion;
         List popupWindows = companion3.getPopupWindows();
         // The window is created 75 dp tall, and update below resizes it to popupHeight.
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, dpToPx(75.0f), false));
-        final PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion3.getPopupWindows());
+        final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
@@ -81,7 +81,7 @@ public final class DirectionPopup {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+                CollectionsKt.removeLast(AppState.Companion.getPopupWindows());
             }
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
@@ -101,14 +101,14 @@ public final class DirectionPopup {
 
             @Override
             public void onEnd() {
-                AppState.Companion companion4 = AppState.companion;
+                AppState.Companion companion4 = AppState.Companion;
                 List popupWindows2 = companion4.getPopupWindows();
-                PopupWindow popupWindow2 = (PopupWindow) CollectionUtils.lastOrNull(companion4.getPopupWindows());
+                PopupWindow popupWindow2 = (PopupWindow) CollectionsKt.lastOrNull(companion4.getPopupWindows());
                 if (popupWindow2 != null) {
                     popupWindow2.dismiss();
                 }
 
-                CollectionUtils.removeLast(popupWindows2);
+                CollectionsKt.removeLast(popupWindows2);
 
             }
         });
@@ -131,7 +131,7 @@ public final class DirectionPopup {
             for (int i3 = 0; i3 < length; i3++) {
                 final ImageButtonView button = buttons[i3];
                 final int direction = i3;
-                bindButton(button, new VoidAction() {
+                bindButton(button, new Function0() {
                     @Override
                     public Object invoke() {
                         // Un-highlight the old choice first, because its index is read from the
@@ -139,9 +139,9 @@ public final class DirectionPopup {
                         buttons[p.getSnowDirMyWallPref().get()].setColor(R.color.previewButtonsColor);
                         p.getSnowDirMyWallPref().set(direction);
                         buttons[direction].setColor(R.color.darkButtons);
-                        AppState.Companion companion4 = AppState.companion;
-                        ArrayUtils.fill(companion4.getRefreshSnow(), true, 0, 0, 6, null);
-                        return UnitObject.INSTANCE;
+                        AppState.Companion companion4 = AppState.Companion;
+                        Arrays.fill(companion4.getRefreshFlags(), true);
+                        return Unit.INSTANCE;
                     }
                 });
             }
@@ -159,7 +159,7 @@ public final class DirectionPopup {
         for (int i5 = 0; i5 < length2; i5++) {
             final ImageButtonView button2 = buttons[i5];
             final int direction2 = i5;
-            bindButton(button2, new VoidAction() {
+            bindButton(button2, new Function0() {
                 @Override
                 public Object invoke() {
                     int length3 = buttons.length;
@@ -168,9 +168,9 @@ public final class DirectionPopup {
                     }
                     p.getSnowDirPref().set(direction2, itemId);
                     buttons[direction2].setColor(R.color.darkButtons);
-                    AppState.Companion companion4 = AppState.companion;
-                    ArrayUtils.fill(companion4.getRefreshSnow(), true, 0, 0, 6, null);
-                    return UnitObject.INSTANCE;
+                    AppState.Companion companion4 = AppState.Companion;
+                    Arrays.fill(companion4.getRefreshFlags(), true);
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -183,10 +183,10 @@ public final class DirectionPopup {
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
         // 4 is MotionEvent.ACTION_OUTSIDE
         if (event.getAction() == 4) {
-            AppState.Companion companion = AppState.companion;
+            AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();
-            CollectionUtils.removeLast(popupWindows);
+            CollectionsKt.removeLast(popupWindows);
             return true;
         }
         return false;
@@ -205,7 +205,7 @@ public final class DirectionPopup {
      * animating starts no new animation. The action runs when the animation ends, and only then is
      * the flag cleared.
      */
-    private final void bindButton(final ImageButtonView button, final VoidAction action) {
+    private final void bindButton(final ImageButtonView button, final Function0 action) {
         button.setClickListener(new ImageButtonView.ClickListener() {
             @Override
             public void onStart() {

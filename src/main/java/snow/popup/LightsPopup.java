@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
@@ -23,14 +23,14 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 
 import java.util.List;
 
-import singleton.ComponentHolder;
+import util.SingletonHolder;
 
 import ui.binding.ButtonBinding;
 import ui.binding.LightOptionsDialogBinding;
 
 /**
- * Bottom-anchored bar with one button per light option row in the data. A tap stores itemId in
- * that light kind's preference and sets that kind's refresh flags.
+ * Bottom-anchored bar with one button per light option row in the data. A tap switches that light
+ * kind on or off for itemId and sets that kind's refresh flags.
  */
 public final class LightsPopup {
     public final void show(FragmentActivity a, InstructionsPojo data, final int itemId) {
@@ -42,19 +42,19 @@ public final class LightsPopup {
 
         LightOptionsDialogBinding b = LightOptionsDialogBinding.inflate(a.getLayoutInflater());
 
-        ComponentHolder cH = WallpaperSettings.Companion;
+        SingletonHolder cH = WallpaperSettings.Companion;
         Context c = a.getApplicationContext();
         final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
 
         // Height in pixels from dp, e.g. 75.5 dp at density 2.0 gives 151 px. A width of -1 is
         // MATCH_PARENT.
         int popupHeight = dpToPx(75.5f);
-        AppState.Companion companion3 = AppState.companion;
+        AppState.Companion companion3 = AppState.Companion;
         List popupWindows = companion3.getPopupWindows();
         // The shared list acts as a stack of open popups. The new window is pushed here, and the
         // dismiss paths pop the last entry.
         popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
-        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion3.getPopupWindows());
+        PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
@@ -77,7 +77,7 @@ public final class LightsPopup {
 
                 // If showing failed, pop the entry pushed above so the list holds only windows
                 // that were shown.
-                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+                CollectionsKt.removeLast(AppState.Companion.getPopupWindows());
 
             }
         }
@@ -127,13 +127,13 @@ public final class LightsPopup {
      * was no longer showing.
      */
     private static final void dismissPopup(View it) {
-        AppState.Companion companion = AppState.companion;
+        AppState.Companion companion = AppState.Companion;
         List popupWindows = companion.getPopupWindows();
-        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion.getPopupWindows());
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        CollectionUtils.removeLast(popupWindows);
+        CollectionsKt.removeLast(popupWindows);
     }
 
     /**
@@ -142,28 +142,28 @@ public final class LightsPopup {
     private static final void applyLightOption(WallpaperSettings p, int itemId, String lightClass) {
         switch (lightClass) {
             case "LightsWindows":
-                p.getLightsWindowsPref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsWindows(), true, 0, 0, 6, null);
+                p.getLightsWindowsPref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getWindowsFlags(), true);
                 break;
             case "LightsStars":
-                p.getLightsNightSkyPref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsStars(), true, 0, 0, 6, null);
+                p.getLightsNightSkyPref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getStarsFlags(), true);
                 break;
             case "LightsFireworks":
-                p.getLightsFireworksPref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsFireworks(), true, 0, 0, 6, null);
+                p.getLightsFireworksPref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getFireworksFlags(), true);
                 break;
             case "LightsBack":
-                p.getLightsBackPref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsBack(), true, 0, 0, 6, null);
+                p.getLightsBackPref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getBackFlags(), true);
                 break;
             case "LightsRoof":
-                p.getLightsRoofPref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsRoof(), true, 0, 0, 6, null);
+                p.getLightsRoofPref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getRoofFlags(), true);
                 break;
             case "LightsTree":
-                p.getLightsTreePref().update(itemId);
-                ArrayUtils.fill(AppState.companion.getRefreshLightsTree(), true, 0, 0, 6, null);
+                p.getLightsTreePref().toggle(itemId);
+                Arrays.fill(AppState.Companion.getTreeFlags(), true);
                 break;
             default:
                 break;

@@ -11,15 +11,15 @@ import android.widget.PopupWindow;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
 
 import java.util.List;
 
-import singleton.ComponentHolder;
+import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.SpaceBarView;
@@ -41,7 +41,7 @@ public final class SliderPopup {
             return;
         }
 
-        ComponentHolder cH = WallpaperSettings.Companion;
+        SingletonHolder cH = WallpaperSettings.Companion;
         Context c = a.getApplicationContext();
         final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
         final ScrollBarDialogBinding binding = ScrollBarDialogBinding.inflate(a.getLayoutInflater());
@@ -52,10 +52,10 @@ public final class SliderPopup {
         final int popupHeight = dpToPx(75.0f);
         int horizontalOffset = (int) (0.5f * (anchor.getWidth() - popupWidth));
         final int verticalOffset = dpToPx(-81.0f);
-        AppState.Companion companion3 = AppState.companion;
+        AppState.Companion companion3 = AppState.Companion;
         List popupWindows = companion3.getPopupWindows();
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, popupHeight, false));
-        final PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion3.getPopupWindows());
+        final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
@@ -71,7 +71,7 @@ public final class SliderPopup {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+                CollectionsKt.removeLast(AppState.Companion.getPopupWindows());
             }
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
@@ -90,14 +90,14 @@ public final class SliderPopup {
 
             @Override
             public void onEnd() {
-                AppState.Companion companion4 = AppState.companion;
+                AppState.Companion companion4 = AppState.Companion;
                 List popupWindows2 = companion4.getPopupWindows();
-                PopupWindow popupWindow2 = (PopupWindow) CollectionUtils.lastOrNull(companion4.getPopupWindows());
+                PopupWindow popupWindow2 = (PopupWindow) CollectionsKt.lastOrNull(companion4.getPopupWindows());
                 if (popupWindow2 != null) {
                     popupWindow2.dismiss();
                 }
 
-                CollectionUtils.removeLast(popupWindows2);
+                CollectionsKt.removeLast(popupWindows2);
 
             }
         });
@@ -109,37 +109,44 @@ public final class SliderPopup {
             scrollBar.setMyId(itemId);
         }
         String string = a.getString(stringId);
-        scrollBar.setText(CollectionUtils.listOf(new String[]{string}));
+        scrollBar.setText(new String[]{string});
         // An unknown string id leaves the slider with no preference bound, though the change
-        // listener is still attached below.
+        // listener is still attached below. Each bar spans the range of the single-value pref of
+        // the same name; per-item values go under the rotated names SnowEffect reads (intensity in
+        // sizePref, opacity in intensityPref, size in opacityPref), as the settings screen stores
+        // them.
         switch (stringId) {
-            case R.string.snowIntensity:
+            case R.string.snow_intensity:
+                scrollBar.scaleToRange(new float[]{p.getIntensityMyWallPref().getMinValue(), p.getIntensityMyWallPref().getMaxValue()});
                 if (isMyWall) {
                     scrollBar.setQF(p.getIntensityMyWallPref());
-                    break;
-                } else {
-                    scrollBar.setQMF(p.getIntensityPref());
-                    break;
-                }
-            case R.string.snowOpacity:
-                if (isMyWall) {
-                    scrollBar.setQF(p.getOpacityMyWallPref());
-                    break;
-                } else {
-                    scrollBar.setQMF(p.getOpacityPref());
-                    break;
-                }
-            case R.string.snowSize:
-                if (isMyWall) {
-                    scrollBar.setQF(p.getSizeMyWallPref());
                     break;
                 } else {
                     scrollBar.setQMF(p.getSizePref());
                     break;
                 }
-            case R.string.snowSpeed:
+            case R.string.snow_opacity:
+                scrollBar.scaleToRange(new float[]{p.getOpacityMyWallPref().getMinValue(), p.getOpacityMyWallPref().getMaxValue()});
                 if (isMyWall) {
-                    scrollBar.setQF(p.getVelocityMyWallPref());
+                    scrollBar.setQF(p.getOpacityMyWallPref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getIntensityPref());
+                    break;
+                }
+            case R.string.snow_size:
+                scrollBar.scaleToRange(new float[]{p.getMyWallSizePref().getMinValue(), p.getMyWallSizePref().getMaxValue()});
+                if (isMyWall) {
+                    scrollBar.setQF(p.getMyWallSizePref());
+                    break;
+                } else {
+                    scrollBar.setQMF(p.getOpacityPref());
+                    break;
+                }
+            case R.string.snow_velocity:
+                scrollBar.scaleToRange(new float[]{p.getMyWallVelocityPref().getMinValue(), p.getMyWallVelocityPref().getMaxValue()});
+                if (isMyWall) {
+                    scrollBar.setQF(p.getMyWallVelocityPref());
                     break;
                 } else {
                     scrollBar.setQMF(p.getVelocityPref());
@@ -148,9 +155,9 @@ public final class SliderPopup {
             default:
                 break;
         }
-        scrollBar.setOnValueChangeListener(new Runnable() {
+        scrollBar.setReleaseListener(new SpaceBarView.OnReleaseListener() {
             @Override
-            public final void run() {
+            public final void onRelease() {
                 SliderPopup.refreshSnow();
             }
         });
@@ -162,16 +169,16 @@ public final class SliderPopup {
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
         // 4 is MotionEvent.ACTION_OUTSIDE
         if (event.getAction() == 4) {
-            AppState.Companion companion = AppState.companion;
+            AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();
-            CollectionUtils.removeLast(popupWindows);
+            CollectionsKt.removeLast(popupWindows);
             return true;
         }
         return false;
     }
 
     private static void refreshSnow() {
-        ArrayUtils.fill(AppState.companion.getRefreshSnow(), true, 0, 0, 6, null);
+        Arrays.fill(AppState.Companion.getRefreshFlags(), true);
     }
 }

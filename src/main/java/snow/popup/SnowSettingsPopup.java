@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.screens.AppState;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
 
-import core.UnitObject;
+import kotlin.Unit;
 
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public final class SnowSettingsPopup {
 
         // For example, 75.5 dp at density 3.0 gives 226 px. A width of -1 is MATCH_PARENT.
         final int popupHeight = dpToPx(75.5f);
-        AppState.Companion companion = AppState.companion;
+        AppState.Companion companion = AppState.Companion;
         List popupWindows = companion.getPopupWindows();
         popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
-        final PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion.getPopupWindows());
         if (popupWindow != null) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
@@ -69,54 +69,54 @@ public final class SnowSettingsPopup {
                 }
                 // If showing failed, pop the entry pushed above so the list holds only shown
                 // windows.
-                CollectionUtils.removeLast(AppState.companion.getPopupWindows());
+                CollectionsKt.removeLast(AppState.Companion.getPopupWindows());
             }
         }
 
         ImageButtonView snowSize = b.snowSize;
         // The child popup opens only after the press animation finishes, because bindButton runs
         // the action in onEnd.
-        bindButton(snowSize, new VoidAction() {
+        bindButton(snowSize, new Function0() {
             @Override
             public final Object invoke() {
                 SnowSettingsPopup.openSizeSlider(a, itemId, anchor);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
         ImageButtonView snowIntensity = b.snowIntensity;
-        bindButton(snowIntensity, new VoidAction() {
+        bindButton(snowIntensity, new Function0() {
             @Override
             public final Object invoke() {
                 SnowSettingsPopup.openIntensitySlider(a, itemId, anchor);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
         ImageButtonView snowVelocity = b.snowVelocity;
-        bindButton(snowVelocity, new VoidAction() {
+        bindButton(snowVelocity, new Function0() {
             @Override
             public final Object invoke() {
                 SnowSettingsPopup.openSpeedSlider(a, itemId, anchor);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
         ImageButtonView snowDirection = b.snowDirection;
-        bindButton(snowDirection, new VoidAction() {
+        bindButton(snowDirection, new Function0() {
             @Override
             public final Object invoke() {
                 SnowSettingsPopup.openDirectionPopup(a, itemId, anchor);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
         ImageButtonView snowOpacity = b.snowOpacity;
-        bindButton(snowOpacity, new VoidAction() {
+        bindButton(snowOpacity, new Function0() {
             @Override
             public final Object invoke() {
                 SnowSettingsPopup.openOpacitySlider(a, itemId, anchor);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
@@ -132,15 +132,15 @@ public final class SnowSettingsPopup {
      * The string id doubles as the selector for which preference the slider edits.
      */
     private static void openSizeSlider(FragmentActivity activity, int itemId, View anchor) {
-        new SliderPopup().show(activity, R.string.snowSize, itemId, anchor);
+        new SliderPopup().show(activity, R.string.snow_size, itemId, anchor);
     }
 
     private static void openIntensitySlider(FragmentActivity activity, int itemId, View anchor) {
-        new SliderPopup().show(activity, R.string.snowIntensity, itemId, anchor);
+        new SliderPopup().show(activity, R.string.snow_intensity, itemId, anchor);
     }
 
     private static void openSpeedSlider(FragmentActivity activity, int itemId, View anchor) {
-        new SliderPopup().show(activity, R.string.snowSpeed, itemId, anchor);
+        new SliderPopup().show(activity, R.string.snow_velocity, itemId, anchor);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class SnowSettingsPopup {
     }
 
     private static void openOpacitySlider(FragmentActivity activity, int itemId, View anchor) {
-        new SliderPopup().show(activity, R.string.snowOpacity, itemId, anchor);
+        new SliderPopup().show(activity, R.string.snow_opacity, itemId, anchor);
     }
 
     /**
@@ -159,13 +159,13 @@ public final class SnowSettingsPopup {
      * child popup is listed above it.
      */
     private static void dismissPopup(View it) {
-        AppState.Companion companion = AppState.companion;
+        AppState.Companion companion = AppState.Companion;
         List popupWindows = companion.getPopupWindows();
-        PopupWindow popupWindow = (PopupWindow) CollectionUtils.lastOrNull(companion.getPopupWindows());
+        PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion.getPopupWindows());
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        CollectionUtils.removeLast(popupWindows);
+        CollectionsKt.removeLast(popupWindows);
     }
 
     private final boolean getAnimating() {
@@ -180,7 +180,7 @@ public final class SnowSettingsPopup {
      * The flag is shared by all five buttons, so a press while another button is animating starts
      * nothing. The flag is cleared after the action runs.
      */
-    private final void bindButton(final ImageButtonView button, final VoidAction action) {
+    private final void bindButton(final ImageButtonView button, final Function0 action) {
         button.setClickListener(new ImageButtonView.ClickListener() {
             @Override
             public void onStart() {

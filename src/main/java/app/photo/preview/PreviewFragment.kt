@@ -48,6 +48,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import scene.LoadingScreen
+import snow.popup.LightsPopup
+import snow.popup.SnowSettingsPopup
 import app.texture.TextureAtlasLoader
 
 import app.popup.ConfirmPopup
@@ -388,6 +390,21 @@ class PreviewFragment : PatchedAndroidApplication() {
                 state = PreviewState.Init
                 AppState.setRenderReady( false)
                 runOnUi(ClearPanelsAction(this@PreviewFragment))
+            }
+        }
+        // The settings popups sit above the button row. A snow value they store reloads the
+        // preview through the refresh flags read in RunNormally; a light switch raises its kind's
+        // flag, on which that effect re-reads it.
+        binding.showPreviewSettingsButtons.snowOptions.bindActionOnButton {
+            if (state == PreviewState.RunNormally) {
+                SnowSettingsPopup().show(hostActivity, binding.showPreviewSettingsButtons.root, AppState.getCurrentPhotoId())
+            }
+        }
+        binding.showPreviewSettingsButtons.lightOptions.bindActionOnButton {
+            val instructions = photoLoader?.ensemble?.output?.instructions
+            // A photo wallpaper has no light options, as on the settings screen.
+            if (state == PreviewState.RunNormally && instructions?.lightButtonNames != null) {
+                LightsPopup().show(hostActivity, instructions, AppState.getCurrentPhotoId())
             }
         }
 

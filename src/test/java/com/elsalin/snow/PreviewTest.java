@@ -3,6 +3,7 @@ package com.elsalin.snow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class PreviewTest {
 
     @Before
     public void serve() throws Exception {
+        Wallpapers.newProcess();
         new File(SERVED, "pics").mkdirs();
         Files.copy(new File("src/test/resources/server/items.json").toPath(), new File(SERVED, "items.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
         servePicture();
@@ -56,6 +58,7 @@ public class PreviewTest {
         Glide.tearDown();
         BillingState.setPremium(false);
         AppState.setCurrentPhotoId(0);
+        AppState.Companion.dismissPopups();
     }
 
     private static void servePicture() throws Exception {
@@ -83,6 +86,13 @@ public class PreviewTest {
 
     private static void tap(Begin begin, int id) {
         Screens.tap(begin.findViewById(id));
+    }
+
+    /** The content of popup i of the list, drawn so its controls take touches. */
+    private static View popup(int i) {
+        View content = AppState.popups.get(i).getContentView();
+        Screens.frames(content.getRootView(), 2);
+        return content;
     }
 
     @Test
@@ -152,5 +162,40 @@ public class PreviewTest {
         add.performClick();
         assertNotNull(BeginTest.awaitScreen(begin, "galleryLaunch"));
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(begin).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void snowPopupSliderStoresTheIntensityAndThePreviewReloads() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        Field loader = preview.getClass().getDeclaredField("photoLoader");
+        loader.setAccessible(true);
+        Object loaded = loader.get(preview);
+        tap(begin, R.id.snowOptions);
+        assertEquals(1, AppState.popups.size());
+        Screens.tap(popup(0).findViewById(R.id.snowIntensity));
+        assertEquals(2, AppState.popups.size());
+        Screens.tap(popup(1).findViewById(R.id.scrollBar));
+        // The tap lands at the bar's right end: the highest intensity, under the name SnowEffect reads.
+        assertEquals(900f, WallpaperSettings.Companion.get(begin).getSizePref().get(1000), 0f);
+        // A new layer manager: the preview went back through Init.
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        assertNotSame(loaded, loader.get(preview));
+    }
+
+    @Test
+    public void lightsPopupSwitchesTheWindowLightsOffInThePreview() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.lightOptions);
+        int sprites = drawn("page.png");
+        assertEquals(1, AppState.popups.size());
+        popup(0).findViewById(R.id.icon).performClick();
+        assertFalse(WallpaperSettings.Companion.get(begin).getLightsWindowsPref().get(1000));
+        // The preview's window lights take their flag and stop drawing their one light.
+        Screens.frames(begin.getWindow().getDecorView(), 5);
+        assertEquals(sprites - 1, drawn("page.png"));
     }
 }
