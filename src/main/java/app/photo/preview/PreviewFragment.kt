@@ -989,6 +989,8 @@ class PreviewFragment : PatchedAndroidApplication() {
                         } else if (AppState.getCurrentPhotoId() > 10000) {
                             runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
                             runOnUi { binding.deletePicture.visibility = View.VISIBLE }
+                            // A photo renders with the bundled photo-mode snow, as in the live wallpaper.
+                            AppState.Companion.setUnpacked(true)
 
                             if (photoLoader == null) {
                                 onBackClicked()

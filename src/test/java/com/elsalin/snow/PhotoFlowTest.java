@@ -61,6 +61,7 @@ public class PhotoFlowTest {
         assertTrue(PreviewTest.awaitState(begin, preview, "RunNormally"));
         int id = AppState.getCurrentPhotoId();
         assertEquals(java.util.Collections.singletonList(id), new SavedPhotoLister().listSavedPhotoIds(begin));
+        Screens.frames(begin.getWindow().getDecorView(), 3);
         assertTrue(PreviewTest.drawn(id + ".png") > 0);
         assertTrue(PreviewTest.drawn("snow.png") > 0);
     }

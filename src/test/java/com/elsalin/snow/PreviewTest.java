@@ -100,6 +100,7 @@ public class PreviewTest {
         Begin begin = BeginTest.launch();
         Fragment preview = BeginTest.openPreview(begin);
         assertTrue(awaitState(begin, preview, "RunNormally"));
+        Screens.frames(begin.getWindow().getDecorView(), 3);
         assertTrue(drawn("page.png") > 0);
         tap(begin, R.id.showPreviewSet);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,19 +150,31 @@ public class PreviewTest {
     }
 
     @Test
-    public void theAddPhotoEntryLeadsToTheSystemPicker() throws Exception {
+    public void shareSendsTheStoreLinkDeleteRemovesTheSavedPhotoAndBackLeaves() throws Exception {
         Begin begin = BeginTest.launch();
+        WallpaperSettings settings = WallpaperSettings.Companion.get(begin);
+        File photo = new File(begin.getFilesDir(), "10001.png");
+        Files.copy(new File("src/test/resources/server/promo.png").toPath(), photo.toPath());
+        settings.getFilesListPref().set("10001.png");
+        AppState.setCurrentPhotoId(10001);
         Fragment preview = BeginTest.openPreview(begin);
         assertTrue(awaitState(begin, preview, "RunNormally"));
-        tap(begin, R.id.nextLeft);
-        assertEquals(0, AppState.getCurrentPhotoId());
-        assertTrue(awaitState(begin, preview, "WaitPhotoCropper"));
-        Screens.frames(begin.getWindow().getDecorView(), 2);
-        View add = begin.findViewById(R.id.addYourPhoto);
-        assertTrue(add.isShown());
-        add.performClick();
-        assertNotNull(BeginTest.awaitScreen(begin, "galleryLaunch"));
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(begin).getNextStartedActivityForResult().intent.getAction());
+
+        tap(begin, R.id.sharePreview);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.elsalin.snow",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        begin.findViewById(R.id.deletePicture).performClick();
+        assertFalse(photo.exists());
+        assertEquals("", settings.getFilesListPref().get());
+        assertEquals(2001, AppState.getCurrentPhotoId());
+
+        begin.findViewById(R.id.backPreview).performClick();
+        Screens.frames(begin.getWindow().getDecorView(), 10);
+        assertFalse(preview.isAdded());
+        assertTrue(begin.getSupportFragmentManager().findFragmentByTag("mainScreenFrag").isVisible());
     }
 
     @Test
