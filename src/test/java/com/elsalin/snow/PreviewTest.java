@@ -117,6 +117,9 @@ public class PreviewTest {
         tap(begin, R.id.nextRight);
         assertEquals(2001, AppState.getCurrentPhotoId());
         assertTrue(awaitState(begin, preview, "RunNormally"));
+        // The downloaded layers draw with the textures the download brought (a disposed one has id 0).
+        Screens.frames(begin.getWindow().getDecorView(), 3);
+        assertTrue(!Screens.lastFrame.isEmpty() && Screens.lastFrame.stream().allMatch(d -> d.texture != 0));
         tap(begin, R.id.showPreviewSet);
         assertEquals(1, AppState.popups.size());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
