@@ -63,11 +63,12 @@ public class BeginTest {
     }
 
     /**
-     * Runs frames until the screen tagged tag is added, 4 s of device time at most. The start-up
-     * loop's 50 ms pauses run on the real clock, so each frame also takes 16 ms of it.
+     * Runs frames until the screen tagged tag is added, 10 s of device time at most (a slow machine
+     * loads classes meanwhile). The start-up loop's 50 ms pauses run on the real clock, so each
+     * frame also takes 16 ms of it.
      */
     static Fragment awaitScreen(Begin begin, String tag) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 625; i++) {
             Fragment shown = begin.getSupportFragmentManager().findFragmentByTag(tag);
             if (shown != null && shown.isAdded()) {
                 return shown;

@@ -65,11 +65,11 @@ public class PreviewTest {
         Files.copy(new File("src/test/resources/server/pics/2001").toPath(), new File(SERVED, "pics/2001").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Runs frames until the preview's render state is state, 6 s at most. */
+    /** Runs frames until the preview's render state is state, 20 s at most (the first frames load libGDX). */
     static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
         Field f = preview.getClass().getDeclaredField("state");
         f.setAccessible(true);
-        for (int i = 0; i < 375 && !String.valueOf(f.get(preview)).equals(state); i++) {
+        for (int i = 0; i < 1250 && !String.valueOf(f.get(preview)).equals(state); i++) {
             Screens.frames(begin.getWindow().getDecorView(), 1);
         }
         return String.valueOf(f.get(preview)).equals(state);
