@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.google.android.ump.ConsentInformation;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import ads.AdManager;
 import app.popup.ActivityPopup;
 import app.screens.AppState;
 import appstatus.AppStatus;
+import billing.BillingState;
 import app.screens.ScreenNavigator;
 import app.screens.WallpaperSettings;
 import valsaVio.activities.Begin;
@@ -49,6 +51,10 @@ public class BeginTest {
         AdManager.Companion.setPurchased(false);
         ScreenNavigator.setCurrentScreen("splashScreen");
         AppStatus.companion.setMainScreenShown(false);
+        AppState.setCurrentPhotoId(0);
+        AppState.Companion.dismissPopups();
+        BillingState.setPremium(false);
+        Glide.tearDown();
     }
 
     private static ActivityController<Begin> started;

@@ -32,7 +32,6 @@ public class PhotoFlowTest {
     @After
     public void end() throws InterruptedException {
         BeginTest.end();
-        AppState.setCurrentPhotoId(0);
     }
 
     /** The preview on its add-photo entry, then the system picker answered with file (null: cancelled). */

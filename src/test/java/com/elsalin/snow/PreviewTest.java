@@ -26,8 +26,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import com.bumptech.glide.Glide;
-
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 import billing.BillingState;
@@ -55,24 +53,25 @@ public class PreviewTest {
     public void end() throws Exception {
         BeginTest.end();
         server.close();
-        Glide.tearDown();
-        BillingState.setPremium(false);
-        AppState.setCurrentPhotoId(0);
-        AppState.Companion.dismissPopups();
     }
 
     private static void servePicture() throws Exception {
         Files.copy(new File("src/test/resources/server/pics/2001").toPath(), new File(SERVED, "pics/2001").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Runs frames until the preview's render state is state, 20 s at most (the first frames load libGDX). */
-    static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
+    /** The preview's render state, such as RunNormally. */
+    static String state(Fragment preview) throws Exception {
         Field f = preview.getClass().getDeclaredField("state");
         f.setAccessible(true);
-        for (int i = 0; i < 1250 && !String.valueOf(f.get(preview)).equals(state); i++) {
+        return String.valueOf(f.get(preview));
+    }
+
+    /** Runs frames until the preview's render state is state, 20 s at most (the first frames load libGDX). */
+    static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
+        for (int i = 0; i < 1250 && !state(preview).equals(state); i++) {
             Screens.frames(begin.getWindow().getDecorView(), 1);
         }
-        return String.valueOf(f.get(preview)).equals(state);
+        return state(preview).equals(state);
     }
 
     /** The sprites the render thread's last frame drew from the texture file name. */

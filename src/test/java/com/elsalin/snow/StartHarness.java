@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -142,13 +141,11 @@ public class StartHarness {
                 System.out.println("  shown screens: " + fragments(top));
                 Fragment preview = ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("showPreviewFrag");
                 if (preview != null && preview.isVisible()) {
-                    Field state = preview.getClass().getDeclaredField("state");
-                    state.setAccessible(true);
                     List<String> drawn = new ArrayList<>();
                     for (GpuStandIn.Draw d : Screens.lastFrame) {
                         drawn.add(Wallpapers.textureName(d.texture) + ": " + d.count / 6 + " sprites");
                     }
-                    System.out.println("  preview of " + AppState.getCurrentPhotoId() + ": " + state.get(preview) + ", last frame drew " + drawn);
+                    System.out.println("  preview of " + AppState.getCurrentPhotoId() + ": " + PreviewTest.state(preview) + ", last frame drew " + drawn);
                 }
                 break;
             case "open":
