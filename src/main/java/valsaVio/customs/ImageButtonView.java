@@ -3,6 +3,7 @@ package valsaVio.customs;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -98,6 +99,8 @@ public final class ImageButtonView extends View {
             float h = getHeight() * 0.6f;
             float w = h * icon.getIntrinsicWidth() / icon.getIntrinsicHeight();
             icon.setBounds((int) ((lastWidth - w) * 0.5f), (int) ((getHeight() - h) * 0.5f), (int) ((lastWidth + w) * 0.5f), (int) ((getHeight() + h) * 0.5f));
+            // Multiplied, so the colour tints the icon's light shape and its dark word stays readable.
+            icon.setTintMode(PorterDuff.Mode.MULTIPLY);
             icon.setTint(ContextCompat.getColor(getContext(), colorRes));
             icon.draw(canvas);
         }

@@ -139,13 +139,17 @@ public class LwLauncherTest {
     }
 
     @Test
-    public void theMelodyPlaysWhileSoundIsOn() throws Exception {
+    public void theChosenMelodyPlaysWhileSoundIsOn() throws Exception {
+        // Melody 3, as the settings screen stores it; a melody that fails to load turns the sound off.
+        settings.getMelodyPref().set(3, 1000);
         Wallpapers wallpaper = start();
         assertTrue(wallpaper.frameUntil("RunNormally"));
         for (int i = 0; i < 30 && !Wallpapers.lwMusicPlaying(); i++) {
             wallpaper.frame();
         }
         assertTrue(Wallpapers.lwMusicPlaying());
+        assertTrue(settings.getSoundPref().get());
+        assertEquals(3, settings.getMelodyPref().get(1000));
         settings.getSoundPref().set(false);
         AppState.Companion.setSoundChanged(true);
         wallpaper.frame();

@@ -50,7 +50,7 @@ import server.FileServer;
  * wallpaper service (service, engine, surface; the GPU stand-in takes the GL calls).
  * -Dserve=FOLDER -Dport=N serves a folder with the stand-in file server; -Dloaded=ID first decodes
  * a bundled wallpaper as the live wallpaper's load does. -Dsteps runs steps in
- * order, separated by ';': time:MS (device time in frames, then the shown screens), tap:ID, seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
+ * order, separated by ';': time:MS (device time in frames, then the shown screens), tap:ID (in the newest popup that has it, else the screen), seek:ID:PROGRESS, slide:ID:FRACTION, back, wait, open:CLASS, frames:N, size:WxH,
  * doubletap, pick:FILE (answers the system picker), and for LwLauncher wallpaper:ID, photo:PNG, intensity:N, sound:on|off.
  * Not a test of its own: surefire runs it only when -Dtest=StartHarness names it.
  */
@@ -91,6 +91,15 @@ public class StartHarness {
                     run(step.trim());
                 }
             }
+            Activity top = screens.peek();
+            if (top != null && !System.getProperty("steps", "").isBlank()) {
+                // The window after the steps, and each open popup (a window of its own).
+                String name = top.getClass().getSimpleName() + "-end";
+                System.out.println("== after the steps: " + Screens.screenshot(top.getWindow().getDecorView(), name).getAbsolutePath());
+                for (int i = 0; i < AppState.popups.size(); i++) {
+                    System.out.println("  popup: " + Screens.screenshot(AppState.popups.get(i).getContentView().getRootView(), name + "-popup" + (i + 1)).getAbsolutePath());
+                }
+            }
         } finally {
             if (server != null) {
                 server.close();
@@ -104,7 +113,7 @@ public class StartHarness {
         Activity top = screens.peek();
         switch (parts[0]) {
             case "tap":
-                Screens.tap(top.findViewById(top.getResources().getIdentifier(parts[1], "id", top.getPackageName())));
+                Screens.tap(find(top, parts[1]));
                 break;
             case "seek":
                 String[] bar = parts[1].split(":");
@@ -253,6 +262,20 @@ public class StartHarness {
                 + ", window flags " + Arrays.toString(AppState.Companion.getWindowsFlags()) + ", sound changed " + AppState.Companion.isSoundChanged();
     }
 
+    /** The view of that id in the newest open popup that has one, else in the activity. */
+    private static View find(Activity top, String name) {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        for (int i = AppState.popups.size() - 1; i >= 0; i--) {
+            View v = AppState.popups.get(i).getContentView().findViewById(id);
+            if (v != null) {
+                // Drawn first, as a shown popup is, so its controls take touches.
+                Screens.frames(v.getRootView(), 2);
+                return v;
+            }
+        }
+        return top.findViewById(id);
+    }
+
     /** The tags of the shown fragments of a launcher activity. */
     private static List<String> fragments(Activity activity) {
         List<String> tags = new ArrayList<>();
@@ -286,6 +309,6 @@ public class StartHarness {
             System.out.println("  " + line);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("  screenshot: " + Screens.screenshot(activity, name).getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        System.out.println("  screenshot: " + Screens.screenshot(root, name).getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     }
 }
