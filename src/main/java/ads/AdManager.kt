@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 
 /**
- * The launcher's ad and purchase state. The purchase answer comes from Play billing, which can't
- * be had here: unpaid, unless a test sets isPurchased.
+ * The launcher's ad state: the activity the ads show in. Whether the app is purchased is
+ * BillingState's answer.
  */
 class AdManager private constructor() {
     private var activity: Activity? = null
@@ -20,8 +20,6 @@ class AdManager private constructor() {
     }
 
     companion object {
-        /** Only a test sets this. */
-        var isPurchased = false
         private var instance: AdManager? = null
 
         fun get(context: Context): AdManager = instance ?: AdManager().also { instance = it }

@@ -126,7 +126,7 @@ public final class LightsPopup {
      * Acts on whichever window is last in the shared list. The entry is popped even if that window
      * was no longer showing.
      */
-    private static final void dismissPopup(View it) {
+    static final void dismissPopup(View it) {
         AppState.Companion companion = AppState.Companion;
         List popupWindows = companion.getPopupWindows();
         PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion.getPopupWindows());

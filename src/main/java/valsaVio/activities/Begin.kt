@@ -3,6 +3,7 @@ package valsaVio.activities
 import ads.AdLoader
 import ads.AdManager
 import ads.ConsentManager
+import billing.BillingState
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -95,7 +96,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
                 if (mState == stInit) {
 
-                    if (AdManager.isPurchased) {
+                    if (BillingState.isPremium()) {
                         mState = stAppPurchased
                     } else {
                         // don't show consent request if already has consent

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
@@ -50,6 +49,7 @@ import kotlinx.coroutines.launch
 import scene.LoadingScreen
 import snow.popup.LightsPopup
 import snow.popup.SnowSettingsPopup
+import snow.popup.SoundPopup
 import app.texture.TextureAtlasLoader
 
 import app.popup.ConfirmPopup
@@ -60,6 +60,8 @@ import app.popup.WallpaperPopup
 import app.screens.PhotoLoader
 
 import valsaVio.activities.Begin
+import com.elsalin.snow.activities.ResetSettingsAction
+import util.AppSharer
 import valsaVio.customs.CardConstraintLayout
 import valsaVio.customs.ImageButtonView
 import valsaVio.customs.SimpleTextButton
@@ -87,7 +89,7 @@ class PreviewFragment : PatchedAndroidApplication() {
     private var clickInProgress = false
 
     internal var isCustom = true
-    private var adButtonVisible = true
+    internal var adButtonVisible = true
 
     internal var state = PreviewState.Init
     internal var job: Job? = null
@@ -400,6 +402,22 @@ class PreviewFragment : PatchedAndroidApplication() {
                 SnowSettingsPopup().show(hostActivity, binding.showPreviewSettingsButtons.root, AppState.getCurrentPhotoId())
             }
         }
+        binding.showPreviewSettingsButtons.volume.bindActionOnButton {
+            if (state == PreviewState.RunNormally) {
+                SoundPopup().show(hostActivity, AppState.getCurrentPhotoId())
+            }
+        }
+        // As the settings screen's reset, and the melody with the sound back on; the flags it
+        // raises reload the preview.
+        binding.showPreviewSettingsButtons.resetAll.bindActionOnButton {
+            if (state == PreviewState.RunNormally) {
+                val id = AppState.getCurrentPhotoId()
+                ResetSettingsAction.resetValues(p, id >= 10000, id)
+                p.melodyPref.resetToDefault(id)
+                p.soundPref.set(true)
+                AppState.Companion.setSoundChanged(true)
+            }
+        }
         binding.showPreviewSettingsButtons.lightOptions.bindActionOnButton {
             val instructions = photoLoader?.ensemble?.output?.instructions
             // A photo wallpaper has no light options, as on the settings screen.
@@ -493,29 +511,9 @@ class PreviewFragment : PatchedAndroidApplication() {
             onBackClicked()
         }
         binding.previewTBar.sharePreview.bindActionOnButton{
-
-            val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.type = "text/plain"
-            shareIntent.putExtra(
-                Intent.EXTRA_TEXT,
-                "https://play.google.com/store/apps/details?id=" + hostActivity.applicationContext.packageName
-            )
             if (isViewAlive()) {
-                try {
-                    startActivity(Intent.createChooser(shareIntent, "Share this app with your friends..."))
-
-
-                } catch (exception: Exception) {
-                    exception.printStackTrace()
-                    FirebaseCrashlytics.getInstance().recordException(exception)
-                    Toast.makeText(
-                        hostActivity,
-                        "We found no apps on your phone to handle sharing functionality!",
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
+                AppSharer.share(hostActivity)
             }
-
         }
         if (BillingState.offerMode() == 3) {
             binding.previewTBar.adFreePreview.bindActionOnButton {

@@ -15,9 +15,9 @@ internal class ShowContentAction(private val fragment: PreviewFragment) : () -> 
         fragment.binding.commandsButton.visibility = View.GONE
         fragment.binding.previewTBar.showPreviewSet.visibility = View.VISIBLE
         fragment.binding.previewTBar.sharePreview.visibility = View.VISIBLE
-        // customAction is shown only for custom previews; otherwise its visibility is left as it
-        // was.
-        if (fragment.isCustom) {
+        // The ad-free button is shown only for custom previews, and only while the offer is on
+        // (setupButtons hides it for good otherwise); else its visibility is left as it was.
+        if (fragment.isCustom && fragment.adButtonVisible) {
             fragment.binding.previewTBar.adFreePreview.visibility = View.VISIBLE
         }
         fragment.binding.showPreviewSettingsButtons.root.visibility = View.VISIBLE

@@ -1,12 +1,15 @@
 package com.elsalin.snow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,7 +29,6 @@ import java.util.List;
 
 import android.widget.PopupWindow;
 
-import ads.AdManager;
 import app.popup.ActivityPopup;
 import app.screens.AppState;
 import appstatus.AppStatus;
@@ -48,7 +50,6 @@ public class BeginTest {
         started.pause().stop().destroy();
         Screens.stopGlThreads();
         ConsentInformation.required = false;
-        AdManager.Companion.setPurchased(false);
         ScreenNavigator.setCurrentScreen("splashScreen");
         AppStatus.companion.setMainScreenShown(false);
         AppState.setCurrentPhotoId(0);
@@ -90,8 +91,31 @@ public class BeginTest {
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "mainScreenFrag"));
         Screens.frames(begin.getWindow().getDecorView(), 2);
+        // The billing stand-in makes no ad-free offer.
+        assertFalse(begin.findViewById(R.id.adFreeMain).isShown());
         Screens.tap(begin.findViewById(R.id.button));
         assertNotNull(awaitScreen(begin, "showPreviewFrag"));
+    }
+
+    @Test
+    public void infoPopupSharesTheAppWithdrawsConsentAndCloses() throws InterruptedException {
+        Begin begin = launch();
+        assertNotNull(awaitScreen(begin, "mainScreenFrag"));
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        Screens.tap(begin.findViewById(R.id.infoMain));
+        assertEquals(1, AppState.popups.size());
+        View info = AppState.popups.get(0).getContentView();
+        Screens.frames(info.getRootView(), 2);
+        Screens.tap(info.findViewById(R.id.shareInfoGeneral));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.elsalin.snow",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        info.findViewById(R.id.withdrawConsent).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.allowData));
+        // The toolbar's back arrow, at its left end.
+        Screens.tap(info.findViewById(R.id.infoGeneralToolbar), 0.03f);
+        assertTrue(AppState.popups.isEmpty());
     }
 
     /** The main screen's button, then frames until the preview has rendered its wallpaper. */
@@ -138,7 +162,7 @@ public class BeginTest {
 
     @Test
     public void purchasedAppGoesToTheWaitScreen() throws InterruptedException {
-        AdManager.Companion.setPurchased(true);
+        BillingState.setPremium(true);
         Begin begin = launch();
         assertNotNull(awaitScreen(begin, "waitScreenFrag"));
         assertNull(begin.getSupportFragmentManager().findFragmentByTag("mainScreenFrag"));

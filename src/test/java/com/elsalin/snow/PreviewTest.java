@@ -66,6 +66,13 @@ public class PreviewTest {
         return String.valueOf(f.get(preview));
     }
 
+    /** The preview's layer manager; a new one after each reload. */
+    private static Object layers(Fragment preview) throws Exception {
+        Field f = preview.getClass().getDeclaredField("photoLoader");
+        f.setAccessible(true);
+        return f.get(preview);
+    }
+
     /** Runs frames until the preview's render state is state, 20 s at most (the first frames load libGDX). */
     static boolean awaitState(Begin begin, Fragment preview, String state) throws Exception {
         for (int i = 0; i < 1250 && !state(preview).equals(state); i++) {
@@ -184,9 +191,7 @@ public class PreviewTest {
         Begin begin = BeginTest.launch();
         Fragment preview = BeginTest.openPreview(begin);
         assertTrue(awaitState(begin, preview, "RunNormally"));
-        Field loader = preview.getClass().getDeclaredField("photoLoader");
-        loader.setAccessible(true);
-        Object loaded = loader.get(preview);
+        Object loaded = layers(preview);
         tap(begin, R.id.snowOptions);
         assertEquals(1, AppState.popups.size());
         Screens.tap(popup(0).findViewById(R.id.snowIntensity));
@@ -196,7 +201,40 @@ public class PreviewTest {
         assertEquals(900f, WallpaperSettings.Companion.get(begin).getSizePref().get(1000), 0f);
         // A new layer manager: the preview went back through Init.
         assertTrue(awaitState(begin, preview, "RunNormally"));
-        assertNotSame(loaded, loader.get(preview));
+        assertNotSame(loaded, layers(preview));
+    }
+
+    @Test
+    public void soundPopupStoresTheChosenMelodyForTheItem() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        tap(begin, R.id.volume);
+        assertEquals(1, AppState.popups.size());
+        Screens.tap(popup(0).findViewById(R.id.melody3));
+        WallpaperSettings settings = WallpaperSettings.Companion.get(begin);
+        assertEquals(3, settings.getMelodyPref().get(1000));
+        assertTrue(settings.getSoundPref().get());
+        assertTrue(AppState.Companion.isSoundChanged());
+    }
+
+    @Test
+    public void resetPutsTheItemsValuesBackAndThePreviewReloads() throws Exception {
+        Begin begin = BeginTest.launch();
+        Fragment preview = BeginTest.openPreview(begin);
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        WallpaperSettings settings = WallpaperSettings.Companion.get(begin);
+        float intensity = settings.getSizePref().get(1000);
+        settings.getSizePref().set(900f, 1000);
+        settings.getMelodyPref().set(0, 1000);
+        settings.getSoundPref().set(false);
+        Object loaded = layers(preview);
+        tap(begin, R.id.resetAll);
+        assertEquals(intensity, settings.getSizePref().get(1000), 0f);
+        assertEquals(1, settings.getMelodyPref().get(1000));
+        assertTrue(settings.getSoundPref().get());
+        assertTrue(awaitState(begin, preview, "RunNormally"));
+        assertNotSame(loaded, layers(preview));
     }
 
     @Test

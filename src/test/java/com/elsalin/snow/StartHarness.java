@@ -211,6 +211,10 @@ public class StartHarness {
         for (android.widget.PopupWindow popup : AppState.popups) {
             System.out.println("  popup: " + Screens.visibleViews(popup.getContentView()));
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog: " + Screens.visibleViews(dialog.getWindow().getDecorView()));
+        }
         Activity top = screens.peek();
         ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
         if (forResult != null) {
@@ -244,14 +248,18 @@ public class StartHarness {
                 shown.add(line.substring(0, line.indexOf(' ')));
             }
             System.out.println("  shown: " + shown);
-            System.out.println("  stored: " + storedSettings());
+            System.out.println("  stored: " + storedSettings(AppState.Companion.getItemId()));
+        }
+        Fragment preview = screens.peek() instanceof FragmentActivity
+                ? ((FragmentActivity) screens.peek()).getSupportFragmentManager().findFragmentByTag("showPreviewFrag") : null;
+        if (preview != null && preview.isVisible()) {
+            System.out.println("  stored: " + storedSettings(AppState.getCurrentPhotoId()));
         }
     }
 
-    /** What the settings screen stores for its item (AppState's item id), as the effects read it. */
-    private static String storedSettings() {
+    /** What the settings screen or the preview stores for the item, as the effects read it. */
+    private static String storedSettings(int id) {
         WallpaperSettings p = settings();
-        int id = AppState.Companion.getItemId();
         String snow = id < 10000
                 ? "opacity " + p.getIntensityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", size "
                 + p.getOpacityPref().get(id) + ", intensity " + p.getSizePref().get(id) + ", direction " + p.getSnowDirPref().get(id)

@@ -3,6 +3,7 @@ package com.elsalin.snow.activities;
 import com.elsalin.snow.R;
 
 import app.screens.AppState;
+import app.screens.WallpaperSettings;
 
 import java.util.Arrays;
 
@@ -18,18 +19,18 @@ import views.LightCheckBox;
  * Resets the current item's settings to defaults, then raises only the flags of groups whose
  * values changed, then re-syncs the bars, check boxes and direction buttons.
  */
-final class ResetSettingsAction extends Lambda implements Function0 {
+public final class ResetSettingsAction extends Lambda implements Function0 {
    final boolean isMyWall;
    final Settings settings;
    final int itemId;
 
    // True unless all given snow values equal the item's current ones
-   private static final boolean snowChanged(float size, Settings settings, int myId, int snowDir, float velocity, float opacity, float intensity) {
-      if (size == settings.p.getOpacityPref().get(myId)) {
-         if (snowDir == settings.p.getSnowDirPref().get(myId)) {
-            if (velocity == settings.p.getVelocityPref().get(myId)) {
-               if (settings.p.getIntensityPref().get(myId) == opacity) {
-                  if (settings.p.getSizePref().get(myId) == intensity) {
+   private static final boolean snowChanged(float size, WallpaperSettings p, int myId, int snowDir, float velocity, float opacity, float intensity) {
+      if (size == p.getOpacityPref().get(myId)) {
+         if (snowDir == p.getSnowDirPref().get(myId)) {
+            if (velocity == p.getVelocityPref().get(myId)) {
+               if (p.getIntensityPref().get(myId) == opacity) {
+                  if (p.getSizePref().get(myId) == intensity) {
                      return false;
                   }
                }
@@ -41,12 +42,12 @@ final class ResetSettingsAction extends Lambda implements Function0 {
    }
 
    // True unless all given values equal the current custom wallpaper ones
-   private static final boolean lightsChanged(float size, Settings settings, int snowDir, float velocity, float opacity, float intensity) {
-      if (size == settings.p.getMyWallSizePref().get()) {
-         if (snowDir == settings.p.getSnowDirMyWallPref().get()) {
-            if (velocity == settings.p.getMyWallVelocityPref().get()) {
-               if (settings.p.getOpacityMyWallPref().get() == opacity) {
-                  if (settings.p.getIntensityMyWallPref().get() == intensity) {
+   private static final boolean lightsChanged(float size, WallpaperSettings p, int snowDir, float velocity, float opacity, float intensity) {
+      if (size == p.getMyWallSizePref().get()) {
+         if (snowDir == p.getSnowDirMyWallPref().get()) {
+            if (velocity == p.getMyWallVelocityPref().get()) {
+               if (p.getOpacityMyWallPref().get() == opacity) {
+                  if (p.getIntensityMyWallPref().get() == intensity) {
                      return false;
                   }
                }
@@ -68,51 +69,7 @@ final class ResetSettingsAction extends Lambda implements Function0 {
     * example, size 0.5 reset to a default of 0.5 leaves the refresh flags false.
     */
    public final void apply() {
-      if (!this.isMyWall) {
-         boolean lightsWindowsBefore = this.settings.p.getLightsWindowsPref().get(this.itemId);
-         boolean lightsRoofBefore = this.settings.p.getLightsRoofPref().get(this.itemId);
-         boolean lightsTreeBefore = this.settings.p.getLightsTreePref().get(this.itemId);
-         boolean lightsBackBefore = this.settings.p.getLightsBackPref().get(this.itemId);
-         boolean lightsStarsBefore = this.settings.p.getLightsNightSkyPref().get(this.itemId);
-         boolean lightsFireworksBefore = this.settings.p.getLightsFireworksPref().get(this.itemId);
-         float sizeBefore = this.settings.p.getOpacityPref().get(this.itemId);
-         int snowDirBefore = this.settings.p.getSnowDirPref().get(this.itemId);
-         float velocityBefore = this.settings.p.getVelocityPref().get(this.itemId);
-         float opacityBefore = this.settings.p.getIntensityPref().get(this.itemId);
-         float intensityBefore = this.settings.p.getSizePref().get(this.itemId);
-         this.settings.p.getLightsWindowsPref().resetToDefault(this.itemId);
-         this.settings.p.getLightsRoofPref().resetToDefault(this.itemId);
-         this.settings.p.getLightsTreePref().resetToDefault(this.itemId);
-         this.settings.p.getLightsBackPref().resetToDefault(this.itemId);
-         this.settings.p.getLightsNightSkyPref().resetToDefault(this.itemId);
-         this.settings.p.getLightsFireworksPref().resetToDefault(this.itemId);
-         this.settings.p.getOpacityPref().resetToDefault(this.itemId);
-         this.settings.p.getSnowDirPref().resetToDefault(this.itemId);
-         this.settings.p.getVelocityPref().resetToDefault(this.itemId);
-         this.settings.p.getIntensityPref().resetToDefault(this.itemId);
-         this.settings.p.getSizePref().resetToDefault(this.itemId);
-         // One refresh decision covers all snow values. Each light group gets its own flag from
-         // its before/after comparison.
-         Arrays.fill(AppState.Companion.getRefreshFlags(), snowChanged(sizeBefore, this.settings, this.itemId, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
-         Arrays.fill(AppState.Companion.getTreeFlags(), lightsTreeBefore != this.settings.p.getLightsTreePref().get(this.itemId));
-         Arrays.fill(AppState.Companion.getRoofFlags(), lightsRoofBefore != this.settings.p.getLightsRoofPref().get(this.itemId));
-         Arrays.fill(AppState.Companion.getWindowsFlags(), lightsWindowsBefore != this.settings.p.getLightsWindowsPref().get(this.itemId));
-         Arrays.fill(AppState.Companion.getBackFlags(), lightsBackBefore != this.settings.p.getLightsBackPref().get(this.itemId));
-         Arrays.fill(AppState.Companion.getFireworksFlags(), lightsFireworksBefore != this.settings.p.getLightsFireworksPref().get(this.itemId));
-         Arrays.fill(AppState.Companion.getStarsFlags(), lightsStarsBefore != this.settings.p.getLightsNightSkyPref().get(this.itemId));
-      } else {
-         float sizeBefore = this.settings.p.getMyWallSizePref().get();
-         int snowDirBefore = this.settings.p.getSnowDirMyWallPref().get();
-         float velocityBefore = this.settings.p.getMyWallVelocityPref().get();
-         float opacityBefore = this.settings.p.getOpacityMyWallPref().get();
-         float intensityBefore = this.settings.p.getIntensityMyWallPref().get();
-         this.settings.p.getMyWallSizePref().resetToDefault();
-         this.settings.p.getSnowDirMyWallPref().resetToDefault();
-         this.settings.p.getMyWallVelocityPref().resetToDefault();
-         this.settings.p.getOpacityMyWallPref().resetToDefault();
-         this.settings.p.getIntensityMyWallPref().resetToDefault();
-         Arrays.fill(AppState.Companion.getRefreshFlags(), lightsChanged(sizeBefore, this.settings, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
-      }
+      resetValues(this.settings.p, this.isMyWall, this.itemId);
 
       // Bars re-read their bound prefs, which now hold the defaults.
       this.settings.getB().snowOptions.sizeBar.requestUpdate();
@@ -145,6 +102,59 @@ final class ResetSettingsAction extends Lambda implements Function0 {
          }
       }
 
+   }
+
+   /**
+    * Puts the item's snow and light values (the photo wallpapers' snow values for myWall) back to
+    * the wallpaper's defaults and raises the flags of those that changed. Settings' reset button
+    * and the preview's reset button run it.
+    */
+   public static void resetValues(WallpaperSettings p, boolean isMyWall, int itemId) {
+      if (!isMyWall) {
+         boolean lightsWindowsBefore = p.getLightsWindowsPref().get(itemId);
+         boolean lightsRoofBefore = p.getLightsRoofPref().get(itemId);
+         boolean lightsTreeBefore = p.getLightsTreePref().get(itemId);
+         boolean lightsBackBefore = p.getLightsBackPref().get(itemId);
+         boolean lightsStarsBefore = p.getLightsNightSkyPref().get(itemId);
+         boolean lightsFireworksBefore = p.getLightsFireworksPref().get(itemId);
+         float sizeBefore = p.getOpacityPref().get(itemId);
+         int snowDirBefore = p.getSnowDirPref().get(itemId);
+         float velocityBefore = p.getVelocityPref().get(itemId);
+         float opacityBefore = p.getIntensityPref().get(itemId);
+         float intensityBefore = p.getSizePref().get(itemId);
+         p.getLightsWindowsPref().resetToDefault(itemId);
+         p.getLightsRoofPref().resetToDefault(itemId);
+         p.getLightsTreePref().resetToDefault(itemId);
+         p.getLightsBackPref().resetToDefault(itemId);
+         p.getLightsNightSkyPref().resetToDefault(itemId);
+         p.getLightsFireworksPref().resetToDefault(itemId);
+         p.getOpacityPref().resetToDefault(itemId);
+         p.getSnowDirPref().resetToDefault(itemId);
+         p.getVelocityPref().resetToDefault(itemId);
+         p.getIntensityPref().resetToDefault(itemId);
+         p.getSizePref().resetToDefault(itemId);
+         // One refresh decision covers all snow values. Each light group gets its own flag from
+         // its before/after comparison.
+         Arrays.fill(AppState.Companion.getRefreshFlags(), snowChanged(sizeBefore, p, itemId, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
+         Arrays.fill(AppState.Companion.getTreeFlags(), lightsTreeBefore != p.getLightsTreePref().get(itemId));
+         Arrays.fill(AppState.Companion.getRoofFlags(), lightsRoofBefore != p.getLightsRoofPref().get(itemId));
+         Arrays.fill(AppState.Companion.getWindowsFlags(), lightsWindowsBefore != p.getLightsWindowsPref().get(itemId));
+         Arrays.fill(AppState.Companion.getBackFlags(), lightsBackBefore != p.getLightsBackPref().get(itemId));
+         Arrays.fill(AppState.Companion.getFireworksFlags(), lightsFireworksBefore != p.getLightsFireworksPref().get(itemId));
+         Arrays.fill(AppState.Companion.getStarsFlags(), lightsStarsBefore != p.getLightsNightSkyPref().get(itemId));
+      } else {
+         float sizeBefore = p.getMyWallSizePref().get();
+         int snowDirBefore = p.getSnowDirMyWallPref().get();
+         float velocityBefore = p.getMyWallVelocityPref().get();
+         float opacityBefore = p.getOpacityMyWallPref().get();
+         float intensityBefore = p.getIntensityMyWallPref().get();
+         p.getMyWallSizePref().resetToDefault();
+         p.getSnowDirMyWallPref().resetToDefault();
+         p.getMyWallVelocityPref().resetToDefault();
+         p.getOpacityMyWallPref().resetToDefault();
+         p.getIntensityMyWallPref().resetToDefault();
+         Arrays.fill(AppState.Companion.getRefreshFlags(), lightsChanged(sizeBefore, p, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
+      }
    }
 
    ResetSettingsAction(boolean isMyWall, Settings settings, int itemId) {

@@ -309,16 +309,19 @@ public final class Settings extends Activity {
    }
 
    private final void soundButtons(int myId) {
-      RadioCheckBoxView[] buttons = new RadioCheckBoxView[]{this.getB().soundOptions.radioOff, this.getB().soundOptions.radio1, this.getB().soundOptions.radio2, this.getB().soundOptions.radio3, this.getB().soundOptions.radio4, this.getB().soundOptions.radio5};
+      soundButtons(new RadioCheckBoxView[]{this.getB().soundOptions.radioOff, this.getB().soundOptions.radio1, this.getB().soundOptions.radio2, this.getB().soundOptions.radio3, this.getB().soundOptions.radio4, this.getB().soundOptions.radio5}, this.p, myId);
+   }
 
+   /** Binds sound-off and the five melodies to the item's stored choice; the preview's sound popup binds its radios here too. */
+   public static void soundButtons(RadioCheckBoxView[] buttons, WallpaperSettings p, int myId) {
       // Six radios, and index 0 means sound off.
       for (int i = 0; i < 6; ++i) {
          buttons[i].setMID(myId);
          buttons[i].setMyRadioButtonNr(i);
-         buttons[i].setMemMI(this.p.getMelodyPref());
+         buttons[i].setMemMI(p.getMelodyPref());
          // With sound off, radio 0 is forced checked and the others unchecked, whatever melody is
          // stored.
-         if (!this.p.getSoundPref().get()) {
+         if (!p.getSoundPref().get()) {
             buttons[i].setChecked(i == 0);
          }
       }
@@ -330,15 +333,15 @@ public final class Settings extends Activity {
          // radio 2 turns sound back on.
          buttons[i].setClickListener(() -> {
             if (soundButtons$noClick(buttons)) {
-               if (this.p.getMelodyPref().get(myId) == index) {
-                  if (this.p.getSoundPref().get() || index == 0) {
+               if (p.getMelodyPref().get(myId) == index) {
+                  if (p.getSoundPref().get() || index == 0) {
                      return;
                   }
                }
 
-               this.p.getMelodyPref().set(index, myId);
+               p.getMelodyPref().set(index, myId);
                // Any radio but 0 turns sound on; radio 0 turns it off.
-               this.p.getSoundPref().set(index != 0);
+               p.getSoundPref().set(index != 0);
 
                for (RadioCheckBoxView button : buttons) {
                   button.applyCheckedState();
