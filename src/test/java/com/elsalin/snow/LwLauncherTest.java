@@ -132,16 +132,12 @@ public class LwLauncherTest {
         settings.getItemIdPref().set(2000);
         Wallpapers wallpaper = start();
         assertTrue(wallpaper.frameUntil("NeedRestart"));
-        // No frame once the second load has ended: a third load would fail too and end the process.
-        boolean secondLoad = false;
-        for (int i = 0; i < 600 && received.isEmpty(); i++) {
-            boolean loading = String.valueOf(wallpaper.field("state")).equals("WaitLoading");
-            if (loading && (int) wallpaper.field("failureCount") == 1) {
-                secondLoad = true;
-            } else if (secondLoad && !loading) {
-                break;
-            }
+        // The frame that starts the second load (LoadEssentials after one failure) is the last: a
+        // third load would fail too and end the process. The load fails on its own thread.
+        for (int i = 0; i < 600; i++) {
+            boolean last = String.valueOf(wallpaper.field("state")).equals("LoadEssentials") && (int) wallpaper.field("failureCount") == 1;
             wallpaper.frame();
+            if (last) break;
         }
         Screens.await(() -> !received.isEmpty());
         assertEquals(Arrays.asList(app.getPackageName() + ".closePreview"), received);
