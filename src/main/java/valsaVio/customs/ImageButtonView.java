@@ -55,6 +55,8 @@ public final class ImageButtonView extends View {
 
     public final void setImage(int iconRes) {
         icon = iconRes == 0 ? null : VectorDrawableCompat.create(getResources(), iconRes, null).mutate();
+        // Multiplied, so the colour tints the icon's light shape and its dark word stays readable.
+        if (icon != null) icon.setTintMode(PorterDuff.Mode.MULTIPLY);
         invalidate();
     }
 
@@ -99,8 +101,6 @@ public final class ImageButtonView extends View {
             float h = getHeight() * 0.6f;
             float w = h * icon.getIntrinsicWidth() / icon.getIntrinsicHeight();
             icon.setBounds((int) ((lastWidth - w) * 0.5f), (int) ((getHeight() - h) * 0.5f), (int) ((lastWidth + w) * 0.5f), (int) ((getHeight() + h) * 0.5f));
-            // Multiplied, so the colour tints the icon's light shape and its dark word stays readable.
-            icon.setTintMode(PorterDuff.Mode.MULTIPLY);
             icon.setTint(ContextCompat.getColor(getContext(), colorRes));
             icon.draw(canvas);
         }
