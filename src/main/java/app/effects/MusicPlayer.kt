@@ -22,6 +22,7 @@ import util.SingletonHolder
  */
 class MusicPlayer private constructor(context: Context) : ContextWrapper(context) {
     companion object : SingletonHolder<MusicPlayer, Context>({ MusicPlayer(it) })
+    @Volatile
     private var music: Music? = null
     private var job: Job? = null
     private var looping: Boolean = false
@@ -44,6 +45,7 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
     private val STATE_STOPPING = STATE_RESUMING++
     private val STATE_FINISHING = STATE_RESUMING++
     private val STATE_STOPPED = STATE_RESUMING++
+    @Volatile
     private var currentState = STATE_IDLE
     private var started: Boolean
 
@@ -57,7 +59,6 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
      */
     @Synchronized
     fun playSound(code: Int): Boolean {
-        started = true
         lastTouchTime = SystemClock.uptimeMillis()
         when (currentState) {
             STATE_IDLE -> {
@@ -90,6 +91,7 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                             )
                         )
                         currentState = STATE_PLAYING
+                        started = true
                         handler.markLoaded()
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
@@ -142,13 +144,6 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
                     AppState.Companion.setSoundChanged(false)
                 }
                 if (!music!!.isPlaying) {
-                    currentState = STATE_IDLE
-                }
-                // This runs after the call returns, so it replaces any state chosen above with
-                // IDLE and clears both prefs.
-                handler.post {
-                    settings.melodyPref.set(0, code)
-                    settings.soundPref.set(false)
                     currentState = STATE_IDLE
                 }
             }
@@ -204,18 +199,22 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
             // returns to PLAYING, where the next touch calls play().
             while (currentState != STATE_STOPPED) {
                 looping = true
-                when (currentState) {
-                    STATE_STOPPING, STATE_PLAYING -> {
-                        if (SystemClock.uptimeMillis() > lastTouchTime + delay) {
-                            currentState = STATE_FINISHING
-                            delay = 750
-                            music?.pause()
+                // Under playSound's lock, so a touch's transition is not overwritten and the
+                // music is not paused while it is disposed.
+                synchronized(this@MusicPlayer) {
+                    when (currentState) {
+                        STATE_STOPPING, STATE_PLAYING -> {
+                            if (SystemClock.uptimeMillis() > lastTouchTime + delay) {
+                                currentState = STATE_FINISHING
+                                delay = 750
+                                music?.pause()
+                            }
                         }
-                    }
-                    STATE_FINISHING -> {
-                        if (SystemClock.uptimeMillis() < lastTouchTime + delay) {
-                            delay = 250
-                            currentState = STATE_PLAYING
+                        STATE_FINISHING -> {
+                            if (SystemClock.uptimeMillis() < lastTouchTime + delay) {
+                                delay = 250
+                                currentState = STATE_PLAYING
+                            }
                         }
                     }
                 }

@@ -163,10 +163,10 @@ public final class SnowEffect extends Effect {
 			rgb[3] = opacity;
 			configureLayers(intensity,snowDir,rgb,vel,size,new float[] {0.004f, 0.007f, 0.011f, 0.015f});
 		} else {
-			final float intensity = settings.getSizePref().get(data.getId());
+			final float intensity = settings.getIntensityPref().get(data.getId());
 			final int snowDir = settings.getSnowDirPref().get(data.getId());
-			final float opacity = settings.getIntensityPref().get(data.getId());
-			final float size = settings.getOpacityPref().get(data.getId()) * speedScale;
+			final float opacity = settings.getOpacityPref().get(data.getId());
+			final float size = settings.getSizePref().get(data.getId()) * speedScale;
 			final float vel = settings.getVelocityPref().get(data.getId()) * speedScale;
 			final float[] rgbaClone = snow.getRgba();
 			final float[] rgb = Arrays.copyOf(rgbaClone, rgbaClone.length);

@@ -405,10 +405,13 @@ public final class TreeSparks extends Effect{
                 Sprite[] sprites = created.toArray(new Sprite[0]);
                 this.sprites = sprites;
                 Intrinsics.checkNotNull(sprites);
+                int k = 0;
 
+                // Sprite k, the one spark k draws, takes spark k's size when there is one per spark.
                 for (Sprite sprite : sprites) {
-                    float[] size = origDimensions[0];
+                    float[] size = origDimensions[dimensionsIsArray ? k : 0];
                     sprite.setBounds(0.0F, 0.0F, size[0], size[1]);
+                    ++k;
                 }
             }
 

@@ -167,6 +167,8 @@ class TextureAtlasLoader(
                             folderPrefix + separator + "mfiles"
                     )
                 }
+                // Files missing from the "mfiles" folder are restored before they are loaded.
+                copyAssetsIfMissing()
                 // The folder copy above finishes on IO before any asset is queued on the main
                 // thread.
                 launch(Dispatchers.Main) {
@@ -249,7 +251,8 @@ class TextureAtlasLoader(
             if (done) {
                 finishLoad()
             }
-            loaded = done
+            // An atlas with too few regions has reported a failure, so it is not handed on.
+            loaded = done && !hasFewRegions()
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -112,9 +112,7 @@ public final class SliderPopup {
         scrollBar.setText(new String[]{string});
         // An unknown string id leaves the slider with no preference bound, though the change
         // listener is still attached below. Each bar spans the range of the single-value pref of
-        // the same name; per-item values go under the rotated names SnowEffect reads (intensity in
-        // sizePref, opacity in intensityPref, size in opacityPref), as the settings screen stores
-        // them.
+        // the same name.
         switch (stringId) {
             case R.string.snow_intensity:
                 scrollBar.scaleToRange(new float[]{p.getIntensityMyWallPref().getMinValue(), p.getIntensityMyWallPref().getMaxValue()});
@@ -122,7 +120,7 @@ public final class SliderPopup {
                     scrollBar.setQF(p.getIntensityMyWallPref());
                     break;
                 } else {
-                    scrollBar.setQMF(p.getSizePref());
+                    scrollBar.setQMF(p.getIntensityPref());
                     break;
                 }
             case R.string.snow_opacity:
@@ -131,7 +129,7 @@ public final class SliderPopup {
                     scrollBar.setQF(p.getOpacityMyWallPref());
                     break;
                 } else {
-                    scrollBar.setQMF(p.getIntensityPref());
+                    scrollBar.setQMF(p.getOpacityPref());
                     break;
                 }
             case R.string.snow_size:
@@ -140,7 +138,7 @@ public final class SliderPopup {
                     scrollBar.setQF(p.getMyWallSizePref());
                     break;
                 } else {
-                    scrollBar.setQMF(p.getOpacityPref());
+                    scrollBar.setQMF(p.getSizePref());
                     break;
                 }
             case R.string.snow_velocity:

@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import scene.LoadingScreen
 
@@ -149,6 +150,8 @@ class LwLauncher : AndroidLiveWallpaperService() {
             return CoroutineScope(Dispatchers.Default).launch {
                 renderCheck = EffectLayerManager(launcher.context, 3)
                 renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                // A job that releaseResources cancelled stops here, before it fills the new load's fields.
+                ensureActive()
                 ensemble = renderCheck!!.ensemble
                 stageData = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
                     launcher.state = LoadState.NeedRestart
@@ -171,6 +174,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                     engine.renderCheck = EffectLayerManager(launcher.context, 3)
                     // The downloaded wallpaper file is kept in the files folder as lw/<id>.
                     engine.renderCheck!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                    ensureActive()
                     engine.ensemble = engine.renderCheck!!.ensemble
                     if (engine.ensemble == null) {
                         AppState.Companion.setPending(false)

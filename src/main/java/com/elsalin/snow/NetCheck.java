@@ -37,17 +37,18 @@ public class NetCheck extends ContextWrapper {
         try {
             URL localUrl = new URL(url);
             URLConnection conn = localUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    conn.getInputStream()));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    conn.getInputStream()))) {
 
-            StringBuilder ma = new StringBuilder();
-            String line;
+                StringBuilder ma = new StringBuilder();
+                String line;
 
-            while ((line = reader.readLine()) != null) {
-                ma.append(line);
+                while ((line = reader.readLine()) != null) {
+                    ma.append(line);
+                }
+
+                return ma.toString();
             }
-
-            return ma.toString();
         } catch (Exception e) {
 
             return "HIC";

@@ -164,9 +164,9 @@ public class Preference_6 extends Activity {
     }
 
     int totacc(float value,float small, float big){
-        // Maps small..big linearly onto 0..50 and truncates. A speed of 0.0016 gives
+        // Maps small..big linearly onto 0..50 and rounds. A speed of 0.0016 gives
         // 50*0.0014/0.0028 = 25, and an intensity of 120 gives 50*90/180 = 25.
-        return(int)(50*(value - small)/(big - small));
+        return Math.round(50*(value - small)/(big - small));
         }
 
     float fromtacc(int value,float small, float big){
@@ -346,12 +346,11 @@ public class Preference_6 extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 switch (seekbar.getId()){
                     case R.id.seekspeed_6:
-                        // Progress is shifted by one step before the mapping back.
-                        p.setSnowSpeed(fromtacc(progress+1,0.0002f,0.0030f));
+                        p.setSnowSpeed(fromtacc(progress,0.0002f,0.0030f));
                         newSettings_6=true;
                         break;
                     case R.id.seekintensity_6:
-                        p.setSnowIntensity((int)fromtacc(progress+1,30,210));
+                        p.setSnowIntensity((int)fromtacc(progress,30,210));
                         newSettings_6=true;
                         break;
                 }

@@ -286,6 +286,7 @@ public class Snow_6 implements Screen, InputProcessor
  // Settings changes are picked up here by rebuilding all state before drawing.
  if(Preference_6.newSettings_6)
  {
+		disposeAll();
 		setquantities();
 		Preference_6.newSettings_6=false;
  }
@@ -447,6 +448,11 @@ private void snow_6(SpriteBatch batch,Sprite snow,int nr_particle
 		if (back_6 != null) { back_6.getTexture().dispose(); }
 		if (tymi_6 != null) { tymi_6.getTexture().dispose(); }
 		if (drita_6 != null) { drita_6.getTexture().dispose(); }
+		if (drita_vogel_6 != null) { drita_vogel_6.getTexture().dispose(); }
+		if (drita_vogel2_6 != null) { drita_vogel2_6.getTexture().dispose(); }
+		if (pasqyrim_drita_6 != null) { pasqyrim_drita_6.getTexture().dispose(); }
+		if (pasqyrim_6 != null) { pasqyrim_6.getTexture().dispose(); }
+		if (pasqyrim2_6 != null) { pasqyrim2_6.getTexture().dispose(); }
 		if (snow1_6 != null) {snow1_6.getTexture().dispose();}
 		if (snow2_6 != null) {snow2_6.getTexture().dispose(); }
 		if (snow3_6 != null) {snow3_6.getTexture().dispose(); }
@@ -467,7 +473,7 @@ private void snow_6(SpriteBatch batch,Sprite snow,int nr_particle
 	  @Override 
 	  public void resize(int width, int height)  
 	  {		
-		 if(width!=W && H!=height)		
+		 if(width!=W || H!=height)		
 			 {		
 				pauseMusic();	
 				// Textures are disposed before setquantities loads new ones.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,15 @@ public class LWAndroid6Test {
     public void aSettingChangedInPreference6RebuildsTheScene() throws Exception {
         Wallpapers wallpaper = start(720, 1280);
         assertEquals("snow_6.png: 120 sprites", wallpaper.frame().get(8));
+        int textures = Texture.getNumManagedTextures();
         prefs.setSnowIntensity(30);
         Preference_6.newSettings_6 = true;
         List<String> frame = wallpaper.frame();
         assertEquals("snow_6.png: 30 sprites", frame.get(8));
         assertEquals("snow_6.png: 9 sprites", frame.get(10));
         assertFalse(Preference_6.newSettings_6);
+        // The textures of the scene before, the lights' and reflections' among them, are released.
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test

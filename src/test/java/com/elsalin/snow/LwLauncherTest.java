@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.effects.MusicPlayer;
 import app.screens.AppState;
 import app.screens.WallpaperSettings;
 
@@ -77,7 +78,7 @@ public class LwLauncherTest {
     public void aSettingsChangeReloadsTheSceneWithTheUsersValue() throws Exception {
         Wallpapers wallpaper = start();
         assertTrue(wallpaper.frameUntil("RunNormally"));
-        settings.getSizePref().set(150f, 1000);
+        settings.getIntensityPref().set(150f, 1000);
         Arrays.fill(AppState.Companion.getRefreshFlags(), true);
         wallpaper.frame();
         assertTrue(wallpaper.frameUntil("RunNormally"));
@@ -88,7 +89,7 @@ public class LwLauncherTest {
     public void aSnowFlagReconfiguresTheSnowWithoutReloading() throws Exception {
         Wallpapers wallpaper = start();
         assertTrue(wallpaper.frameUntil("RunNormally"));
-        settings.getSizePref().set(100f, 1000);
+        settings.getIntensityPref().set(100f, 1000);
         AppState.Companion.getSnowFlags()[1] = true;
         assertEquals("snow: 99", wallpaper.frame().get(3));
         assertEquals("RunNormally", String.valueOf(wallpaper.field("state")));
@@ -160,6 +161,21 @@ public class LwLauncherTest {
         wallpaper.frame();
         wallpaper.frame();
         assertFalse(Wallpapers.lwMusicPlaying());
+    }
+
+    @Test
+    public void touchesWhileTheMelodyPlaysKeepTheSoundSettings() throws Exception {
+        Wallpapers wallpaper = start();
+        assertTrue(wallpaper.frameUntil("RunNormally"));
+        for (int i = 0; i < 30 && !Wallpapers.lwMusicPlaying(); i++) {
+            wallpaper.frame();
+        }
+        MusicPlayer player = MusicPlayer.Companion.getInstance(app);
+        player.playSound(1000);
+        player.playSound(1000);
+        wallpaper.frame();
+        assertTrue(settings.getSoundPref().get());
+        assertEquals(1, settings.getMelodyPref().get(1000));
     }
 
     /** Writes a downloaded wallpaper file: wallpaper 1000's data as id 2000, its page as KTX textures. */

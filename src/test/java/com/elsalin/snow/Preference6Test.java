@@ -42,10 +42,10 @@ public class Preference6Test {
         Screens.tap(screen.findViewById(R.id.showthischeck_6));
         assertFalse(prefs.getShowThis());
 
-        ((SeekBar) screen.findViewById(R.id.seekintensity_6)).setProgress(49);
+        ((SeekBar) screen.findViewById(R.id.seekintensity_6)).setProgress(50);
         assertEquals(210, prefs.getSnowIntensity());
         ((SeekBar) screen.findViewById(R.id.seekspeed_6)).setProgress(0);
-        assertEquals(0.000256f, prefs.getSnowSpeed(), 1e-7f);
+        assertEquals(0.0002f, prefs.getSnowSpeed(), 1e-7f);
         wind.setSelection(4);
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4, prefs.getWindDirection());

@@ -197,8 +197,8 @@ public class PreviewTest {
         Screens.tap(popup(0).findViewById(R.id.snowIntensity));
         assertEquals(2, AppState.popups.size());
         Screens.tap(popup(1).findViewById(R.id.scrollBar));
-        // The tap lands at the bar's right end: the highest intensity, under the name SnowEffect reads.
-        assertEquals(900f, WallpaperSettings.Companion.get(begin).getSizePref().get(1000), 0f);
+        // The tap lands at the bar's right end: the highest intensity.
+        assertEquals(900f, WallpaperSettings.Companion.get(begin).getIntensityPref().get(1000), 0f);
         // A new layer manager: the preview went back through Init.
         assertTrue(awaitState(begin, preview, "RunNormally"));
         assertNotSame(loaded, layers(preview));
@@ -224,13 +224,13 @@ public class PreviewTest {
         Fragment preview = BeginTest.openPreview(begin);
         assertTrue(awaitState(begin, preview, "RunNormally"));
         WallpaperSettings settings = WallpaperSettings.Companion.get(begin);
-        float intensity = settings.getSizePref().get(1000);
-        settings.getSizePref().set(900f, 1000);
+        float intensity = settings.getIntensityPref().get(1000);
+        settings.getIntensityPref().set(900f, 1000);
         settings.getMelodyPref().set(0, 1000);
         settings.getSoundPref().set(false);
         Object loaded = layers(preview);
         tap(begin, R.id.resetAll);
-        assertEquals(intensity, settings.getSizePref().get(1000), 0f);
+        assertEquals(intensity, settings.getIntensityPref().get(1000), 0f);
         assertEquals(1, settings.getMelodyPref().get(1000));
         assertTrue(settings.getSoundPref().get());
         assertTrue(awaitState(begin, preview, "RunNormally"));

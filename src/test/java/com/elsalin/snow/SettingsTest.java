@@ -109,7 +109,8 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.2f);
-        assertNotEquals(300f, p.getSizePref().get(1000), 0.01f);
+        assertNotEquals(300f, p.getIntensityPref().get(1000), 0.01f);
+        assertEquals(1f, p.getSizePref().get(1000), 0f);
         assertEquals(560f, p.getIntensityMyWallPref().get(), 0f);
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getRefreshFlags());
         Screens.tap(view(screen, R.id.softLeftDirection));
@@ -154,7 +155,7 @@ public class SettingsTest {
         p.getLightsWindowsPref().set(false, 1000);
         Arrays.fill(AppState.Companion.getRefreshFlags(), false);
         Screens.tap(view(screen, R.id.resetSettings));
-        assertEquals(300f, p.getSizePref().get(1000), 0f);
+        assertEquals(300f, p.getIntensityPref().get(1000), 0f);
         assertEquals(3, p.getSnowDirPref().get(1000));
         assertTrue(p.getLightsWindowsPref().get(1000));
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getRefreshFlags());
@@ -170,7 +171,7 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.1f);
-        int intensity = (int) p.getSizePref().get(1000);
+        int intensity = (int) p.getIntensityPref().get(1000);
         wallpaper.frame();
         assertTrue(wallpaper.frameUntil("RunNormally"));
         String snow = wallpaper.frame().get(3);

@@ -183,7 +183,7 @@ public class StartHarness {
             }
             case "intensity":
                 // As the settings screen's intensity bar does for the chosen wallpaper.
-                settings().getSizePref().set(Float.parseFloat(parts[1]), settings().getItemIdPref().get());
+                settings().getIntensityPref().set(Float.parseFloat(parts[1]), settings().getItemIdPref().get());
                 Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                 break;
             case "sound":
@@ -261,8 +261,8 @@ public class StartHarness {
     private static String storedSettings(int id) {
         WallpaperSettings p = settings();
         String snow = id < 10000
-                ? "opacity " + p.getIntensityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", size "
-                + p.getOpacityPref().get(id) + ", intensity " + p.getSizePref().get(id) + ", direction " + p.getSnowDirPref().get(id)
+                ? "opacity " + p.getOpacityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", size "
+                + p.getSizePref().get(id) + ", intensity " + p.getIntensityPref().get(id) + ", direction " + p.getSnowDirPref().get(id)
                 : "opacity " + p.getOpacityMyWallPref().get() + ", velocity " + p.getMyWallVelocityPref().get() + ", size "
                 + p.getMyWallSizePref().get() + ", intensity " + p.getIntensityMyWallPref().get() + ", direction " + p.getSnowDirMyWallPref().get();
         return "item " + id + ": sound " + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", " + snow

@@ -108,8 +108,8 @@ final class Wallpapers {
     static String lwSettings() {
         WallpaperSettings p = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
         int id = p.getItemIdPref().get();
-        return "wallpaper " + id + ", snow intensity " + p.getSizePref().get(id) + ", opacity " + p.getIntensityPref().get(id)
-                + ", size " + p.getOpacityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", direction "
+        return "wallpaper " + id + ", snow intensity " + p.getIntensityPref().get(id) + ", opacity " + p.getOpacityPref().get(id)
+                + ", size " + p.getSizePref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", direction "
                 + p.getSnowDirPref().get(id) + ", window lights " + p.getLightsWindowsPref().get(id) + ", sound "
                 + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", music playing " + lwMusicPlaying();
     }

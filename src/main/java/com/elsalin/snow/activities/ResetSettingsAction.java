@@ -26,11 +26,11 @@ public final class ResetSettingsAction extends Lambda implements Function0 {
 
    // True unless all given snow values equal the item's current ones
    private static final boolean snowChanged(float size, WallpaperSettings p, int myId, int snowDir, float velocity, float opacity, float intensity) {
-      if (size == p.getOpacityPref().get(myId)) {
+      if (size == p.getSizePref().get(myId)) {
          if (snowDir == p.getSnowDirPref().get(myId)) {
             if (velocity == p.getVelocityPref().get(myId)) {
-               if (p.getIntensityPref().get(myId) == opacity) {
-                  if (p.getSizePref().get(myId) == intensity) {
+               if (p.getOpacityPref().get(myId) == opacity) {
+                  if (p.getIntensityPref().get(myId) == intensity) {
                      return false;
                   }
                }
@@ -117,11 +117,11 @@ public final class ResetSettingsAction extends Lambda implements Function0 {
          boolean lightsBackBefore = p.getLightsBackPref().get(itemId);
          boolean lightsStarsBefore = p.getLightsNightSkyPref().get(itemId);
          boolean lightsFireworksBefore = p.getLightsFireworksPref().get(itemId);
-         float sizeBefore = p.getOpacityPref().get(itemId);
+         float sizeBefore = p.getSizePref().get(itemId);
          int snowDirBefore = p.getSnowDirPref().get(itemId);
          float velocityBefore = p.getVelocityPref().get(itemId);
-         float opacityBefore = p.getIntensityPref().get(itemId);
-         float intensityBefore = p.getSizePref().get(itemId);
+         float opacityBefore = p.getOpacityPref().get(itemId);
+         float intensityBefore = p.getIntensityPref().get(itemId);
          p.getLightsWindowsPref().resetToDefault(itemId);
          p.getLightsRoofPref().resetToDefault(itemId);
          p.getLightsTreePref().resetToDefault(itemId);

@@ -238,7 +238,7 @@ public final class Settings extends Activity {
       if (myWall) {
          opacityBar.setQF(this.p.getOpacityMyWallPref());
       } else {
-         opacityBar.setQMF(this.p.getIntensityPref());
+         opacityBar.setQMF(this.p.getOpacityPref());
       }
 
       opacityBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
@@ -258,7 +258,7 @@ public final class Settings extends Activity {
       if (myWall) {
          sizeBar.setQF(this.p.getMyWallSizePref());
       } else {
-         sizeBar.setQMF(this.p.getOpacityPref());
+         sizeBar.setQMF(this.p.getSizePref());
       }
 
       sizeBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));
@@ -268,7 +268,7 @@ public final class Settings extends Activity {
       if (myWall) {
          intensityBar.setQF(this.p.getIntensityMyWallPref());
       } else {
-         intensityBar.setQMF(this.p.getSizePref());
+         intensityBar.setQMF(this.p.getIntensityPref());
       }
 
       intensityBar.setReleaseListener(() -> Arrays.fill(AppState.Companion.getRefreshFlags(), true));

@@ -115,10 +115,9 @@ public final class Decrypt {
             // before.
             if (hasSnow) {
                 decodePref.getVelocityPref().setDefault(instructionsPojo.getSnow().getSpeed(), decodeID);
-                // Intensity is stored in the size preference, and the rgba color in the intensity
-                // preference.
-                decodePref.getSizePref().setDefault(instructionsPojo.getSnow().getIntensity(), decodeID);
-                decodePref.getIntensityPref().setDefault(ArraysKt.last(instructionsPojo.getSnow().getRgba()), decodeID);
+                // The rgba color's alpha is the snow's opacity.
+                decodePref.getIntensityPref().setDefault(instructionsPojo.getSnow().getIntensity(), decodeID);
+                decodePref.getOpacityPref().setDefault(ArraysKt.last(instructionsPojo.getSnow().getRgba()), decodeID);
                 decodePref.getSnowDirPref().setDefault(instructionsPojo.getSnow().getDirection(), decodeID);
             }
 
