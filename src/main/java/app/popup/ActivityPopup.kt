@@ -65,12 +65,12 @@ class ActivityPopup {
             }
 
             override fun onClickEnded() {
-                // Closes the newest entry in AppState.popups, which may not be this popup if
-                // another was shown later.
-                AppState.popups.lastOrNull()?.let {
+                // Closes this popup's own entry in AppState.popups, even if another was shown
+                // later.
+                AppState.popups.firstOrNull { it.contentView == popupViewBinding.root }?.let {
                     it.dismiss()
+                    AppState.popups.remove(it)
                 }
-                AppState.popups.removeLast()
             }
         })
     }

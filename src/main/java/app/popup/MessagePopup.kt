@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -28,6 +29,9 @@ class MessagePopup {
      * The last activity passed to showMessage. dismiss() checks it is still alive.
      */
     private var host: FragmentActivity? = null
+
+    /** This popup's window, the entry of AppState.popups that dismissCurrent closes. */
+    private var window: PopupWindow? = null
 
     /**
      * Shows an instant popup message on the Activity window.
@@ -55,10 +59,16 @@ class MessagePopup {
         )
 
         AppState.popups.lastOrNull()?.apply {
+            window = this
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             animationStyle = R.style.popup_window_animation
             isTouchable = true
             isOutsideTouchable = true
+            // A tap outside closes the popup through dismissCurrent, so its entry leaves the list.
+            setTouchInterceptor { _, event ->
+                if (event.action == MotionEvent.ACTION_OUTSIDE) dismissCurrent()
+                event.action == MotionEvent.ACTION_OUTSIDE
+            }
             update(0, 0, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
             try {
                 // Dimming must come after showAtLocation, because the popup's views only reach the
@@ -126,14 +136,14 @@ class MessagePopup {
     }
 
     /**
-     * Closes whichever popup is newest in AppState.popups, which can be one shown after this one
-     * by another caller.
+     * Closes this popup and takes its own entry out of AppState.popups, even when another popup
+     * was shown after it or its entry is already gone.
      */
     private fun dismissCurrent() {
-        AppState.popups.lastOrNull()?.let {
+        window?.let {
             it.dismiss()
+            AppState.popups.remove(it)
         }
-        AppState.popups.removeLast()
     }
 
     /** Automatically dismisses the popup view after a specified time.

@@ -29,6 +29,9 @@ class WallpaperPopup {
      */
     private var activity: FragmentActivity? = null
 
+    /** This popup's window, the entry of AppState.popups that dismissPopup closes. */
+    private var window: PopupWindow? = null
+
     /**
      * Adjusts the appearance of the popup window to ensure it has a dimmed background.
      *
@@ -62,15 +65,14 @@ class WallpaperPopup {
     }
 
     /**
-     * Dismisses the most recently shown popup window and removes it from the list.
+     * Dismisses this popup's window and removes it from the list.
      */
     private fun dismissPopup() {
-        // Only the top entry is closed and popped, so this popup must still be last on the stack.
-        AppState.popups.lastOrNull()?.let { popup ->
-            (popup as PopupWindow).dismiss()
+        // Only this popup's own entry is closed and removed, whichever popup is on top.
+        window?.let { popup ->
+            popup.dismiss()
+            AppState.popups.remove(popup)
         }
-
-        AppState.popups.removeLast()
     }
 
     /**
@@ -89,8 +91,7 @@ class WallpaperPopup {
             val binding =
                 ui.binding.PurchaseDialogBinding
                     .inflate(activity.layoutInflater)
-            // Pushed onto the shared stack that dismissPopup and the click handlers read through
-            // last().
+            // Pushed onto the shared stack that the click handlers read through last().
             AppState.popups.add(
                 PopupWindow(
                     binding.root,
@@ -101,6 +102,7 @@ class WallpaperPopup {
             )
             AppState.popups.lastOrNull()?.let {
                 val pWindow = it as PopupWindow
+                window = pWindow
                 pWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 pWindow.animationStyle = R.style.popup_window_animation
                 pWindow.isTouchable = true

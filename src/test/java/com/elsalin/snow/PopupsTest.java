@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,28 @@ public class PopupsTest {
         View content = shownPopup();
         assertEquals(List.of("Wallpaper saved", "OK"), texts(content));
         Screens.tap(content.findViewById(R.id.ok));
+        assertTrue(AppState.popups.isEmpty());
+    }
+
+    @Test
+    public void messagePopupsTimerClosesItsOwnPopupNotANewerOne() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MessagePopup().showMessage(activity, "Wallpaper Unlocked!", 100L);
+        new ActivityPopup().show(activity);
+        PopupWindow thanks = AppState.popups.get(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(thanks.isShowing());
+        assertEquals(List.of(thanks), AppState.popups);
+    }
+
+    @Test
+    public void aTapOutsideTheMessagePopupClosesItAndItsEntry() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MessagePopup().showMessage(activity, "Wallpaper saved", 0L);
+        View content = shownPopup();
+        PopupWindow popup = AppState.popups.get(0);
+        content.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(popup.isShowing());
         assertTrue(AppState.popups.isEmpty());
     }
 
