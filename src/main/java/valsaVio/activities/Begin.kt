@@ -22,6 +22,7 @@ import app.screens.ScreenNavigator
 import app.screens.WallpaperSettings
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import com.elsalin.snow.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -67,6 +68,8 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
     private val stAppPurchased = stInit + 5
 
     private var mState = stInit
+    /** The running start-up loop; a rebuild cancels it before starting the next. */
+    private var startup: Job? = null
 
     /**
     shows the basic screen depending on waiting for the consent call back
@@ -84,14 +87,15 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
             transaction.commit()
         }
 
-        lifecycleScope.launchWhenCreated {
+        startup?.cancel()
+        startup = lifecycleScope.launchWhenCreated {
             prefs = WallpaperSettings.Companion.get(applicationContext)
             val consentManager = ConsentManager(this@Begin)
 
             mState = startState
 
-            // The loop only ends when a terminal state cancels the coroutine, or when the
-            // lifecycle scope is cancelled.
+            // The loop only ends when a terminal state cancels the coroutine, when a rebuild
+            // cancels it, or when the lifecycle scope is cancelled.
             while (this.isActive) {
 
                 if (mState == stInit) {
@@ -295,6 +299,8 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The orientation the activity starts in, so the first turn is seen as a change.
+        lastOrientation = resources.configuration.orientation
 
         ServerData.initialise(applicationContext)
 

@@ -3,6 +3,7 @@ package com.elsalin.snow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,19 @@ public class BeginTest {
         assertNull(begin.getSupportFragmentManager().findFragmentByTag("showPreviewFrag"));
         begin.onWindowFocusChanged(true);
         assertNotNull(awaitScreen(begin, "showPreviewFrag"));
+    }
+
+    @Test
+    public void theFirstTurnClosesThePopupsAndRebuildsTheScreen() throws InterruptedException {
+        Begin begin = launch();
+        Fragment main = awaitScreen(begin, "mainScreenFrag");
+        new ActivityPopup().show(begin);
+        PopupWindow popup = AppState.popups.get(0);
+        RuntimeEnvironment.setQualifiers("+land");
+        started.configurationChange();
+        Screens.frames(begin.getWindow().getDecorView(), 2);
+        assertFalse(popup.isShowing());
+        assertNotSame(main, awaitScreen(begin, "mainScreenFrag"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import core.InterruptionHandler
 import core.QuantityProvider
 import core.ScreenNavigator
 import core.StartupLoader
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -52,6 +53,8 @@ class Begin : AppCompatActivity(R.layout.activity_holder)
 	val					stShowMainScreen	= stateCounter++
 
 	var mState 			= stInit
+	/* the running startup loop, cancelled before a rebuild starts the next */
+	private var			startup				: Job?						= null
 
 	/**
 	 * Starts the polling state machine from the given state, stInit by default.
@@ -71,7 +74,8 @@ class Begin : AppCompatActivity(R.layout.activity_holder)
 			mT.g()
 		} }
 
-		lifecycleScope.j()
+		startup?.cancel()
+		startup = lifecycleScope.j()
 		{
 			settings = QuantityProvider.getInstance(applicationContext) as QuantityProvider
 			val consentManager = ConsentManager( this@Begin )
@@ -224,7 +228,7 @@ class Begin : AppCompatActivity(R.layout.activity_holder)
 
 		StartupLoader( this ).load( "0" )
 		{
-			if ( !isFinishing || !isDestroyed )
+			if ( !isFinishing && !isDestroyed )
 			{
 				runOnUiThread { tasks.StartupTask().run( this@Begin ) }
 				settings?.let()
