@@ -116,7 +116,9 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
 
     fun setBlurredBack(bmp: Bitmap?) {
         blurredBack = bmp
-        backPending = true
+        // Without a bitmap there is nothing to lay out or show.
+        backPending = bmp != null
+        showBlurred = showBlurred && bmp != null
         invalidate()
     }
 
@@ -130,8 +132,9 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // Layout is rebuilt only when the width changes. mainBack and gesture are created here, so
-        // members using them must wait for the first draw.
+        // Layout is rebuilt only when the width changes, and a photo already set is laid out
+        // again. mainBack and gesture are created here, so members using them must wait for the
+        // first draw.
         if (viewWidth != width) {
             viewWidth = width
             viewHeight = height
@@ -139,6 +142,7 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
             centerX = viewWidth * 0.5f
 
             layoutReady = false
+            photoPending = photo != null
 
             mainBack = BarDrawable(
                 getContext(), RectF(
@@ -262,7 +266,8 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
     }
 
     /**
-     * Clearing layoutReady stops onDraw from touching the recycled photo.
+     * Clearing layoutReady stops onDraw from touching the recycled photo, and clearing
+     * showBlurred the recycled blurred back.
      */
     fun recycle(recycleFinished: () -> Unit) {
         layoutReady = false
@@ -270,6 +275,7 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
         photo = null
         blurredBack?.recycle()
         blurredBack = null
+        showBlurred = false
         recycleFinished()
         invalidate()
     }

@@ -1,10 +1,12 @@
 package com.elsalin.snow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +29,7 @@ import java.util.List;
 import kotlin.Unit;
 import photopicker.PickerDialog;
 import ui.binding.ScreenImagePickerBinding;
+import valsaVio.simpleimagepick.PhotoCanvas;
 
 /** The photo picker's screen and editing controls: save writes the photo under the next free id, back cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,42 @@ public class PhotoPickerTest {
         assertEquals(canvas.getWidth(), saved.getWidth());
         assertEquals(canvas.getHeight(), saved.getHeight());
         assertEquals(Collections.singletonList("save"), calls);
+    }
+
+    /** The colour drawn at the canvas's centre; 0 where nothing is drawn. */
+    private static int centre(View canvas) {
+        Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(drawn));
+        return drawn.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2);
+    }
+
+    @Test
+    public void aNarrowerCanvasLaysThePhotoOutAgain() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View canvas = open(activity).pickedPhoto;
+        canvas.getLayoutParams().width = canvas.getWidth() / 2;
+        canvas.requestLayout();
+        Screens.frames(canvas.getRootView(), 3);
+        assertNotEquals(0, centre(canvas));
+    }
+
+    @Test
+    public void aNullBlurredBackDrawsThePlainBack() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoCanvas canvas = open(activity).pickedPhoto;
+        canvas.setBlurredBack(null);
+        Screens.frames(canvas.getRootView(), 2);
+        assertNotEquals(0, centre(canvas));
+    }
+
+    @Test
+    public void aNewPhotoAfterRecycleDrawsWithoutTheRecycledBlur() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoCanvas canvas = open(activity).pickedPhoto;
+        canvas.recycle(() -> Unit.INSTANCE);
+        canvas.setPhoto(BitmapFactory.decodeFile("src/test/resources/server/promo.png"));
+        Screens.frames(canvas.getRootView(), 3);
+        assertNotEquals(0, centre(canvas));
     }
 
     @Test
