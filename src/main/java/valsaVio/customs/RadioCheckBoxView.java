@@ -189,7 +189,7 @@ public final class RadioCheckBoxView extends View {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A press that starts while the circle is animating is not counted.
-                    if (!circle.isAnimating() && clickArea.contains(e.getX(), e.getY())) pressed = true;
+                    pressed = !circle.isAnimating() && clickArea.contains(e.getX(), e.getY());
                     break;
                 case MotionEvent.ACTION_UP:
                     if (pressed && clickArea.contains(e.getX(), e.getY())) {

@@ -144,8 +144,7 @@ public final class SimpleTextButton extends View {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A press that starts while the ripple is active is not counted.
-                    if (!ripple.isRunning() && clickArea.contains(e.getX(), e.getY()))
-                        clickPending = true;
+                    clickPending = !ripple.isRunning() && clickArea.contains(e.getX(), e.getY());
                     break;
                 case MotionEvent.ACTION_UP:
                     if (clickPending && clickArea.contains(e.getX(), e.getY())) {

@@ -144,7 +144,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
         if(event!=null){
             when(event.action and MotionEvent.ACTION_MASK){
                 MotionEvent.ACTION_DOWN->{
-
+                    pressed = false
                     if(ripple.isRunning())
                         return true
 

@@ -62,6 +62,14 @@ public class SettingsTest {
         Screens.frames(bar.getRootView(), 5);
     }
 
+    /** A finger down at downX, then the gesture's end (up or cancel) at endX, both at height y. */
+    private static void gesture(View v, float downX, int end, float endX, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, end, endX, y, 0));
+        Screens.frames(v.getRootView(), 30);
+    }
+
     /** What the live wallpaper's load hands on for wallpaper 1000: its defaults and its light items. */
     private static void loadWallpaper1000() {
         AppState.Companion.setUnpacked(true);
@@ -143,6 +151,23 @@ public class SettingsTest {
         Screens.tap(windows);
         assertFalse(p.getLightsWindowsPref().get(1000));
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getWindowsFlags());
+    }
+
+    @Test
+    public void aPressReleasedOffASwitchOrTheBackArrowLeavesNoClickForALaterGesture() {
+        loadWallpaper1000();
+        Settings screen = open();
+        Screens.tap(view(screen, R.id.lightsOptionsText));
+        View windows = ((ViewGroup) view(screen, R.id.lightsHideable)).getChildAt(0);
+        float on = windows.getWidth() * 0.9f, off = windows.getWidth() * 0.1f;
+        gesture(windows, on, MotionEvent.ACTION_UP, off, windows.getHeight() / 2f);
+        gesture(windows, off, MotionEvent.ACTION_UP, on, windows.getHeight() / 2f);
+        assertTrue(p.getLightsWindowsPref().get(1000));
+        View toolbar = view(screen, R.id.settingsToolbar);
+        float arrow = toolbar.getHeight() * 0.25f, away = toolbar.getWidth() * 0.9f;
+        gesture(toolbar, arrow, MotionEvent.ACTION_UP, away, toolbar.getHeight() / 2f);
+        gesture(toolbar, away, MotionEvent.ACTION_UP, arrow, toolbar.getHeight() / 2f);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

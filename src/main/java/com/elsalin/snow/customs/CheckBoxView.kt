@@ -101,6 +101,7 @@ open class CheckBoxView @JvmOverloads constructor(context: Context, attrs: Attri
         // lateinit.
         if (laidOut && event != null) when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
+                pressed = false
                 // A press cannot start while the state is blocked or the thumb is still sliding.
                 if (!blockState && !circle.isAnimating()) {
                     if (clickArea.contains(event.x, event.y)) pressed = true

@@ -165,7 +165,7 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
     if (laidOut && (event != null))
     when (event.action and MotionEvent.ACTION_MASK) {
       // Presses that start during an animation are ignored.
-      MotionEvent.ACTION_DOWN  -> { if (!circle.isAnimating()) { if(clickArea.contains(event.x, event.y)) touchStarted = true } }
+      MotionEvent.ACTION_DOWN  -> { touchStarted = !circle.isAnimating() && clickArea.contains(event.x, event.y) }
       MotionEvent.ACTION_UP    -> { if (touchStarted) { if(clickArea.contains(event.x, event.y)) { listener?.onToggle(); touchStarted = false } } }
     }
     // Always consumes, so the matching ACTION_UP arrives.

@@ -98,7 +98,7 @@ class SimpleTextButton @JvmOverloads constructor(c: Context, attribs: AttributeS
     if (laidOut && (event != null))
       when (event.action and MotionEvent.ACTION_MASK) {
         // Presses that start while a ripple runs are ignored.
-        MotionEvent.ACTION_DOWN -> { if (!ripple.isRunning()) { if(clickArea.contains(event.x, event.y)) pressed = true } }
+        MotionEvent.ACTION_DOWN -> { pressed = !ripple.isRunning() && clickArea.contains(event.x, event.y) }
         MotionEvent.ACTION_UP   -> { if (pressed) { if(clickArea.contains(event.x, event.y)) { listener?.onClick(); pressed = false } } }
       }
     // Always consumes, so the matching ACTION_UP arrives.

@@ -1,0 +1,63 @@
+package com.elsalin.snow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elsalin.snow.customs.RadioCheckBoxView;
+import com.elsalin.snow.customs.SimpleTextButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Custom controls made, laid out at 400x100 and drawn on their own, as no screen shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsTest {
+    private static final String SHADOW = "drawables/shadow_button_check.png";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+
+    private <V extends View> V laidOut(V view) {
+        view.layout(0, 0, 400, 100);
+        view.draw(canvas);
+        return view;
+    }
+
+    /** A finger down at downX and up at upX, halfway down. */
+    private static void gesture(View v, float downX, float upX) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, upX, 50, 0));
+    }
+
+    @Test
+    public void aPressReleasedOffASwitchOrButtonLeavesNoClickForALaterGesture() {
+        int[] clicks = {0};
+        RadioCheckBoxView radio = new RadioCheckBoxView(context);
+        radio.setShadowPath(SHADOW);
+        radio.setListener(() -> clicks[0]++);
+        gesture(laidOut(radio), 390, 10);
+        gesture(radio, 10, 390);
+        SimpleTextButton button = new SimpleTextButton(context);
+        button.setListener(new SimpleTextButton.ClickListener() {
+            @Override
+            public void onClick() {
+                clicks[0]++;
+            }
+
+            @Override
+            public void onRippleEnd() {
+            }
+        });
+        gesture(laidOut(button), 200, 500);
+        gesture(button, 500, 200);
+        assertEquals(0, clicks[0]);
+    }
+}
