@@ -236,10 +236,11 @@ constructor(
             var interpolated: Float
             val action = event.action
             when (action and MotionEvent.ACTION_MASK) {
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     touchStep = 0
 
-                    // Finger out(ACTION_UP), write to Quantity delegates
+                    // Finger out(ACTION_UP) or gesture taken away, e.g. by a scrolling parent
+                    // (ACTION_CANCEL), write to Quantity delegates
                     qF?.let {
                         // Only the first non-null delegate is written, in the same order
                         // updatePosition reads them.
@@ -319,7 +320,7 @@ constructor(
     }
 
     /**
-     * Callback invoked when the finger is lifted from the bar
+     * Callback invoked when the finger is lifted from the bar or the gesture is cancelled
      */
 
     interface OnReleaseListener {
