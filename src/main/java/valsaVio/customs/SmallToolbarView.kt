@@ -120,10 +120,10 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
         if(hasColor)
             background.draw(canvas)
 
-        if(useDivider)
+        if(useDivider && ::divider.isInitialized)
             divider.draw(canvas)
 
-        if(useShadow)
+        if(useShadow && ::shadow.isInitialized)
             shadow.draw(canvas)
 
         textDraw.draw(canvas)

@@ -211,9 +211,10 @@ constructor(
         }
 
         // Nothing is drawn until a sized pass has filled the lateinit drawables. divider exists
-        // only if drawDivider was true at that pass.
+        // only if drawDivider was true at that pass, so turning it on later shows it from the next
+        // width change.
         if (lastWidth != 0) {
-            if(drawDivider){
+            if(drawDivider && ::divider.isInitialized){
                 divider.draw(canvas)
             }
             textContent.draw(canvas)

@@ -113,10 +113,10 @@ class VectorWithShadow @JvmOverloads constructor(
             }
         }
 
-        // shadow is lateinit and is set only by a sized pass with useShadow on. It is drawn first
-        // so the icon sits on top.
+        // shadow is lateinit and is set only by a sized pass with useShadow on, so turning it on
+        // later shows it from the next width change. It is drawn first so the icon sits on top.
         if (cachedWidth != 0) {
-            if (useShadow) {
+            if (useShadow && ::shadow.isInitialized) {
                 shadow.drawShadow(canvas)
             }
             vectorDrawable?.draw(canvas)

@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Custom controls made, laid out at 400x100 and drawn on their own, as no screen shows them. */
+import valsaVio.customs.SmallToolbarView;
+import valsaVio.customs.SpaceBarView;
+import valsaVio.customs.VectorWithShadow;
+
+/** Custom controls made, laid out at 400x100 and drawn on their own, in states no screen gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private static final String SHADOW = "drawables/shadow_button_check.png";
@@ -59,5 +63,21 @@ public class ControlsTest {
         gesture(laidOut(button), 200, 500);
         gesture(button, 500, 200);
         assertEquals(0, clicks[0]);
+    }
+
+    @Test
+    public void aDividerOrShadowTurnedOnAfterTheFirstDrawLeavesTheDrawWhole() {
+        SpaceBarView bar = new SpaceBarView(context);
+        bar.setShadowPath(SHADOW);
+        bar.setDrawDivider(false);
+        laidOut(bar).setDrawDivider(true);
+        VectorWithShadow icon = new VectorWithShadow(context);
+        icon.setIconRes(R.drawable.snowflake);
+        icon.setUseShadow(false);
+        laidOut(icon).setUseShadow(true);
+        SmallToolbarView toolbar = laidOut(new SmallToolbarView(context));
+        toolbar.setUseDivider(true);
+        toolbar.setUseShadow(true);
+        for (View v : new View[]{bar, icon, toolbar}) v.draw(canvas);
     }
 }
