@@ -94,9 +94,9 @@ class VectorWithShadow @JvmOverloads constructor(
 
                 vectorDrawable?.setBounds(
                     (0.5f * cachedWidth - maxW * 0.5f).toInt(), // left
-                    (0.5f * cachedHeight - maxH * 0.5f).toInt(), // top
+                    (range.centerY() - maxH * 0.5f).toInt(), // top
                     (0.5f * cachedWidth + maxW * 0.5f).toInt(), // right
-                    (0.5f * cachedHeight + maxH * 0.5f).toInt()
+                    (range.centerY() + maxH * 0.5f).toInt()
                 )
             } else {
                 vectorDrawable = VectorDrawableCompat.create(context.resources, iconRes, null)!!
