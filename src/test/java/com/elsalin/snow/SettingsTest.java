@@ -133,11 +133,11 @@ public class SettingsTest {
         Screens.tap(view(screen, R.id.snowTitle));
         View bar = view(screen, R.id.intensityBar);
         gesture(bar, bar.getWidth() * 0.2f, MotionEvent.ACTION_CANCEL, bar.getWidth() * 0.2f, bar.getHeight() * 0.7f);
-        float stored = p.getSizePref().get(1000);
+        float stored = p.getIntensityPref().get(1000);
         assertNotEquals(300f, stored, 0.01f);
         // A gesture that starts above the track leaves the value.
         gesture(bar, bar.getWidth() * 0.9f, MotionEvent.ACTION_UP, bar.getWidth() * 0.9f, bar.getHeight() * 0.1f);
-        assertEquals(stored, p.getSizePref().get(1000), 0f);
+        assertEquals(stored, p.getIntensityPref().get(1000), 0f);
     }
 
     @Test
