@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,21 +33,14 @@ public class ControlsTest {
         return view;
     }
 
-    /** A finger down at downX and up at upX, halfway down. */
-    private static void gesture(View v, float downX, float upX) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 50, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, upX, 50, 0));
-    }
-
     @Test
     public void aPressReleasedOffASwitchOrButtonLeavesNoClickForALaterGesture() {
         int[] clicks = {0};
         RadioCheckBoxView radio = new RadioCheckBoxView(context);
         radio.setShadowPath(SHADOW);
         radio.setListener(() -> clicks[0]++);
-        gesture(laidOut(radio), 390, 10);
-        gesture(radio, 10, 390);
+        Screens.gesture(laidOut(radio), 390, MotionEvent.ACTION_UP, 10, 50);
+        Screens.gesture(radio, 10, MotionEvent.ACTION_UP, 390, 50);
         SimpleTextButton button = new SimpleTextButton(context);
         button.setListener(new SimpleTextButton.ClickListener() {
             @Override
@@ -60,8 +52,8 @@ public class ControlsTest {
             public void onRippleEnd() {
             }
         });
-        gesture(laidOut(button), 200, 500);
-        gesture(button, 500, 200);
+        Screens.gesture(laidOut(button), 200, MotionEvent.ACTION_UP, 500, 50);
+        Screens.gesture(button, 500, MotionEvent.ACTION_UP, 200, 50);
         assertEquals(0, clicks[0]);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,18 +55,7 @@ public class SettingsTest {
 
     private static void slide(Settings screen, int id, float fraction) {
         View bar = view(screen, id);
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * fraction, bar.getHeight() * 0.7f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, bar.getWidth() * fraction, bar.getHeight() * 0.7f, 0));
-        Screens.frames(bar.getRootView(), 5);
-    }
-
-    /** A finger down at downX, then the gesture's end (up or cancel) at endX, both at height y. */
-    private static void gesture(View v, float downX, int end, float endX, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, end, endX, y, 0));
-        Screens.frames(v.getRootView(), 30);
+        Screens.gesture(bar, bar.getWidth() * fraction, MotionEvent.ACTION_UP, bar.getWidth() * fraction, bar.getHeight() * 0.7f);
     }
 
     /** What the live wallpaper's load hands on for wallpaper 1000: its defaults and its light items. */
@@ -132,11 +120,11 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.snowTitle));
         View bar = view(screen, R.id.intensityBar);
-        gesture(bar, bar.getWidth() * 0.2f, MotionEvent.ACTION_CANCEL, bar.getWidth() * 0.2f, bar.getHeight() * 0.7f);
+        Screens.gesture(bar, bar.getWidth() * 0.2f, MotionEvent.ACTION_CANCEL, bar.getWidth() * 0.2f, bar.getHeight() * 0.7f);
         float stored = p.getIntensityPref().get(1000);
         assertNotEquals(300f, stored, 0.01f);
         // A gesture that starts above the track leaves the value.
-        gesture(bar, bar.getWidth() * 0.9f, MotionEvent.ACTION_UP, bar.getWidth() * 0.9f, bar.getHeight() * 0.1f);
+        Screens.gesture(bar, bar.getWidth() * 0.9f, MotionEvent.ACTION_UP, bar.getWidth() * 0.9f, bar.getHeight() * 0.1f);
         assertEquals(stored, p.getIntensityPref().get(1000), 0f);
     }
 
@@ -174,13 +162,13 @@ public class SettingsTest {
         Screens.tap(view(screen, R.id.lightsOptionsText));
         View windows = ((ViewGroup) view(screen, R.id.lightsHideable)).getChildAt(0);
         float on = windows.getWidth() * 0.9f, off = windows.getWidth() * 0.1f;
-        gesture(windows, on, MotionEvent.ACTION_UP, off, windows.getHeight() / 2f);
-        gesture(windows, off, MotionEvent.ACTION_UP, on, windows.getHeight() / 2f);
+        Screens.gesture(windows, on, MotionEvent.ACTION_UP, off, windows.getHeight() / 2f);
+        Screens.gesture(windows, off, MotionEvent.ACTION_UP, on, windows.getHeight() / 2f);
         assertTrue(p.getLightsWindowsPref().get(1000));
         View toolbar = view(screen, R.id.settingsToolbar);
         float arrow = toolbar.getHeight() * 0.25f, away = toolbar.getWidth() * 0.9f;
-        gesture(toolbar, arrow, MotionEvent.ACTION_UP, away, toolbar.getHeight() / 2f);
-        gesture(toolbar, away, MotionEvent.ACTION_UP, arrow, toolbar.getHeight() / 2f);
+        Screens.gesture(toolbar, arrow, MotionEvent.ACTION_UP, away, toolbar.getHeight() / 2f);
+        Screens.gesture(toolbar, away, MotionEvent.ACTION_UP, arrow, toolbar.getHeight() / 2f);
         assertFalse(screen.isFinishing());
     }
 
