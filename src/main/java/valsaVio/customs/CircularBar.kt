@@ -40,12 +40,12 @@ class CircularBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     init {
         if (attrs != null) with(context.obtainStyledAttributes(attrs, R.styleable.CircularBar)) {
-            barColor = getResourceId(1, barColor)
-            fieldColor = getResourceId(4, fieldColor)
-            withBackground = getBoolean(5, withBackground)
-            backRadius = getFloat(0, backRadius)
-            barWidth = getFloat(2, barWidth)
-            circleScale = getFloat(3, circleScale)
+            barColor = getResourceId(R.styleable.CircularBar_barColor, barColor)
+            fieldColor = getResourceId(R.styleable.CircularBar_fieldColor, fieldColor)
+            withBackground = getBoolean(R.styleable.CircularBar_withBackground, withBackground)
+            backRadius = getFloat(R.styleable.CircularBar_backRadius, backRadius)
+            barWidth = getFloat(R.styleable.CircularBar_barWidth, barWidth)
+            circleScale = getFloat(R.styleable.CircularBar_circleScale, circleScale)
             recycle()
         }
     }

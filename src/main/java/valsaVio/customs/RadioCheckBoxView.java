@@ -310,21 +310,21 @@ public final class RadioCheckBoxView extends View {
         super(c, attr, style);
         if (attr != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attr, R.styleable.RadioCheckBoxView);
-            // Up to two text lines come from attributes 5 and 6; a missing one is skipped.
-            final String str1 = ta.getString(5);
+            // Up to two text lines; a missing one is skipped.
+            final String str1 = ta.getString(R.styleable.RadioCheckBoxView_textRChB1);
             if (str1 != null) text.add(str1);
-            final String str2 = ta.getString(6);
+            final String str2 = ta.getString(R.styleable.RadioCheckBoxView_textRChB2);
             if (str2 != null) text.add(str2);
-            checked = ta.getBoolean(2, false);
-            textSize = ta.getFloat(3, textSize);
-            textMrgLeft = ta.getDimensionPixelSize(7, 0);
-            final String s6 = ta.getString(4);
+            checked = ta.getBoolean(R.styleable.RadioCheckBoxView_checkedRChB, false);
+            textSize = ta.getFloat(R.styleable.RadioCheckBoxView_textSize, textSize);
+            textMrgLeft = ta.getDimensionPixelSize(R.styleable.RadioCheckBoxView_textMrgLeftRChB, 0);
+            final String s6 = ta.getString(R.styleable.RadioCheckBoxView_shadowPathRChB);
             // The shadow path attribute is required. Without it construction throws
             // NullPointerException.
             Objects.requireNonNull(s6);
             shadowPath = s6;
-            drawDivider = ta.getBoolean(1, true);
-            circleBackColor = ta.getResourceId(0, circleBackColor);
+            drawDivider = ta.getBoolean(R.styleable.RadioCheckBoxView_drawDivider, true);
+            circleBackColor = ta.getResourceId(R.styleable.RadioCheckBoxView_circleBackColor, circleBackColor);
             ta.recycle();
         }
     }

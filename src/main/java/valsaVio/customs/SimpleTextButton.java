@@ -34,14 +34,14 @@ public final class SimpleTextButton extends View {
         super(c, attr, style);
         if (attr != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attr, R.styleable.SimpleTextButton);
-            final String str = ta.getString(2);
+            final String str = ta.getString(R.styleable.SimpleTextButton_textSTB);
             // The text attribute is required. Without it construction throws NullPointerException.
             Objects.requireNonNull(str);
             text = str;
-            backColor = ta.getResourceId(0, backColor);
-            textColor = ta.getResourceId(3, textColor);
-            radius = ta.getFloat(1, 0f);
-            textSize = ta.getFloat(4, textSize);
+            backColor = ta.getResourceId(R.styleable.SimpleTextButton_backColor, backColor);
+            textColor = ta.getResourceId(R.styleable.SimpleTextButton_textColor, textColor);
+            radius = ta.getFloat(R.styleable.SimpleTextButton_radius, 0f);
+            textSize = ta.getFloat(R.styleable.SimpleTextButton_textSize, textSize);
             ta.recycle();
         }
     }

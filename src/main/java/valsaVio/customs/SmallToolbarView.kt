@@ -50,13 +50,12 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
     init{
         //parse attributes
         if(set!=null){
-            // Indices follow the styleable order: 0 left margin, 1 text, 2 divider, 3 shadow. A
-            // missing text keeps the empty default.
+            // A missing text keeps the empty default.
             val attrs = context.obtainStyledAttributes(set, R.styleable.SmallToolbarView)
-            text = attrs.getString(1) ?: text
-            useShadow = attrs.getBoolean(3, false)
-            useDivider = attrs.getBoolean(2, false)
-            leftMArgin = attrs.getDimensionPixelSize(0, 0)
+            text = attrs.getString(R.styleable.SmallToolbarView_text) ?: text
+            useShadow = attrs.getBoolean(R.styleable.SmallToolbarView_useShadow, false)
+            useDivider = attrs.getBoolean(R.styleable.SmallToolbarView_useDivider, false)
+            leftMArgin = attrs.getDimensionPixelSize(R.styleable.SmallToolbarView_leftMargin, 0)
             attrs.recycle()
         }
     }

@@ -332,11 +332,10 @@ constructor(
         attrs?.let {
             var typedArray = context.obtainStyledAttributes(it, R.styleable.SpaceBarView)
 
-            // styleable indices of the two label texts
-            typedArray.getString(4)?.let { s ->
+            typedArray.getString(R.styleable.SpaceBarView_text1)?.let { s ->
                 text[0] = s
             }
-            typedArray.getString(5)?.let { s ->
+            typedArray.getString(R.styleable.SpaceBarView_text2)?.let { s ->
                 text[1] = s
             }
 

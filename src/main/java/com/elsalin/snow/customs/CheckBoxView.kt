@@ -68,14 +68,14 @@ open class CheckBoxView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         attrs?.also {
             with(context.obtainStyledAttributes(it, R.styleable.CheckBoxView)) {
-                getString(4)?.also { text[0] = it }
-                getString(5)?.also { text[1] = it }
-                checked = getBoolean(0, false)
-                textSize = getFloat(7, 0.22f)
-                textMrgLeft = getDimensionPixelSize(6, 0)
-                shadowPath = getString(3)!!
-                drawDivider = getBoolean(2, true)
-                circleBackColor = getResourceId(1, circleBackColor)
+                getString(R.styleable.CheckBoxView_text1)?.also { text[0] = it }
+                getString(R.styleable.CheckBoxView_text2)?.also { text[1] = it }
+                checked = getBoolean(R.styleable.CheckBoxView_checked, false)
+                textSize = getFloat(R.styleable.CheckBoxView_textSize, 0.22f)
+                textMrgLeft = getDimensionPixelSize(R.styleable.CheckBoxView_textMrgLeft, 0)
+                shadowPath = getString(R.styleable.CheckBoxView_shadowPath)!!
+                drawDivider = getBoolean(R.styleable.CheckBoxView_drawDivider, true)
+                circleBackColor = getResourceId(R.styleable.CheckBoxView_circleBackColor, circleBackColor)
                 recycle()
             }
         }

@@ -59,18 +59,16 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
 
   init {
     if (attrs != null) {
-      // attribute indices within R.styleable.RadioCheckBoxView
       val ta = context.obtainStyledAttributes(attrs, R.styleable.RadioCheckBoxView)
-      // The indices must follow the attribute order in R.styleable.RadioCheckBoxView;
       // shadowPathRChB must be present, or the !! below throws.
       ta.getString(R.styleable.RadioCheckBoxView_textRChB1)?.let { text[0] = it }
       ta.getString(R.styleable.RadioCheckBoxView_textRChB2)?.let { text[1] = it  }
-      checked     = ta.getBoolean     (2, false)
+      checked     = ta.getBoolean     (R.styleable.RadioCheckBoxView_checkedRChB, false)
       textSize    = ta.getFloat       (R.styleable.RadioCheckBoxView_textSize, 0.22f)
       textMrgLeft = ta.getDimensionPixelSize(R.styleable.RadioCheckBoxView_textMrgLeftRChB, 0)
       shadowPath  = ta.getString      (R.styleable.RadioCheckBoxView_shadowPathRChB)!!
-      drawDivider = ta.getBoolean     (1, true)
-      circleBackColor = ta.getResourceId(0, circleBackColor)
+      drawDivider = ta.getBoolean     (R.styleable.RadioCheckBoxView_drawDivider, true)
+      circleBackColor = ta.getResourceId(R.styleable.RadioCheckBoxView_circleBackColor, circleBackColor)
       ta.recycle()
     }
   }

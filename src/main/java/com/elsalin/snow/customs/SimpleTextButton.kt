@@ -35,16 +35,14 @@ class SimpleTextButton @JvmOverloads constructor(c: Context, attribs: AttributeS
 
   init {
     if (attribs != null) {
-      // attribute indices within R.styleable.SimpleTextButton
       val ta = context.obtainStyledAttributes(attribs, R.styleable.SimpleTextButton)
 
-      // textSTB must be present, or the !! throws. The other indices follow the attribute order in
-      // R.styleable.SimpleTextButton.
+      // textSTB must be present, or the !! throws.
       text      =               ta.getString    (R.styleable.SimpleTextButton_textSTB)!!
-      backColor =               ta.getResourceId(0, backColor)
+      backColor =               ta.getResourceId(R.styleable.SimpleTextButton_backColor, backColor)
       textColor =               ta.getResourceId(R.styleable.SimpleTextButton_textColor, textColor)
-      radius    =               ta.getFloat     (1, radius)
-      textSize  =               ta.getFloat     (4, textSize)
+      radius    =               ta.getFloat     (R.styleable.SimpleTextButton_radius, radius)
+      textSize  =               ta.getFloat     (R.styleable.SimpleTextButton_textSize, textSize)
 
       ta.recycle()
     }
