@@ -120,13 +120,11 @@ public final class RadioCheckBoxView extends View {
             Context c = getContext();
             // Text size is a fraction of the view height: the default 0.22 at 100px tall gives
             // 22px.
-            textDraw = new TextDrawable(c, (String[]) text.toArray(new String[0]), lastHeight * textSize, textColor, textMrgLeft, lastHeight * 0.5f,
+            textDraw = new TextDrawable(c, text.toArray(new String[0]), lastHeight * textSize, textColor, textMrgLeft, lastHeight * 0.5f,
                     false, false);
             if (drawDivider) {
-                c = getContext();
                 divider = new BarDrawable(c, new RectF(0f, 0f, lastWidth, 1f), R.color.divider, 0f);
             }
-            c = getContext();
             // The track is 0.7 heights wide and 0.4 tall, with a corner radius of half its height,
             // so it is a pill. At 100px tall it is 70x40 with radius 20.
             circleBack = new BarDrawable(c, new RectF(lastWidth - textMrgLeft - lastHeight * 0.7f, lastHeight * 0.3f,
@@ -172,7 +170,7 @@ public final class RadioCheckBoxView extends View {
             public final void updateCircle() {
                 if (getChecked()) {
                     circle.setColors(checkedColors);
-                    if (getChecked()) circle.setHighlighted(true);
+                    circle.setHighlighted(true);
                 } else circle.setColors(uncheckedColors);
                 setOnRun(false);
             }
@@ -286,7 +284,7 @@ public final class RadioCheckBoxView extends View {
     public final void setText(ArrayList<String> text) {
         this.text = text;
     }
-    private ArrayList text = new ArrayList();
+    private ArrayList<String> text = new ArrayList<>();
     private String shadowPath = "";
     private int textMrgLeft;
     private float textSize = 0.22f;
@@ -318,11 +316,9 @@ public final class RadioCheckBoxView extends View {
             checked = ta.getBoolean(R.styleable.RadioCheckBoxView_checkedRChB, false);
             textSize = ta.getFloat(R.styleable.RadioCheckBoxView_textSize, textSize);
             textMrgLeft = ta.getDimensionPixelSize(R.styleable.RadioCheckBoxView_textMrgLeftRChB, 0);
-            final String s6 = ta.getString(R.styleable.RadioCheckBoxView_shadowPathRChB);
             // The shadow path attribute is required. Without it construction throws
             // NullPointerException.
-            Objects.requireNonNull(s6);
-            shadowPath = s6;
+            shadowPath = Objects.requireNonNull(ta.getString(R.styleable.RadioCheckBoxView_shadowPathRChB));
             drawDivider = ta.getBoolean(R.styleable.RadioCheckBoxView_drawDivider, true);
             circleBackColor = ta.getResourceId(R.styleable.RadioCheckBoxView_circleBackColor, circleBackColor);
             ta.recycle();

@@ -34,10 +34,8 @@ public final class SimpleTextButton extends View {
         super(c, attr, style);
         if (attr != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attr, R.styleable.SimpleTextButton);
-            final String str = ta.getString(R.styleable.SimpleTextButton_textSTB);
             // The text attribute is required. Without it construction throws NullPointerException.
-            Objects.requireNonNull(str);
-            text = str;
+            text = Objects.requireNonNull(ta.getString(R.styleable.SimpleTextButton_textSTB));
             backColor = ta.getResourceId(R.styleable.SimpleTextButton_backColor, backColor);
             textColor = ta.getResourceId(R.styleable.SimpleTextButton_textColor, textColor);
             radius = ta.getFloat(R.styleable.SimpleTextButton_radius, 0f);
@@ -89,13 +87,11 @@ public final class SimpleTextButton extends View {
             Context c = getContext();
             mainBack = new BarDrawable(c, tmp, backColor, textSizePx);
             clickArea = new RectF(0f, 0f, width, height);
-            c = getContext();
             // Text is centred, and its size is a fraction of the height: the default 0.34 at 100px
             // tall gives 34px.
             textDraw = new TextDrawable(c, new String[]{text}, height * textSize, textColor,
                     width * 0.5f, height * 0.5f,
                     true, false);
-            c = getContext();
             ripple = new RippleEffect(c, mainBack.bounds(), R.color.rippleNeutral,
                     textSizePx, textSizePx);
             ready = true;
@@ -182,9 +178,7 @@ public final class SimpleTextButton extends View {
         // rebuilds it.
         if (!text.equals(txt)) {
             text = txt;
-            textDraw = null;
-            Context c = getContext();
-            textDraw = new TextDrawable(c, new String[]{text}, height * textSize, textColor,
+            textDraw = new TextDrawable(getContext(), new String[]{text}, height * textSize, textColor,
                     width * 0.5f, height * 0.5f,
                     true, false);
             invalidate();

@@ -108,7 +108,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
 
             // Title size is 37.5% of the height, starting 0.7 icon widths right of the icon and
             // vertically centred.
-            textDraw = TextDrawable(this.context, arrayOf(text), cachedHeight * 0.5f * 0.75f, R.color.spaceBarText, back.bounds.right * 1.0f + back.bounds.width() * .7f, cachedHeight * 0.5f, false, true)
+            textDraw = TextDrawable(this.context, arrayOf(text), cachedHeight * 0.5f * 0.75f, R.color.spaceBarText, back.bounds.right + back.bounds.width() * .7f, cachedHeight * 0.5f, false, true)
             ready = true
         }
 

@@ -184,7 +184,7 @@ open class CheckBoxView @JvmOverloads constructor(context: Context, attrs: Attri
             // When a slide finishes, the colours and highlight are made to match checked.
             circle.animate(this) { if (checked) {
                     circle.setColors(checkedColors)
-                    if (checked) circle.setHighlighted(true)
+                    circle.setHighlighted(true)
                 } else circle.setColors(uncheckedColors)
             }
 

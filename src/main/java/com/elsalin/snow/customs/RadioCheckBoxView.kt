@@ -150,7 +150,7 @@ class RadioCheckBoxView @JvmOverloads constructor(c : Context, attrs : Attribute
     circle.animate(this) {
       if (checked) {
         circle.setColors(onColors)
-        if (checked) circle.setHighlighted(true)
+        circle.setHighlighted(true)
       } else circle.setColors(offColors)
       onRun = false
     }

@@ -73,7 +73,7 @@ class SimpleTextButton @JvmOverloads constructor(c: Context, attribs: AttributeS
 
                 // radius is a fraction of height, so height 120 with radius 0.5 gives corners of
                 // 60 and round ends.
-                cornerRadius = RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat()).height() * radius
+                cornerRadius = cachedHeight * radius
 
       mainBack    =     BarDrawable(context, RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat()), backColor, cornerRadius)
       clickArea   =            RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat())
@@ -106,7 +106,6 @@ class SimpleTextButton @JvmOverloads constructor(c: Context, attribs: AttributeS
   fun setButtonText (txt: String): Unit {
     if (text != txt) {
       text = txt
-      textDraw = null
       // Before the first layout the sizes are zero, and the next onDraw rebuilds textDraw from
       // text anyway.
       textDraw = TextDrawable(context, arrayOf(text), cachedHeight * textSize, textColor, cachedWidth * 0.5f, cachedHeight * 0.5f)
