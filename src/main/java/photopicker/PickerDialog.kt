@@ -26,7 +26,7 @@ class PickerDialog(private val activity: FragmentActivity, screen: ScreenImagePi
         views.bottomPanel.backgroundPicker.setOnClickListener { views.background.visibility = View.VISIBLE }
         views.background.setListener(object : SpaceBarPickerPhotoBackground.PickerListener {
             override fun onColorPicked() {
-                when (val color = views.background.choseColor) {
+                when (val color = views.background.chosenColor) {
                     -10 -> photo.setShowBlurred(true)
                     -20 -> photo.setBackColorInt(WallpaperSettings.Companion.get(activity).photoBackColorPref.get())
                     else -> photo.setBackColorResource(color)

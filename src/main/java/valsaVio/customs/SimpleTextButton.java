@@ -70,7 +70,7 @@ public final class SimpleTextButton extends View {
     private String text = "";
     private float textSize = 0.34f;
     private float radius;
-    private float textSizePx;
+    private float cornerRadius;
 
 
     @Override
@@ -83,9 +83,9 @@ public final class SimpleTextButton extends View {
             RectF tmp = new RectF(0f, 0f, width, height);
             // radius is a fraction of the height, and the result is used as the corner radius for
             // both the background and the ripple. Height 120 with radius 0.25 gives 30px corners.
-            textSizePx = tmp.height() * radius;
+            cornerRadius = tmp.height() * radius;
             Context c = getContext();
-            mainBack = new BarDrawable(c, tmp, backColor, textSizePx);
+            mainBack = new BarDrawable(c, tmp, backColor, cornerRadius);
             clickArea = new RectF(0f, 0f, width, height);
             // Text is centred, and its size is a fraction of the height: the default 0.34 at 100px
             // tall gives 34px.
@@ -93,7 +93,7 @@ public final class SimpleTextButton extends View {
                     width * 0.5f, height * 0.5f,
                     true, false);
             ripple = new RippleEffect(c, mainBack.bounds(), R.color.rippleNeutral,
-                    textSizePx, textSizePx);
+                    cornerRadius, cornerRadius);
             ready = true;
         }
         // Before layout nothing is built, so drawing would hit null shapes.

@@ -35,7 +35,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
     var text=""
     var useShadow = false
     var useDivider = false
-    var leftMArgin = 0
+    var leftMargin = 0
 
     private var cachedWidth=0
     private var cachedHeight=0
@@ -55,7 +55,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
             text = attrs.getString(R.styleable.SmallToolbarView_text) ?: text
             useShadow = attrs.getBoolean(R.styleable.SmallToolbarView_useShadow, false)
             useDivider = attrs.getBoolean(R.styleable.SmallToolbarView_useDivider, false)
-            leftMArgin = attrs.getDimensionPixelSize(R.styleable.SmallToolbarView_leftMargin, 0)
+            leftMargin = attrs.getDimensionPixelSize(R.styleable.SmallToolbarView_leftMargin, 0)
             attrs.recycle()
         }
     }
@@ -97,7 +97,7 @@ class SmallToolbarView @JvmOverloads constructor(c:Context, set: AttributeSet?=n
             // Icon height is half the view height with its aspect ratio kept: height 56 and a
             // 24x24 icon give 28 wide, spanning y 14..42.
             val w = cachedHeight * 0.5f * this.back.intrinsicWidth/this.back.intrinsicHeight
-            back.setBounds(leftMArgin, (cachedHeight * 0.5f - cachedHeight * 0.25f).toInt(), (leftMArgin + w).toInt(), (cachedHeight * 0.5f + cachedHeight * 0.25f).toInt())
+            back.setBounds(leftMargin, (cachedHeight * 0.5f - cachedHeight * 0.25f).toInt(), (leftMargin + w).toInt(), (cachedHeight * 0.5f + cachedHeight * 0.25f).toInt())
             clickArea = RectF(back.bounds.left.toFloat(), back.bounds.top.toFloat(), back.bounds.right.toFloat(), back.bounds.bottom.toFloat())
             // The tap target grows by 30% of icon height above and below and 60% on each side: a
             // 28px icon gives 8.4 and 16.8.

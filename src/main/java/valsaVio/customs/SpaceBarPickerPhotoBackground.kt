@@ -38,7 +38,7 @@ class SpaceBarPickerPhotoBackground @JvmOverloads constructor(c: Context, set: A
     /**
      * Holds a colour resource, or -10 after box 0 is picked and -20 after box 4.
      */
-    var choseColor = boxColors[0]
+    var chosenColor = boxColors[0]
     private val strokeBoxes = Array(boxCount){RectF()}
 
     /**
@@ -176,12 +176,12 @@ class SpaceBarPickerPhotoBackground @JvmOverloads constructor(c: Context, set: A
                     if(strokeBoxes[i].contains(event.x, event.y)){
                         selectedIndex = i
                         if(selectedIndex==0)
-                            this.choseColor = -10
+                            this.chosenColor = -10
                         else if(selectedIndex in 1..3)
                             // Box i maps to boxColors[i-1] because box 0 is blur.
-                            this.choseColor = boxColors[i-1]
+                            this.chosenColor = boxColors[i-1]
                         else if(selectedIndex==4)
-                            this.choseColor = -20
+                            this.chosenColor = -20
 
                         if(listener!=null)
                             listener!!.onColorPicked()

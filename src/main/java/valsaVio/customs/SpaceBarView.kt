@@ -147,8 +147,8 @@ constructor(
         if (lastWidth != width) {
             lastWidth = width
             lastHeight = height
-            // sh is half the bar thickness: with height 100 the bar spans y 66 to 74.
-            val sh = 0.04f * height
+            // Half the bar thickness: with height 100 the bar spans y 66 to 74.
+            val halfThickness = 0.04f * height
             val yCenter = 0.7f * height
 
             // Equals the width of staticBack, which runs from textMrgLeft to width - 2 *
@@ -175,18 +175,18 @@ constructor(
                 BarDrawable(
                     context,
                     RectF(
-                        textMrgLeft.toFloat(), yCenter - sh,
-                        lastWidth - textMrgLeft * 2f, yCenter + sh
+                        textMrgLeft.toFloat(), yCenter - halfThickness,
+                        lastWidth - textMrgLeft * 2f, yCenter + halfThickness
                     ),
-                    staticBackColor, sh
+                    staticBackColor, halfThickness
                 )
             variable =
                 BarDrawable(
                     context,
                     RectF(
-                        textMrgLeft.toFloat(), yCenter - sh,
-                        textMrgLeft + trackWidth * value, yCenter + sh
-                    ), R.color.variableBar, sh
+                        textMrgLeft.toFloat(), yCenter - halfThickness,
+                        textMrgLeft + trackWidth * value, yCenter + halfThickness
+                    ), R.color.variableBar, halfThickness
                 )
 
             // With height 100 the thumb radius is 13.2 px.
@@ -196,10 +196,10 @@ constructor(
                 (circlePos - radius), (yCenter - radius),
                 (circlePos + radius), (yCenter + radius)
             )
-            val shadowRange = RectF().apply { set(circleRange) }
-            val m = floatArrayOf(0.5f, 0.5845f, 0.5211f, 0.5211f)
+            val thumbRect = RectF().apply { set(circleRange) }
+            val shadowPlace = floatArrayOf(0.5f, 0.5845f, 0.5211f, 0.5211f)
             circle = CircleThumb(
-                this, shadowRange, shadowRange, colors, shadowPath, m
+                this, thumbRect, thumbRect, colors, shadowPath, shadowPlace
             )
 
             // Covers the lower 65 % of the view. A gesture whose first event lands above it is

@@ -38,10 +38,9 @@ class VectorWithShadow @JvmOverloads constructor(
 
             var range = RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat())
             if (useShadow) {
-                // Let's process the shadow
                 // The icon range is moved upwards, while the shadow range is trimmed
                 // from the top and the left by the shadow distances.
-                var range2 = RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat())
+                var shadowRange = RectF(0f, 0f, cachedWidth.toFloat(), cachedHeight.toFloat())
                 // The icon is raised by the smaller of shadowDistanceVertical and shadowLength,
                 // taken as a fraction of height.
                 if (shadowDistanceVertical > shadowLength) {
@@ -52,18 +51,18 @@ class VectorWithShadow @JvmOverloads constructor(
                     // Height 100, distance 0.1 and length 0.04 give vDiff 3, so the shadow box
                     // spans y 6 to 100.
                     var vDiff = (shadowDistanceVertical - shadowLength) * cachedHeight * 0.5f
-                    range2.top += vDiff
-                    range2.bottom -= vDiff
-                    range2.offset(0f, vDiff)
+                    shadowRange.top += vDiff
+                    shadowRange.bottom -= vDiff
+                    shadowRange.offset(0f, vDiff)
                 } else {
                     range.offset(0f, -(shadowDistanceVertical * cachedHeight))
                 }
 
                 // Width 200 and distance 0.01 give hDiff 1, so the shadow box spans x 2 to 200.
                 var hDiff = shadowDistanceHorizontal * cachedWidth * 0.5f
-                range2.left += hDiff
-                range2.right -= hDiff
-                range2.offset(hDiff, 0f)
+                shadowRange.left += hDiff
+                shadowRange.right -= hDiff
+                shadowRange.offset(hDiff, 0f)
 
                 // iconRes must name a vector drawable. Otherwise create returns null and the
                 // assertion throws.
@@ -87,7 +86,7 @@ class VectorWithShadow @JvmOverloads constructor(
                 )
 
                 vectorDrawable?.draw(shadow.getCanvas())
-                shadow.render(range2)
+                shadow.render(shadowRange)
 
                 maxH = range.height() * sizeInside
                 maxW = vectorDrawable!!.intrinsicWidth * maxH / vectorDrawable!!.intrinsicHeight
