@@ -72,19 +72,19 @@ public final class FeedbackAskDialogBinding implements ViewBinding {
         // A null lookup breaks out to the throw, which names the id assigned just before it.
         missingId: {
             id = R.id.go;
-            GenericView go = (GenericView) ViewBindings.findChildViewById(rootView, id);
+            GenericView go = ViewBindings.findChildViewById(rootView, id);
             if (go == null) {
                 break missingId;
             }
 
             id = R.id.later;
-            GenericView later = (GenericView) ViewBindings.findChildViewById(rootView, id);
+            GenericView later = ViewBindings.findChildViewById(rootView, id);
             if (later == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

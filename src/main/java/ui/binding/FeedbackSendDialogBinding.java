@@ -82,31 +82,31 @@ public final class FeedbackSendDialogBinding implements ViewBinding {
         // message uses the id set just before that lookup.
         missingId: {
             id = R.id.emailLabel;
-            AppCompatTextView emailLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView emailLabel = ViewBindings.findChildViewById(rootView, id);
             if (emailLabel == null) {
                 break missingId;
             }
 
             id = R.id.exit;
-            ImageView exit = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView exit = ViewBindings.findChildViewById(rootView, id);
             if (exit == null) {
                 break missingId;
             }
 
             id = R.id.feedback;
-            EditText feedback = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText feedback = ViewBindings.findChildViewById(rootView, id);
             if (feedback == null) {
                 break missingId;
             }
 
             id = R.id.send;
-            GenericView send = (GenericView) ViewBindings.findChildViewById(rootView, id);
+            GenericView send = ViewBindings.findChildViewById(rootView, id);
             if (send == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

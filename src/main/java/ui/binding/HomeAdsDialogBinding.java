@@ -82,13 +82,13 @@ public final class HomeAdsDialogBinding implements ViewBinding {
         // lookup, so the throw names the one that failed.
         missingId: {
             id = R.id.adTitle;
-            AppCompatTextView adTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView adTitle = ViewBindings.findChildViewById(rootView, id);
             if (adTitle == null) {
                 break missingId;
             }
 
             id = R.id.homeAdsImage;
-            AppCompatImageView homeAdsImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView homeAdsImage = ViewBindings.findChildViewById(rootView, id);
             if (homeAdsImage == null) {
                 break missingId;
             }
@@ -96,19 +96,19 @@ public final class HomeAdsDialogBinding implements ViewBinding {
             // Field names differ from ids here (laterButton comes from laterHomeAds, and likewise
             // for the no and yes buttons), so search layouts by the id, not the field.
             id = R.id.laterHomeAds;
-            SimpleTextButton laterButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton laterButton = ViewBindings.findChildViewById(rootView, id);
             if (laterButton == null) {
                 break missingId;
             }
 
             id = R.id.noHomeAds;
-            SimpleTextButton noButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton noButton = ViewBindings.findChildViewById(rootView, id);
             if (noButton == null) {
                 break missingId;
             }
 
             id = R.id.yesHomeAds;
-            SimpleTextButton yesButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton yesButton = ViewBindings.findChildViewById(rootView, id);
             if (yesButton == null) {
                 break missingId;
             }

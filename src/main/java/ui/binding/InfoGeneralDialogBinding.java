@@ -84,31 +84,31 @@ public final class InfoGeneralDialogBinding implements ViewBinding {
         // because each step assigns id before its lookup.
         missingId: {
             id = R.id.enjoyText;
-            AppCompatTextView enjoyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView enjoyText = ViewBindings.findChildViewById(rootView, id);
             if (enjoyText == null) {
                 break missingId;
             }
 
             id = R.id.infoGeneralText;
-            AppCompatTextView infoGeneralText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView infoGeneralText = ViewBindings.findChildViewById(rootView, id);
             if (infoGeneralText == null) {
                 break missingId;
             }
 
             id = R.id.infoGeneralToolbar;
-            SmallToolbarView infoGeneralToolbar = (SmallToolbarView) ViewBindings.findChildViewById(rootView, id);
+            SmallToolbarView infoGeneralToolbar = ViewBindings.findChildViewById(rootView, id);
             if (infoGeneralToolbar == null) {
                 break missingId;
             }
 
             id = R.id.shareInfoGeneral;
-            SimpleTextButton shareInfoGeneral = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton shareInfoGeneral = ViewBindings.findChildViewById(rootView, id);
             if (shareInfoGeneral == null) {
                 break missingId;
             }
 
             id = R.id.withdrawConsent;
-            AppCompatTextView withdrawConsent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView withdrawConsent = ViewBindings.findChildViewById(rootView, id);
             if (withdrawConsent == null) {
                 break missingId;
             }

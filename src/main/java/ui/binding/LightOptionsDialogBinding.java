@@ -63,7 +63,7 @@ public final class LightOptionsDialogBinding implements ViewBinding {
         // Only back is looked up; a null result breaks to the throw naming that id.
         missingId: {
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }

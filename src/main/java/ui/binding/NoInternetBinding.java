@@ -61,7 +61,7 @@ public final class NoInternetBinding implements ViewBinding {
         // message below names.
         missingId: {
             id = R.id.noInternetRetryButton;
-            SimpleTextButton retryButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton retryButton = ViewBindings.findChildViewById(rootView, id);
             if (retryButton == null) {
                 break missingId;
             }
@@ -71,19 +71,19 @@ public final class NoInternetBinding implements ViewBinding {
             ConstraintLayout layout = (ConstraintLayout) rootView;
 
             id = R.id.noNetImage;
-            ImageView noNetImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView noNetImage = ViewBindings.findChildViewById(rootView, id);
             if (noNetImage == null) {
                 break missingId;
             }
 
             id = R.id.noNetText1;
-            TextView noNetText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView noNetText1 = ViewBindings.findChildViewById(rootView, id);
             if (noNetText1 == null) {
                 break missingId;
             }
 
             id = R.id.noNetText2;
-            TextView noNetText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView noNetText2 = ViewBindings.findChildViewById(rootView, id);
             if (noNetText2 == null) {
                 break missingId;
             }

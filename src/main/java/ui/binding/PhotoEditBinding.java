@@ -97,43 +97,43 @@ public final class PhotoEditBinding implements ViewBinding {
         // id before its lookup, so the message stays accurate when steps are reordered.
         missingId: {
             id = R.id.addYourPhoto;
-            LinearLayout addYourPhoto = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout addYourPhoto = ViewBindings.findChildViewById(rootView, id);
             if (addYourPhoto == null) {
                 break missingId;
             }
 
             id = R.id.commandsButton;
-            SimpleTextButton commandsButton = (SimpleTextButton) ViewBindings.findChildViewById(rootView, id);
+            SimpleTextButton commandsButton = ViewBindings.findChildViewById(rootView, id);
             if (commandsButton == null) {
                 break missingId;
             }
 
             id = R.id.deletePicture;
-            ImageView deletePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView deletePicture = ViewBindings.findChildViewById(rootView, id);
             if (deletePicture == null) {
                 break missingId;
             }
 
             id = R.id.errorPanel;
-            FrameLayout errorPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout errorPanel = ViewBindings.findChildViewById(rootView, id);
             if (errorPanel == null) {
                 break missingId;
             }
 
             id = R.id.loadingPanel;
-            FrameLayout loadingPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout loadingPanel = ViewBindings.findChildViewById(rootView, id);
             if (loadingPanel == null) {
                 break missingId;
             }
 
             id = R.id.nextLeft;
-            ImageButtonView nextLeft = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
+            ImageButtonView nextLeft = ViewBindings.findChildViewById(rootView, id);
             if (nextLeft == null) {
                 break missingId;
             }
 
             id = R.id.nextRight;
-            ImageButtonView nextRight = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
+            ImageButtonView nextRight = ViewBindings.findChildViewById(rootView, id);
             if (nextRight == null) {
                 break missingId;
             }
@@ -157,7 +157,7 @@ public final class PhotoEditBinding implements ViewBinding {
             RateAppBinding binding_rateApp = RateAppBinding.bind(rateApp);
 
             id = R.id.showPreviewCard;
-            CardConstraintLayout showPreviewCard = (CardConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            CardConstraintLayout showPreviewCard = ViewBindings.findChildViewById(rootView, id);
             if (showPreviewCard == null) {
                 break missingId;
             }

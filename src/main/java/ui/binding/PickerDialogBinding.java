@@ -69,13 +69,13 @@ public final class PickerDialogBinding implements ViewBinding {
         // holds.
         missingId: {
             id = R.id.dialogPickerBackground;
-            SpaceBarPickerPhotoBackground background = (SpaceBarPickerPhotoBackground) ViewBindings.findChildViewById(rootView, id);
+            SpaceBarPickerPhotoBackground background = ViewBindings.findChildViewById(rootView, id);
             if (background == null) {
                 break missingId;
             }
 
             id = R.id.iPickerCircularBar;
-            CircularBar circularBar = (CircularBar) ViewBindings.findChildViewById(rootView, id);
+            CircularBar circularBar = ViewBindings.findChildViewById(rootView, id);
             if (circularBar == null) {
                 break missingId;
             }
@@ -85,7 +85,7 @@ public final class PickerDialogBinding implements ViewBinding {
             RelativeLayout pickerLayout = (RelativeLayout) rootView;
 
             id = R.id.pickedPhoto;
-            PhotoCanvas pickedPhoto = (PhotoCanvas) ViewBindings.findChildViewById(rootView, id);
+            PhotoCanvas pickedPhoto = ViewBindings.findChildViewById(rootView, id);
             if (pickedPhoto == null) {
                 break missingId;
             }

@@ -99,7 +99,7 @@ public final class SettingsScreenBinding implements ViewBinding {
             LightsOptionsBinding lightsOptions = LightsOptionsBinding.bind(lightsOptionsLayout);
 
             id = R.id.resetSettings;
-            ImageButtonView resetSettings = (ImageButtonView) ViewBindings.findChildViewById(rootView, id);
+            ImageButtonView resetSettings = ViewBindings.findChildViewById(rootView, id);
             if (resetSettings == null) {
                 break missingId;
             }
@@ -108,7 +108,7 @@ public final class SettingsScreenBinding implements ViewBinding {
             View rootContainer = rootView;
 
             id = R.id.settingsToolbar;
-            SmallToolbarView settingsToolbar = (SmallToolbarView) ViewBindings.findChildViewById(rootView, id);
+            SmallToolbarView settingsToolbar = ViewBindings.findChildViewById(rootView, id);
             if (settingsToolbar == null) {
                 break missingId;
             }
@@ -128,7 +128,7 @@ public final class SettingsScreenBinding implements ViewBinding {
             SoundOptionsBinding soundOptions = SoundOptionsBinding.bind(soundOptionsLayout);
 
             id = R.id.tBar;
-            RelativeLayout tBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout tBar = ViewBindings.findChildViewById(rootView, id);
             if (tBar == null) {
                 break missingId;
             }
