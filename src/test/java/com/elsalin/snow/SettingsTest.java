@@ -33,12 +33,12 @@ import views.LightCheckBox;
 /** The wallpaper settings screen as the wallpaper's settings entry opens it, for AppState's item. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private WallpaperSettings p;
+    private WallpaperSettings settings;
 
     @Before
     public void setUp() throws Exception {
         Wallpapers.newProcess();
-        p = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
+        settings = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
         AppState.Companion.setItemId(1000);
     }
 
@@ -92,11 +92,11 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.soundTitle));
         Screens.tap(view(screen, R.id.radio2));
-        assertEquals(2, p.getMelodyPref().get(1000));
-        assertTrue(p.getSoundPref().get());
+        assertEquals(2, settings.getMelodyPref().get(1000));
+        assertTrue(settings.getSoundPref().get());
         assertTrue(AppState.Companion.isSoundChanged());
         Screens.tap(view(screen, R.id.radioOff));
-        assertFalse(p.getSoundPref().get());
+        assertFalse(settings.getSoundPref().get());
     }
 
     @Test
@@ -105,13 +105,13 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.2f);
-        assertNotEquals(300f, p.getIntensityPref().get(1000), 0.01f);
-        assertEquals(1f, p.getSizePref().get(1000), 0f);
-        assertEquals(560f, p.getIntensityMyWallPref().get(), 0f);
+        assertNotEquals(300f, settings.getIntensityPref().get(1000), 0.01f);
+        assertEquals(1f, settings.getSizePref().get(1000), 0f);
+        assertEquals(560f, settings.getIntensityMyWallPref().get(), 0f);
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getRefreshFlags());
         Screens.tap(view(screen, R.id.softLeftDirection));
-        assertEquals(1, p.getSnowDirPref().get(1000));
-        assertEquals(3, p.getSnowDirMyWallPref().get());
+        assertEquals(1, settings.getSnowDirPref().get(1000));
+        assertEquals(3, settings.getSnowDirMyWallPref().get());
     }
 
     @Test
@@ -121,11 +121,11 @@ public class SettingsTest {
         Screens.tap(view(screen, R.id.snowTitle));
         View bar = view(screen, R.id.intensityBar);
         Screens.gesture(bar, bar.getWidth() * 0.2f, MotionEvent.ACTION_CANCEL, bar.getWidth() * 0.2f, bar.getHeight() * 0.7f);
-        float stored = p.getIntensityPref().get(1000);
+        float stored = settings.getIntensityPref().get(1000);
         assertNotEquals(300f, stored, 0.01f);
         // A gesture that starts above the track leaves the value.
         Screens.gesture(bar, bar.getWidth() * 0.9f, MotionEvent.ACTION_UP, bar.getWidth() * 0.9f, bar.getHeight() * 0.1f);
-        assertEquals(stored, p.getIntensityPref().get(1000), 0f);
+        assertEquals(stored, settings.getIntensityPref().get(1000), 0f);
     }
 
     @Test
@@ -135,10 +135,10 @@ public class SettingsTest {
         assertEquals(View.GONE, view(screen, R.id.lightsHideable).getVisibility());
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.2f);
-        assertNotEquals(560f, p.getIntensityMyWallPref().get(), 0.01f);
+        assertNotEquals(560f, settings.getIntensityMyWallPref().get(), 0.01f);
         Screens.tap(view(screen, R.id.rightDirection));
-        assertEquals(4, p.getSnowDirMyWallPref().get());
-        assertEquals(3, p.getSnowDirPref().get(10001));
+        assertEquals(4, settings.getSnowDirMyWallPref().get());
+        assertEquals(3, settings.getSnowDirPref().get(10001));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SettingsTest {
         assertEquals(2, lights.getChildCount());
         LightCheckBox windows = (LightCheckBox) lights.getChildAt(0);
         Screens.tap(windows);
-        assertFalse(p.getLightsWindowsPref().get(1000));
+        assertFalse(settings.getLightsWindowsPref().get(1000));
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getWindowsFlags());
     }
 
@@ -164,7 +164,7 @@ public class SettingsTest {
         float on = windows.getWidth() * 0.9f, off = windows.getWidth() * 0.1f;
         Screens.gesture(windows, on, MotionEvent.ACTION_UP, off, windows.getHeight() / 2f);
         Screens.gesture(windows, off, MotionEvent.ACTION_UP, on, windows.getHeight() / 2f);
-        assertTrue(p.getLightsWindowsPref().get(1000));
+        assertTrue(settings.getLightsWindowsPref().get(1000));
         View toolbar = view(screen, R.id.settingsToolbar);
         float arrow = toolbar.getHeight() * 0.25f, away = toolbar.getWidth() * 0.9f;
         Screens.gesture(toolbar, arrow, MotionEvent.ACTION_UP, away, toolbar.getHeight() / 2f);
@@ -179,12 +179,12 @@ public class SettingsTest {
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.2f);
         Screens.tap(view(screen, R.id.leftDirection));
-        p.getLightsWindowsPref().set(false, 1000);
+        settings.getLightsWindowsPref().set(false, 1000);
         Arrays.fill(AppState.Companion.getRefreshFlags(), false);
         Screens.tap(view(screen, R.id.resetSettings));
-        assertEquals(300f, p.getIntensityPref().get(1000), 0f);
-        assertEquals(3, p.getSnowDirPref().get(1000));
-        assertTrue(p.getLightsWindowsPref().get(1000));
+        assertEquals(300f, settings.getIntensityPref().get(1000), 0f);
+        assertEquals(3, settings.getSnowDirPref().get(1000));
+        assertTrue(settings.getLightsWindowsPref().get(1000));
         assertArrayEquals(new boolean[]{true, true}, AppState.Companion.getRefreshFlags());
     }
 
@@ -198,7 +198,7 @@ public class SettingsTest {
         Settings screen = open();
         Screens.tap(view(screen, R.id.snowTitle));
         slide(screen, R.id.intensityBar, 0.1f);
-        int intensity = (int) p.getIntensityPref().get(1000);
+        int intensity = (int) settings.getIntensityPref().get(1000);
         wallpaper.frame();
         assertTrue(wallpaper.frameUntil("RunNormally"));
         String snow = wallpaper.frame().get(3);

@@ -259,14 +259,14 @@ public class StartHarness {
 
     /** What the settings screen or the preview stores for the item, as the effects read it. */
     private static String storedSettings(int id) {
-        WallpaperSettings p = settings();
+        WallpaperSettings settings = settings();
         String snow = id < 10000
-                ? "opacity " + p.getOpacityPref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", size "
-                + p.getSizePref().get(id) + ", intensity " + p.getIntensityPref().get(id) + ", direction " + p.getSnowDirPref().get(id)
-                : "opacity " + p.getOpacityMyWallPref().get() + ", velocity " + p.getMyWallVelocityPref().get() + ", size "
-                + p.getMyWallSizePref().get() + ", intensity " + p.getIntensityMyWallPref().get() + ", direction " + p.getSnowDirMyWallPref().get();
-        return "item " + id + ": sound " + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", " + snow
-                + ", window lights " + p.getLightsWindowsPref().get(id) + "; refresh flags " + Arrays.toString(AppState.Companion.getRefreshFlags())
+                ? "opacity " + settings.getOpacityPref().get(id) + ", velocity " + settings.getVelocityPref().get(id) + ", size "
+                + settings.getSizePref().get(id) + ", intensity " + settings.getIntensityPref().get(id) + ", direction " + settings.getSnowDirPref().get(id)
+                : "opacity " + settings.getOpacityMyWallPref().get() + ", velocity " + settings.getMyWallVelocityPref().get() + ", size "
+                + settings.getMyWallSizePref().get() + ", intensity " + settings.getIntensityMyWallPref().get() + ", direction " + settings.getSnowDirMyWallPref().get();
+        return "item " + id + ": sound " + settings.getSoundPref().get() + " melody " + settings.getMelodyPref().get(id) + ", " + snow
+                + ", window lights " + settings.getLightsWindowsPref().get(id) + "; refresh flags " + Arrays.toString(AppState.Companion.getRefreshFlags())
                 + ", window flags " + Arrays.toString(AppState.Companion.getWindowsFlags()) + ", sound changed " + AppState.Companion.isSoundChanged();
     }
 

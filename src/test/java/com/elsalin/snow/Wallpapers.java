@@ -98,20 +98,20 @@ final class Wallpapers {
 
     /** The old wallpaper's settings as Snow_6 reads them. */
     static String settings() {
-        PrefClass_6 p = new PrefClass_6(RuntimeEnvironment.getApplication());
-        p.start();
-        return "intensity " + p.getSnowIntensity() + ", speed " + p.getSnowSpeed() + ", wind " + p.getWindDirection()
-                + ", sound " + p.getSound() + ", show this " + p.getShowThis();
+        PrefClass_6 prefs = new PrefClass_6(RuntimeEnvironment.getApplication());
+        prefs.start();
+        return "intensity " + prefs.getSnowIntensity() + ", speed " + prefs.getSnowSpeed() + ", wind " + prefs.getWindDirection()
+                + ", sound " + prefs.getSound() + ", show this " + prefs.getShowThis();
     }
 
     /** LwLauncher's settings for the chosen wallpaper as its effects read them. */
     static String lwSettings() {
-        WallpaperSettings p = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
-        int id = p.getItemIdPref().get();
-        return "wallpaper " + id + ", snow intensity " + p.getIntensityPref().get(id) + ", opacity " + p.getOpacityPref().get(id)
-                + ", size " + p.getSizePref().get(id) + ", velocity " + p.getVelocityPref().get(id) + ", direction "
-                + p.getSnowDirPref().get(id) + ", window lights " + p.getLightsWindowsPref().get(id) + ", sound "
-                + p.getSoundPref().get() + " melody " + p.getMelodyPref().get(id) + ", music playing " + lwMusicPlaying();
+        WallpaperSettings settings = WallpaperSettings.Companion.get(RuntimeEnvironment.getApplication());
+        int id = settings.getItemIdPref().get();
+        return "wallpaper " + id + ", snow intensity " + settings.getIntensityPref().get(id) + ", opacity " + settings.getOpacityPref().get(id)
+                + ", size " + settings.getSizePref().get(id) + ", velocity " + settings.getVelocityPref().get(id) + ", direction "
+                + settings.getSnowDirPref().get(id) + ", window lights " + settings.getLightsWindowsPref().get(id) + ", sound "
+                + settings.getSoundPref().get() + " melody " + settings.getMelodyPref().get(id) + ", music playing " + lwMusicPlaying();
     }
 
     /** Whether the melody that LwLauncher's music player loaded is playing. */
