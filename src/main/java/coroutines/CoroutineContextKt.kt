@@ -27,12 +27,12 @@ fun CoroutineScope.newCoroutineContext(context: CoroutineContext): CoroutineCont
 }
 
 private fun CoroutineContext.mergeContexts(context: CoroutineContext, isNewCoroutine: Boolean): CoroutineContext {
-    val plusThisCombined = hasPreservedThreadContext(this)
-    val plusOtherCombined = hasPreservedThreadContext(context)
+    val thisHasPreserved = hasPreservedThreadContext(this)
+    val contextHasPreserved = hasPreservedThreadContext(context)
     // When a key clashes, the element from context wins.
-    if (!plusThisCombined && !plusOtherCombined) return this + context
+    if (!thisHasPreserved && !contextHasPreserved) return this + context
     val newThis = fold<CoroutineContext>(EmptyCoroutineContext) { acc, element -> acc + element }
-    return if (plusOtherCombined) newThis + context.fold(EmptyCoroutineContext, MergeFoldFunction) else newThis + context
+    return if (contextHasPreserved) newThis + context.fold(EmptyCoroutineContext, MergeFoldFunction) else newThis + context
 }
 
 /**
