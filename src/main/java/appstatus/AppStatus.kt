@@ -2,7 +2,7 @@ package appstatus
 
 /** The launch's navigation status for the back rules of the wait and no-internet screens. */
 class AppStatus {
-    companion object companion {
+    companion object {
         /** Set once the main screen has been shown in this launch. */
         @JvmStatic
         var mainScreenShown = false

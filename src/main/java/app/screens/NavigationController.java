@@ -48,14 +48,14 @@ public final class NavigationController {
                     break;
                 case "waitScreenFrag":
                     // The wait and no-internet screens follow the same exit rule.
-                    if (AppStatus.companion.shouldExitOnBack()) {
+                    if (AppStatus.Companion.shouldExitOnBack()) {
                         ServerData.INSTANCE.appExit(activity, "splashScreen");
                     } else {
                         ScreenNavigator.instance.openScreen(activity, "mainScreenFrag");
                     }
                     break;
                 case "noInternetFrag":
-                    if (AppStatus.companion.shouldExitOnBack()) {
+                    if (AppStatus.Companion.shouldExitOnBack()) {
                         ServerData.INSTANCE.appExit(activity, "splashScreen");
                     } else {
                         ScreenNavigator.instance.openScreen(activity, "mainScreenFrag");

@@ -52,7 +52,7 @@ public class BeginTest {
         Screens.stopGlThreads();
         ConsentInformation.required = false;
         ScreenNavigator.setCurrentScreen("splashScreen");
-        AppStatus.companion.setMainScreenShown(false);
+        AppStatus.Companion.setMainScreenShown(false);
         AppState.setCurrentPhotoId(0);
         AppState.Companion.dismissPopups();
         BillingState.setPremium(false);
