@@ -31,8 +31,8 @@ final class ConsentCheckTask extends AsyncTask<Void, Void, Integer> {
             return 0;
         } catch (final ResolvableException exc) {
             return exc.getStatusCode();
-        } catch (final UnavailableException exc2) {
-            return exc2.errorCode;
+        } catch (final UnavailableException exc) {
+            return exc.errorCode;
         }
     }
 
