@@ -26,10 +26,9 @@ public class ConsentConfig {
         }
 
         public ConsentConfig build() {
-            Context ctx = this.context;
             // Worked out once, when build() runs. The result is true for a test environment, a
             // listed test device id, or debugEnabled.
-            boolean consentNeeded = DeviceInfo.isTestEnvironment() || this.testDeviceIds.contains(DeviceInfo.getDeviceId(ctx)) || this.debugEnabled;
+            boolean consentNeeded = DeviceInfo.isTestEnvironment() || this.testDeviceIds.contains(DeviceInfo.getDeviceId(this.context)) || this.debugEnabled;
             return new ConsentConfig(consentNeeded, this);
         }
     }
