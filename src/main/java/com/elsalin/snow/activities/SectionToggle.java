@@ -1,5 +1,6 @@
 package com.elsalin.snow.activities;
 
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
@@ -40,8 +41,8 @@ final class SectionToggle extends Lambda implements Function0 {
          // Close every other open section
          for (int i = 0; i < this.views.length; ++i) {
             if (i != this.index) {
-               if (this.layouts[i].getVisibility() == 0) {
-                  this.layouts[i].setVisibility(8);
+               if (this.layouts[i].getVisibility() == View.VISIBLE) {
+                  this.layouts[i].setVisibility(View.GONE);
                   this.expandHeader.element = this.bindings[i];
                   this.arrows[i].startAnimation(this.collapseAnimation);
                }
@@ -49,10 +50,10 @@ final class SectionToggle extends Lambda implements Function0 {
          }
 
          int visibility = this.layouts[this.index].getVisibility();
-         // 0 is VISIBLE and 8 is GONE. A hidden section expands and dims the other labels. A
+         // A hidden section expands and dims the other labels. A
          // visible one collapses and restores the other labels to the active colour.
-         if (visibility != 0) {
-            if (visibility == 8) {
+         if (visibility != View.VISIBLE) {
+            if (visibility == View.GONE) {
                for (int i = 0; i < this.views.length; ++i) {
                   if (i != this.index) {
                      this.views[i].setTextColor(this.passiveColor);
@@ -61,7 +62,7 @@ final class SectionToggle extends Lambda implements Function0 {
                   }
                }
 
-               this.layouts[this.index].setVisibility(0);
+               this.layouts[this.index].setVisibility(View.VISIBLE);
                this.bindings[this.index].getRoot().setBackgroundResource(R.drawable.round_corners_scrollbar);
                this.arrows[this.index].startAnimation(this.expandAnimation);
             }
@@ -72,7 +73,7 @@ final class SectionToggle extends Lambda implements Function0 {
                }
             }
 
-            this.layouts[this.index].setVisibility(8);
+            this.layouts[this.index].setVisibility(View.GONE);
             this.expandHeader.element = this.bindings[this.index];
             this.arrows[this.index].startAnimation(this.collapseAnimation);
          }

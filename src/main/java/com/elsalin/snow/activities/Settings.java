@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
@@ -94,14 +96,14 @@ public final class Settings extends Activity {
       // sound section so it is never null.
       Ref.ObjectRef<ViewBinding> expandHeader = new Ref.ObjectRef<>();
       expandHeader.element = bindings[0];
-      // Pivot type 1 means relative to the view itself, so 0.5/0.5 turns the arrow about its
+      // Pivots relative to the view itself, so 0.5/0.5 turns the arrow about its
       // centre. FillAfter keeps the final angle.
-      RotateAnimation expandAnimation = new RotateAnimation(0.0F, 90.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation expandAnimation = new RotateAnimation(0.0F, 90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       expandAnimation.setDuration(200L);
       expandAnimation.setInterpolator(new LinearInterpolator());
       expandAnimation.setFillAfter(true);
       expandAnimation.setAnimationListener(new AnimationLockReleaser(animationFlag));
-      RotateAnimation collapseAnimation = new RotateAnimation(90.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation collapseAnimation = new RotateAnimation(90.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       collapseAnimation.setDuration(200L);
       collapseAnimation.setInterpolator(new LinearInterpolator());
       collapseAnimation.setFillAfter(true);
@@ -142,7 +144,7 @@ public final class Settings extends Activity {
                String label = item[0];
                String itemClass = item[2];
                LightCheckBox checkBox = new LightCheckBox(this);
-               checkBox.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getPx(55.0F)));
+               checkBox.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(55.0F)));
                checkBox.setDrawDivider(false);
                checkBox.setShadowPath("drawables/shadow_button_check.png");
                checkBox.setText(CollectionsKt.arrayListOf(new String[]{label}));
@@ -152,7 +154,7 @@ public final class Settings extends Activity {
                checkBox.setMemMB(lightButtons$getCheckedValue(this, itemClass));
                checkBox.setClickListener(() -> lightButtons$buttonClick(itemClass));
                View divider = new View(this);
-               ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(-1, this.getPx(0.5F));
+               ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(0.5F));
                dividerParams.setMargins(this.getPx(32.0F), 0, this.getPx(32.0F), 0);
                divider.setLayoutParams(dividerParams);
                divider.setBackgroundResource(R.color.divider);
@@ -166,7 +168,7 @@ public final class Settings extends Activity {
       }
 
       // Also reached from the myWall path and when getLightButtonItems() returns null.
-      this.getB().lightsOptions.lightsHideable.setVisibility(8);
+      this.getB().lightsOptions.lightsHideable.setVisibility(View.GONE);
    }
 
    /**
@@ -278,9 +280,9 @@ public final class Settings extends Activity {
    private final void snowDirectionButtons(boolean myWall, int myId) {
       SnowDirectionDialogBinding snowDirection = this.getB().snowOptions.snowDirection;
       ImageButtonView[] buttons = new ImageButtonView[]{snowDirection.leftDirection, snowDirection.softLeftDirection, snowDirection.centerDirection, snowDirection.softRightDirection, snowDirection.rightDirection};
-      // Unit 1 is sp. Exit is INVISIBLE (4), so it still takes up its space.
-      snowDirection.text.setTextSize(1, 15.0F);
-      snowDirection.exit.setVisibility(4);
+      // Exit is INVISIBLE, so it still takes up its space.
+      snowDirection.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      snowDirection.exit.setVisibility(View.INVISIBLE);
       if (myWall) {
          // Five buttons indexed 0..4 by stored direction. The stored one is drawn darkButtons and
          // the rest dialogsText. A stored value outside 0..4 highlights none.
@@ -374,7 +376,7 @@ public final class Settings extends Activity {
    public Resources.Theme getTheme() {
       Resources.Theme theme = super.getTheme();
       // Below API 28 the action-bar style is layered on each time the theme is read.
-      if (Build.VERSION.SDK_INT < 28) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
          theme.applyStyle(R.style.AppTheme_WithActionBar, true);
       }
 
