@@ -54,7 +54,7 @@ public final class Settings extends Activity {
     * The binding is inflated on the first getB() call. LazyThreadSafetyMode.NONE has no locking,
     * so getB() must stay on the UI thread.
     */
-   private final Lazy b$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingFactory(this));
+   private final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingFactory(this));
    WallpaperSettings p;
    /**
     * Filled by lightButtons and read by the reset action, which refreshes each box after restoring
@@ -118,7 +118,7 @@ public final class Settings extends Activity {
    }
 
    final SettingsScreenBinding getB() {
-      return (SettingsScreenBinding) this.b$delegate.getValue();
+      return (SettingsScreenBinding) this.binding.getValue();
    }
 
    // Converts dp to px
@@ -151,8 +151,8 @@ public final class Settings extends Activity {
                checkBox.setTextMrgLeft(this.getPx(16.0F));
                checkBox.setTextSize(0.24F);
                checkBox.setMyId(myId);
-               checkBox.setMemMB(lightButtons$getCheckedValue(this, itemClass));
-               checkBox.setClickListener(() -> lightButtons$buttonClick(itemClass));
+               checkBox.setMemMB(lightPref(this, itemClass));
+               checkBox.setClickListener(() -> raiseLightFlags(itemClass));
                View divider = new View(this);
                ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(0.5F));
                dividerParams.setMargins(this.getPx(32.0F), 0, this.getPx(32.0F), 0);
@@ -174,7 +174,7 @@ public final class Settings extends Activity {
    /**
     * Raises every flag in the group matching the key. Unknown keys change nothing.
     */
-   private static final void lightButtons$buttonClick(String itemClass) {
+   private static final void raiseLightFlags(String itemClass) {
       switch (itemClass) {
       case "LightsWindows":
          Arrays.fill(AppState.Companion.getWindowsFlags(), true);
@@ -203,7 +203,7 @@ public final class Settings extends Activity {
    /**
     * Maps a class key to its per-item pref. Unknown keys fall back to the back-lights pref.
     */
-   private static final WallpaperSettings.IndexedBooleanPref lightButtons$getCheckedValue(Settings settings, String itemClass) {
+   private static final WallpaperSettings.IndexedBooleanPref lightPref(Settings settings, String itemClass) {
       switch (itemClass) {
       case "LightsWindows":
          return settings.p.getLightsWindowsPref();
@@ -293,7 +293,7 @@ public final class Settings extends Activity {
                buttons[i].setColorRes(R.color.dialogsText);
             }
 
-            this.onButtonClick(buttons[i], new SnowSpeedSelectAction(buttons, this, i));
+            this.onButtonClick(buttons[i], new MyWallDirectionSelectAction(buttons, this, i));
          }
       } else {
          for (int i = 0; i < 5; ++i) {
@@ -303,7 +303,7 @@ public final class Settings extends Activity {
                buttons[i].setColorRes(R.color.dialogsText);
             }
 
-            Function0 selectDirectionLevel = new SnowLevelSelectAction(buttons, this, myId, i);
+            Function0 selectDirectionLevel = new ItemDirectionSelectAction(buttons, this, myId, i);
             this.onButtonClick(buttons[i], selectDirectionLevel);
          }
 
@@ -334,7 +334,7 @@ public final class Settings extends Activity {
          // nothing if sound is on or it is radio 0. So with sound off and melody 2 stored, tapping
          // radio 2 turns sound back on.
          buttons[i].setClickListener(() -> {
-            if (soundButtons$noClick(buttons)) {
+            if (noneRunning(buttons)) {
                if (p.getMelodyPref().get(myId) == index) {
                   if (p.getSoundPref().get() || index == 0) {
                      return;
@@ -358,7 +358,7 @@ public final class Settings extends Activity {
    }
 
    // True while none of the buttons is still running its click
-   private static final boolean soundButtons$noClick(RadioCheckBoxView[] buttons) {
+   private static final boolean noneRunning(RadioCheckBoxView[] buttons) {
       for (RadioCheckBoxView button : buttons) {
          if (button.getOnRun()) {
             return false;

@@ -17,7 +17,7 @@ import valsaVio.customs.ImageButtonView;
  * the other order would un-highlight the new button. The stored value must be 0..4, or indexing
  * throws.
  */
-final class SnowSpeedSelectAction extends Lambda implements Function0 {
+final class MyWallDirectionSelectAction extends Lambda implements Function0 {
    final ImageButtonView[] buttons;
    final Settings settings;
    final int index;
@@ -35,7 +35,7 @@ final class SnowSpeedSelectAction extends Lambda implements Function0 {
       Arrays.fill(AppState.Companion.getRefreshFlags(), true);
    }
 
-   SnowSpeedSelectAction(ImageButtonView[] buttons, Settings settings, int index) {
+   MyWallDirectionSelectAction(ImageButtonView[] buttons, Settings settings, int index) {
       super(0);
       this.buttons = buttons;
       this.settings = settings;

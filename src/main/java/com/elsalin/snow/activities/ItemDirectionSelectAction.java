@@ -17,7 +17,7 @@ import valsaVio.customs.ImageButtonView;
  * index, because the lookup reads the stored value. The stored value must be 0..4 to index
  * buttons.
  */
-final class SnowLevelSelectAction extends Lambda implements Function0 {
+final class ItemDirectionSelectAction extends Lambda implements Function0 {
    final ImageButtonView[] buttons;
    final Settings settings;
    final int itemId;
@@ -36,7 +36,7 @@ final class SnowLevelSelectAction extends Lambda implements Function0 {
       Arrays.fill(AppState.Companion.getRefreshFlags(), true);
    }
 
-   SnowLevelSelectAction(ImageButtonView[] buttons, Settings settings, int itemId, int index) {
+   ItemDirectionSelectAction(ImageButtonView[] buttons, Settings settings, int itemId, int index) {
       super(0);
       this.buttons = buttons;
       this.settings = settings;
