@@ -42,7 +42,7 @@ public final class ResetSettingsAction extends Lambda implements Function0 {
    }
 
    // True unless all given values equal the current custom wallpaper ones
-   private static final boolean lightsChanged(float size, WallpaperSettings p, int snowDir, float velocity, float opacity, float intensity) {
+   private static final boolean myWallSnowChanged(float size, WallpaperSettings p, int snowDir, float velocity, float opacity, float intensity) {
       if (size == p.getMyWallSizePref().get()) {
          if (snowDir == p.getSnowDirMyWallPref().get()) {
             if (velocity == p.getMyWallVelocityPref().get()) {
@@ -153,7 +153,7 @@ public final class ResetSettingsAction extends Lambda implements Function0 {
          p.getMyWallVelocityPref().resetToDefault();
          p.getOpacityMyWallPref().resetToDefault();
          p.getIntensityMyWallPref().resetToDefault();
-         Arrays.fill(AppState.Companion.getRefreshFlags(), lightsChanged(sizeBefore, p, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
+         Arrays.fill(AppState.Companion.getRefreshFlags(), myWallSnowChanged(sizeBefore, p, snowDirBefore, velocityBefore, opacityBefore, intensityBefore));
       }
    }
 
