@@ -51,7 +51,7 @@ public final class BackLightsEffect extends Effect {
             sideIndex = 0;
         }
         this.side = sideIndex;
-        this.prefs = (WallpaperSettings) WallpaperSettings.Companion.get(c);
+        this.prefs = WallpaperSettings.Companion.get(c);
         this.alpha = 1.0F;
         // Fade step per unit of delta. A full fade needs delta summing to 1 / 0.03, about 33,
         // unless the data sets flickeringVel.

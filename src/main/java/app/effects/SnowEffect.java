@@ -82,7 +82,7 @@ public final class SnowEffect extends Effect {
 		// For 1080x1920 (portrait) this is 1440 * 1.422 * 0.9, about 1843. Size and velocity
 		// preferences are multiplied by it.
 		this.speedScale = landscape ? (float) Math.sqrt(originX * originY) * 1.422f : (float) Math.sqrt(originX * originY) * 1.422f * 0.9f;
-		this.settings = (WallpaperSettings) WallpaperSettings.Companion.get(context);
+		this.settings = WallpaperSettings.Companion.get(context);
 		InstructionsPojo.SnowPojo snow = data.getSnow();
 		Intrinsics.checkNotNull(snow);
 		this.snow = snow;

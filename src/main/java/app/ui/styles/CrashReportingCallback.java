@@ -31,7 +31,7 @@ final class CrashReportingCallback extends Lambda implements Function0 {
     // Reports the failure and marks the layer loading as unsuccessful.
     public final void invokeCallback() {
         // Created only so there is a stack trace to print and record. It is never thrown.
-        final Throwable exc = (Throwable) (new Throwable("Atlasi nuk eshte shkruar (Eviton uncaught crash!)"));
+        final Throwable exc = new Throwable("Atlasi nuk eshte shkruar (Eviton uncaught crash!)");
         exc.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(exc);
         this.result.element = false;

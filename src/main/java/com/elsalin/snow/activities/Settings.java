@@ -391,7 +391,7 @@ public final class Settings extends Activity {
       AppState.Companion.setSettingsOpen(true);
       super.onCreate(savedInstanceState);
       // Every setup call below reads p, so it must be assigned first.
-      this.p = (WallpaperSettings) WallpaperSettings.Companion.get(this.getApplicationContext());
+      this.p = WallpaperSettings.Companion.get(this.getApplicationContext());
       this.setContentView(this.getB().getRoot());
       this.getB().snowOptions.snowDirection.getRoot().setBackground(null);
       int myId = AppState.Companion.getItemId();
