@@ -62,7 +62,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
      * Normal path: Init waits for a non-zero surface, LoadEssentials runs initialize(), which sets
      * WaitLoading. The data job promotes WaitLoading to WaitElaboration. Renderers are then built,
      * DisposeLoading drops the loading screen, and RunNormally draws. NeedRestart returns to Init
-     * through touchHandler.
+     * through restartTimer.
      */
     enum class LoadState {
         Init, LoadEssentials, WaitLoading, WaitElaboration, DisposeLoading, RunNormally, NeedRestart
@@ -82,12 +82,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
     inner class SnowEngine : ApplicationAdapter(), InputProcessor {
 
         private var canvas: SpriteBatch? = null
-        private var stageData: TextureAtlasLoader? = null
-        private var essentialsLoader: LoadingScreen? = null
+        private var atlasLoader: TextureAtlasLoader? = null
+        private var loadingScreen: LoadingScreen? = null
         private var renderer: Sprite? = null
-        private var renderCheck: EffectLayerManager? = null
+        private var layerManager: EffectLayerManager? = null
         private var narrowScreen = false
-        private lateinit var sceneLoader: WallpaperSettings
+        private lateinit var settings: WallpaperSettings
         private var useInteractiveCheck = false
         private var sleeping = false
         private var powerManager: PowerManager? = null
@@ -95,9 +95,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
         private var usePhoto = false
 
 
-        private val touchHandler: RestartTimer = RestartTimer()
-        private val gestureHandler: FrameTimer = FrameTimer()
-        private val sceneLoaderHandler: StateMonitor = StateMonitor()
+        private val restartTimer: RestartTimer = RestartTimer()
+        private val frameTimer: FrameTimer = FrameTimer()
+        private val stateMonitor: StateMonitor = StateMonitor()
         override fun create() {}
         override fun dispose() {
             releaseResources()
@@ -137,7 +137,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
         private fun setupWallpaperData(launcher: LwLauncher) {
             usePhoto = false
-            if (sceneLoader.isPreInstalled()) {
+            if (settings.isPreInstalled()) {
                 AppState.Companion.setUnpacked(true)
                 job = launchPreInstalled(launcher)
             } else {
@@ -148,12 +148,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
         private fun launchPreInstalled(launcher: LwLauncher): Job {
             return CoroutineScope(Dispatchers.Default).launch {
-                renderCheck = EffectLayerManager(launcher.context, 3)
-                renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                layerManager = EffectLayerManager(launcher.context, 3)
+                layerManager!!.loadData(settings.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
                 // A job that releaseResources cancelled stops here, before it fills the new load's fields.
                 ensureActive()
-                ensemble = renderCheck!!.ensemble
-                stageData = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
+                ensemble = layerManager!!.ensemble
+                atlasLoader = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
                     launcher.state = LoadState.NeedRestart
                 }
                 // Only promote from WaitLoading. If a callback already set NeedRestart or Init
@@ -170,12 +170,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 launcher.fileRequested = true
                 launcher.job = CoroutineScope(Dispatchers.Default).launch {
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    val id = engine.sceneLoader.itemIdPref.get()
-                    engine.renderCheck = EffectLayerManager(launcher.context, 3)
+                    val id = engine.settings.itemIdPref.get()
+                    engine.layerManager = EffectLayerManager(launcher.context, 3)
                     // The downloaded wallpaper file is kept in the files folder as lw/<id>.
-                    engine.renderCheck!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                    engine.layerManager!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
                     ensureActive()
-                    engine.ensemble = engine.renderCheck!!.ensemble
+                    engine.ensemble = engine.layerManager!!.ensemble
                     if (engine.ensemble == null) {
                         AppState.Companion.setPending(false)
                         // Escalate on repeated failures: restart, then close the preview, then close the app
@@ -199,7 +199,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         return@launch
                     }
                     try {
-                        engine.stageData = TextureAtlasLoader(launcher.context, engine.ensemble!!, 3, engine.narrowScreen) {
+                        engine.atlasLoader = TextureAtlasLoader(launcher.context, engine.ensemble!!, 3, engine.narrowScreen) {
                             launcher.state = LoadState.NeedRestart
                         }
                         launcher.failureCount = 0
@@ -232,7 +232,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
         }
 
         /**
-         * Requires the loaded stageData, a canvas and non-null ensemble instructions. Any
+         * Requires the loaded atlasLoader, a canvas and non-null ensemble instructions. Any
          * exception becomes NeedRestart. The snow, sparkle and particle layers are built only when
          * not in photo mode, and RunNormally only dereferences them under the same condition.
          */
@@ -240,9 +240,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
             try {
                 // Only photo mode has a background sprite; a wallpaper's background is one of its
                 // layers.
-                renderer = stageData!!.getSprite()
-                renderer?.let { TextureCalculator().layout(it, surfaceWidth.toFloat(), surfaceHeight.toFloat(), sceneLoader) }
-                renderCheck!!.loadLayers(stageData!!, 0, surfaceWidth, surfaceHeight, {}) {
+                renderer = atlasLoader!!.getSprite()
+                renderer?.let { TextureCalculator().layout(it, surfaceWidth.toFloat(), surfaceHeight.toFloat(), settings) }
+                layerManager!!.loadLayers(atlasLoader!!, 0, surfaceWidth, surfaceHeight, {}) {
                     state = LoadState.NeedRestart
                 }
                 // Clears the flag that would otherwise make initialize() return early.
@@ -265,7 +265,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
         private fun checkSpritesReady() {
             if (SystemClock.uptimeMillis() <= nextCheckTime)
                 return
-            if ((stageData!!.getSprite()?.texture?.width ?: 2) < 2 || stageData!!.getAtlas()!!.textures.first().width < 2) {
+            if ((atlasLoader!!.getSprite()?.texture?.width ?: 2) < 2 || atlasLoader!!.getAtlas()!!.textures.first().width < 2) {
                 nextCheckTime = SystemClock.uptimeMillis()
                 state = LoadState.NeedRestart
                 return
@@ -282,11 +282,11 @@ class LwLauncher : AndroidLiveWallpaperService() {
             }
             canvas?.dispose()
             canvas = null
-            stageData?.dispose()
-            stageData = null
-            essentialsLoader?.dispose()
-            essentialsLoader = null
-            renderCheck?.clearLayers()
+            atlasLoader?.dispose()
+            atlasLoader = null
+            loadingScreen?.dispose()
+            loadingScreen = null
+            layerManager?.clearLayers()
             ensemble = null
             System.gc()
         }
@@ -330,12 +330,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 }
                 LoadState.WaitElaboration -> {
                     canvas?.let { acanvas ->
-                        essentialsLoader?.draw(acanvas) {
+                        loadingScreen?.draw(acanvas) {
                             state = LoadState.NeedRestart
                         }
                     }
                     // Both outcomes cancel the data job so it cannot promote the state afterwards.
-                    sceneLoaderHandler.check(context, surfaceHeight, surfaceWidth, {
+                    stateMonitor.check(context, surfaceHeight, surfaceWidth, {
                         job?.cancel()
                         state = LoadState.NeedRestart
                     }, {
@@ -343,7 +343,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         AppState.Companion.setPending(false)
                         state = LoadState.Init
                     })
-                    if (stageData?.update() == true) {
+                    if (atlasLoader?.update() == true) {
                         // The check callbacks above may already have moved the state this frame.
                         // Building renderers then would be wasted or overwritten.
                         if (state == LoadState.NeedRestart || state == LoadState.Init) return
@@ -358,11 +358,11 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 }
                 // Takes one frame, then normal drawing starts on the next.
                 LoadState.DisposeLoading -> {
-                    essentialsLoader?.dispose()
-                    essentialsLoader = null
+                    loadingScreen?.dispose()
+                    loadingScreen = null
                     state = LoadState.RunNormally
                 }
-                LoadState.NeedRestart -> touchHandler.tick {
+                LoadState.NeedRestart -> restartTimer.tick {
                     AppState.Companion.setPending(false)
                     state = LoadState.Init
                 }
@@ -373,7 +373,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         AppState.Companion.setReloadRequested(false)
                     }
                     try {
-                        sceneLoaderHandler.check(context, surfaceHeight, surfaceWidth, {
+                        stateMonitor.check(context, surfaceHeight, surfaceWidth, {
                             state = LoadState.NeedRestart
 
                         }, {
@@ -386,18 +386,18 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         if (state != LoadState.RunNormally)
                             return
                         // One delta is shared by all layers so they advance by the same time step.
-                        val f1: Float = gestureHandler.delta()
+                        val f1: Float = frameTimer.delta()
                         canvas!!.begin()
                         canvas!!.disableBlending()
                         renderer?.draw(canvas)
                         canvas!!.enableBlending()
                         // The layers draw in the order the wallpaper's layersOrder lists them.
-                        renderCheck!!.drawLayers(canvas!!, f1)
+                        layerManager!!.drawLayers(canvas!!, f1)
                         canvas!!.end()
                         musicManager.update(false) {}
                         // A settings change reloads from Init after the current frame has been
                         // drawn.
-                        if (renderCheck!!.consumeRefreshFlag()) {
+                        if (layerManager!!.consumeRefreshFlag()) {
                             AppState.Companion.setPending(false)
                             state = LoadState.Init
                         }
@@ -449,7 +449,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 // versions use isScreenOn.
                 useInteractiveCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                 powerManager = (context.getSystemService("power") as PowerManager)
-                sceneLoader = WallpaperSettings.Companion.get(context.applicationContext)
+                settings = WallpaperSettings.Companion.get(context.applicationContext)
                 AppState.Companion.setReloadRequested(false)
                 AppState.Companion.setUnpacked(false)
                 musicManager = MusicPlayer.getInstance(context)
@@ -461,7 +461,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 return
             }
             try {
-                essentialsLoader = LoadingScreen(surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                loadingScreen = LoadingScreen(surfaceWidth.toFloat(), surfaceHeight.toFloat())
 
             } catch (e2: Exception) {
                 e2.printStackTrace()
@@ -470,28 +470,28 @@ class LwLauncher : AndroidLiveWallpaperService() {
             }
             try {
                 // Ids from 10000 on are the user's own photos
-                if (sceneLoader.itemIdPref.get() < 10000) {
+                if (settings.itemIdPref.get() < 10000) {
                     setupWallpaperData(this@LwLauncher)
                     return
 
                 }
                 // Photo mode needs the saved file. Without it the non-photo path is used.
-                val photoCreated = File(context.filesDir, sceneLoader.chosenPhotoPref.get()).exists()
+                val photoCreated = File(context.filesDir, settings.chosenPhotoPref.get()).exists()
                 AppState.Companion.setUnpacked(true)
                 usePhoto = true
                 if (photoCreated) {
                     job = CoroutineScope(Dispatchers.Default).launch {
                         val uptimeMillis = SystemClock.uptimeMillis()
-                        renderCheck = EffectLayerManager(context, 4)
-                        renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 4, surfaceWidth.toFloat(), surfaceHeight.toFloat())
-                        ensemble = renderCheck!!.ensemble
+                        layerManager = EffectLayerManager(context, 4)
+                        layerManager!!.loadData(settings.itemIdPref.get(), null, 4, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                        ensemble = layerManager!!.ensemble
                         // If the photo data cannot be decoded, loading falls back to
                         // setupWallpaperData, which clears usePhoto.
                         if (ensemble == null) {
                             setupWallpaperData(this@LwLauncher)
                             return@launch
                         }
-                        stageData = TextureAtlasLoader(context, ensemble!!, 4, narrowScreen) {
+                        atlasLoader = TextureAtlasLoader(context, ensemble!!, 4, narrowScreen) {
                             state = LoadState.NeedRestart
                         }
                         // Keep the loading phase at least 500 ms long

@@ -175,7 +175,7 @@ final class Wallpapers {
     /** The atlas LwLauncher's engine loaded, or null before it has one. */
     private TextureAtlas lwAtlas() throws Exception {
         Object engine = field("engine");
-        Field f = engine.getClass().getDeclaredField("stageData");
+        Field f = engine.getClass().getDeclaredField("atlasLoader");
         f.setAccessible(true);
         TextureAtlasLoader loader = (TextureAtlasLoader) f.get(engine);
         return loader == null ? null : loader.getAtlas();
