@@ -20,6 +20,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.elsalin.snow.decoders.DataEnsemble
@@ -313,7 +314,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             sleeping = false
             Gdx.gl.glViewport(0, 0, surfaceWidth, surfaceHeight)
             // clear color and depth buffers
-            Gdx.gl.glClear(16640)
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT or GL20.GL_DEPTH_BUFFER_BIT)
             Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
             when (state) {
                 LoadState.Init -> {
@@ -448,7 +449,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 // KITKAT_WATCH is API 20, where PowerManager.isInteractive became available. Older
                 // versions use isScreenOn.
                 useInteractiveCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
-                powerManager = (context.getSystemService("power") as PowerManager)
+                powerManager = (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
                 settings = WallpaperSettings.Companion.get(context.applicationContext)
                 AppState.Companion.setReloadRequested(false)
                 AppState.Companion.setUnpacked(false)
@@ -523,7 +524,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
     /**
      * Counts consecutive failed decodes across engine recreation. It resets to 0 once a
-     * SpriteLoader is built. On the third failure (value 2) the process exits, so it never reaches
+     * TextureAtlasLoader is built. On the third failure (value 2) the process exits, so it never reaches
      * 3.
      */
     private var failureCount = 0
@@ -540,7 +541,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
     inner class WallpaperEngine : AndroidWallpaperEngine() {
         override fun onResume() {
-            // context is assigned in d(), which may not have run yet.
+            // context is assigned in onCreateApplication(), which may not have run yet.
             if (this@LwLauncher::context.isInitialized) {
                 EngineStatus.onEngineResumed(context, isPreview)
             }
