@@ -387,13 +387,13 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         if (state != LoadState.RunNormally)
                             return
                         // One delta is shared by all layers so they advance by the same time step.
-                        val f1: Float = frameTimer.delta()
+                        val delta = frameTimer.delta()
                         canvas!!.begin()
                         canvas!!.disableBlending()
                         renderer?.draw(canvas)
                         canvas!!.enableBlending()
                         // The layers draw in the order the wallpaper's layersOrder lists them.
-                        layerManager!!.drawLayers(canvas!!, f1)
+                        layerManager!!.drawLayers(canvas!!, delta)
                         canvas!!.end()
                         musicManager.update(false) {}
                         // A settings change reloads from Init after the current frame has been
@@ -560,14 +560,14 @@ class LwLauncher : AndroidLiveWallpaperService() {
          * of orientation is flagged. Example: stored screen 1080x2400 and a new surface of
          * 2400x1080 set the flag.
          */
-        override fun onSurfaceChanged(surfaceHolder: SurfaceHolder, i1: Int, i2: Int, i3: Int) {
-            if (i3 != 0 && surfaceHeight != i3) {
-                if (isPreview && (AppState.Companion.getScreenHeight() > AppState.Companion.getScreenWidth() && i2 > i3 || AppState.Companion.getScreenWidth() > AppState.Companion.getScreenHeight() && i3 > i2))
+        override fun onSurfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
+            if (height != 0 && surfaceHeight != height) {
+                if (isPreview && (AppState.Companion.getScreenHeight() > AppState.Companion.getScreenWidth() && width > height || AppState.Companion.getScreenWidth() > AppState.Companion.getScreenHeight() && height > width))
                     AppState.Companion.setOrientationChanged(true)
-                AppState.Companion.setScreenHeight(i3)
-                AppState.Companion.setScreenWidth(i2)
+                AppState.Companion.setScreenHeight(height)
+                AppState.Companion.setScreenWidth(width)
             }
-            super.onSurfaceChanged(surfaceHolder, i1, i2, i3)
+            super.onSurfaceChanged(surfaceHolder, format, width, height)
         }
     }
 }
