@@ -105,7 +105,7 @@ public final class BackLightsEffect extends Effect {
 
     /**
      * Rebuilds everything from the current preference. When lights are off the arrays are nulled,
-     * and draw2 never reaches them because enabled is false.
+     * and draw never reaches them because enabled is false.
      */
     private void initLights() {
         boolean lightsOn = this.prefs.getLightsBackPref().get(this.instructions.getId());
@@ -326,7 +326,7 @@ public final class BackLightsEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         Intrinsics.checkNotNullParameter(batch, "batch");
         AppState.Companion state = AppState.Companion;
         boolean[] flags = state.getBackFlags();

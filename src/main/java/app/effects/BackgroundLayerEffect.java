@@ -27,7 +27,7 @@ public final class BackgroundLayerEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float deltaTime) {
+    public void draw(SpriteBatch batch, float deltaTime) {
         Intrinsics.checkParameterIsNotNull(batch, "batch");
         // Blending is off only for this sprite, so its alpha channel is ignored. It is turned back
         // on so later effects in the same batch still blend.

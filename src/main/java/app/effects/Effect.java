@@ -7,6 +7,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public abstract class Effect {
 
-    public abstract void draw2(SpriteBatch batch, float delta);
+    public abstract void draw(SpriteBatch batch, float delta);
 
 }

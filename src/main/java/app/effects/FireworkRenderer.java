@@ -119,7 +119,7 @@ public final class FireworkRenderer extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch b, float delta) {
+    public void draw(SpriteBatch b, float delta) {
         AppState.Companion appState = AppState.Companion;
         // A set reload flag for this slot re-reads the on/off switch and rebuilds the sprites
         // once, then is cleared.

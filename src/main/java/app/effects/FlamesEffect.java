@@ -95,7 +95,7 @@ public final class FlamesEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         Intrinsics.checkNotNullParameter(batch, "batch");
         long now = SystemClock.uptimeMillis();
         int count = this.flameCount;

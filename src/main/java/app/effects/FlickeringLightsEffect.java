@@ -84,7 +84,7 @@ public final class FlickeringLightsEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float deltaTime) {
+    public void draw(SpriteBatch batch, float deltaTime) {
         Intrinsics.checkParameterIsNotNull(batch, "batch");
         FlickeringLightSprite[] lightSprites = sprites;
         Intrinsics.checkNotNull(lightSprites);

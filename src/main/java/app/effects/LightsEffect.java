@@ -95,7 +95,7 @@ public final class LightsEffect extends Effect {
         float[][] positions = data.getLights().getPositions();
         Intrinsics.checkNotNull(positions);
         LightSprite[] tmp = null;
-        // When hidden, lightSprites stays null. draw2 reads it only while visible.
+        // When hidden, lightSprites stays null. draw reads it only while visible.
         if (visible) {
 
             tmp = new LightSprite[spriteCount];
@@ -111,7 +111,7 @@ public final class LightsEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float deltaTime) {
+    public void draw(SpriteBatch batch, float deltaTime) {
         Intrinsics.checkParameterIsNotNull(batch, "batch");
         if (AppState.Companion.getWindowsFlags()[layerIndex]) {
             createLightSprites();

@@ -106,7 +106,7 @@ public final class RoofSparksEffect extends Effect
 
 	private void setup()
 	{
-		// When not purchased, count is 0 and the arrays are null, and draw2 draws nothing.
+		// When not purchased, count is 0 and the arrays are null, and draw draws nothing.
 		ready = config.getLightsRoofPref().get(data.getId());
 		if (ready)
 		{
@@ -325,7 +325,7 @@ public final class RoofSparksEffect extends Effect
 	// ------------------------------------------------------------------------
 
 	@Override
-	public void draw2(SpriteBatch batch, float delta)
+	public void draw(SpriteBatch batch, float delta)
 	{
 		// Another part can request a rebuild, for example after a purchase. The flag is cleared
 		// after one setup.

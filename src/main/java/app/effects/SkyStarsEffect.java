@@ -212,7 +212,7 @@ public final class SkyStarsEffect extends Effect {
             alphaTargets = new float[starCount];
             fadeStates = new int[starCount];
         } else {
-            // draw2 checks enabled before drawStars, so these null arrays are never read while
+            // draw checks enabled before drawStars, so these null arrays are never read while
             // disabled.
             sprites = null;
             starCount = 0;
@@ -298,7 +298,7 @@ public final class SkyStarsEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float deltaTime) {
+    public void draw(SpriteBatch batch, float deltaTime) {
         Intrinsics.checkParameterIsNotNull(batch, "batch");
         // The flag is cleared after setup, so one raised flag causes exactly one rebuild for this
         // slot.

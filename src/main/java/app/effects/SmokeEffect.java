@@ -86,7 +86,7 @@ public final class SmokeEffect extends Effect {
 	}
 
 	@Override
-	public void draw2(SpriteBatch batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
 		final AppState.Companion companion = AppState.Companion;
 		// Rebuilding makes new sprites and restarts every puff's animation.

@@ -298,7 +298,7 @@ public final class SnowEffect extends Effect {
 	}
 
 	@Override
-	public void draw2(SpriteBatch batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
 		AppState.Companion companion = AppState.Companion;
 		if (companion.getSnowFlags()[flagIndex]) {

@@ -225,7 +225,7 @@ public final class SnowEffect2 extends Effect {
                 // 30.
                 float targetHeight = sizePerRegion * region_j.getRegionHeight() / region_j.getRegionWidth();
                 spriteArray_ij.setBounds(0, 0, sizePerRegion, targetHeight);
-                // Alpha here is only a default; draw2 overrides it per flake.
+                // Alpha here is only a default; draw overrides it per flake.
                 sprites[i][j].setColor(color[0], color[1], color[2], color[3]);
                 // Must follow setBounds, since the origin is taken from the current size.
                 sprites[i][j].setOriginCenter();
@@ -343,7 +343,7 @@ public final class SnowEffect2 extends Effect {
             speeds[i] = new float[2];
         }
 
-        // The y speed is positive and is subtracted in draw2, so flakes move down.
+        // The y speed is positive and is subtracted in draw, so flakes move down.
         int layerTotal = multipliers.size();
         for (int i = 0; i < layerTotal; i++) {
             speeds[i][0] = directions[direction][0] * vel * multipliers.get(i)[0];
@@ -368,7 +368,7 @@ public final class SnowEffect2 extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         final float dt = delta;
 
         // Only an instance whose snowLayers contains 3 clears the flag. An instance without layer

@@ -75,7 +75,7 @@ public final class SpriteEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         Intrinsics.checkNotNullParameter(batch, "batch");
         this.sprite.draw(batch);
     }

@@ -72,7 +72,7 @@ public final class SpriteSheetEffect extends Effect {
     }
 
     @Override
-    public void draw2(SpriteBatch spriteBatch, float delta) {
+    public void draw(SpriteBatch spriteBatch, float delta) {
         // The phase comes from the uptime clock rather than delta, so it does not depend on frame
         // timing.
         float time = (float) SystemClock.uptimeMillis() * 0.001f;

@@ -459,7 +459,7 @@ public final class TreeSparks extends Effect{
                 }
             }
         } else {
-            // When hidden, the arrays are cleared. draw2 checks visible before any phase runs, so
+            // When hidden, the arrays are cleared. draw checks visible before any phase runs, so
             // they are not read.
             this.starSprite = null;
             this.sprites = null;
@@ -1019,7 +1019,7 @@ public final class TreeSparks extends Effect{
 
     // Runs the animation phases in order; phase 7 starts over at phase 0.
     @Override
-    public void draw2(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float delta) {
         Intrinsics.checkNotNullParameter(batch, "batch");
         // A raised flag in this variant's slot reloads the layout once. The flag is then cleared
         // so the next frame does not reload again.

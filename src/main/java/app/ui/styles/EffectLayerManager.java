@@ -581,7 +581,7 @@ public final class EffectLayerManager {
         // Layers draw in insertion order, and each one gets the same dead value.
         for (Effect layer : (ArrayList<Effect>) this.layers) {
             Intrinsics.checkNotNull(layer);
-            layer.draw2(batch, dead);
+            layer.draw(batch, dead);
         }
     }
 
