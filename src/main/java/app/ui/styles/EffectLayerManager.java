@@ -439,13 +439,13 @@ public final class EffectLayerManager {
     }
 
     /**
-     * A textureCount above 10000 picks the fixed background and snow set. Anything else follows
+     * An itemId above 10000 picks the fixed background and snow set. Anything else follows
      * the ensemble's order. onError runs whenever the chosen method returns false. If a
      * SpriteEffect callback fired, onComplete has already run too.
      */
     public final void loadLayers(
             TextureAtlasLoader sprites,
-            int textureCount,
+            int itemId,
             int viewWidth,
             int viewHeight,
             Function0 onComplete,
@@ -457,7 +457,7 @@ public final class EffectLayerManager {
 
         boolean wasSuccessful;
 
-        if (textureCount > 10000) {
+        if (itemId > 10000) {
             wasSuccessful = addSpriteLayers(
                     sprites,
                     viewWidth,
@@ -521,12 +521,12 @@ public final class EffectLayerManager {
     }
 
     /**
-     * Types 1 and 3 decode from demoVideo with the index and size. Types 2 and 4 use getMyWallData
+     * Types 1 and 3 decode from dataFile with the index and size. Types 2 and 4 use getMyWallData
      * and ignore those arguments. Any other type leaves dataEnsemble unchanged.
      */
     public final void loadData(
-            int playIndex,
-            File demoVideo,
+            int itemId,
+            File dataFile,
             int layerType,
             float width,
             float height
@@ -537,8 +537,8 @@ public final class EffectLayerManager {
                 Decrypt decrypt1 = new Decrypt();
                 this.dataEnsemble = decrypt1.getRawUnzippedData(
                         this.context,
-                        demoVideo,
-                        playIndex,
+                        dataFile,
+                        itemId,
                         layerType,
                         width,
                         height
@@ -575,13 +575,13 @@ public final class EffectLayerManager {
         }
     }
 
-    public final void drawLayers(SpriteBatch batch, float dead) {
+    public final void drawLayers(SpriteBatch batch, float delta) {
         Intrinsics.checkNotNullParameter(batch, "batch");
 
-        // Layers draw in insertion order, and each one gets the same dead value.
+        // Layers draw in insertion order, and each one gets the same delta.
         for (Effect layer : (ArrayList<Effect>) this.layers) {
             Intrinsics.checkNotNull(layer);
-            layer.draw(batch, dead);
+            layer.draw(batch, delta);
         }
     }
 
