@@ -50,7 +50,7 @@ public final class SmokeEffect extends Effect {
 		this.bounds = (layer != null) ? new Bounds(layer.getPosition(), null, originX, originY, layer.getRelativeW(), layer.getRelativeH()) : null;
 		this.width = (bounds != null) ? bounds.getWidth() : originX;
 		this.height = (bounds != null) ? bounds.getHeight() : originY;
-		// Geometric mean of the area. For 1080x1920 this is 1440, giving speed 0.36 per unit alpha
+		// Geometric mean of the area. For 1080x1920 this is 1440, giving speed 0.36 per unit delta
 		// and puff spacing 0, 43.2, 86.4 and 129.6.
 		this.scale = (float) Math.sqrt(width * height);
 		buildParticles();
@@ -86,7 +86,7 @@ public final class SmokeEffect extends Effect {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float alpha) {
+	public void draw(SpriteBatch batch, float delta) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
 		final AppState.Companion companion = AppState.Companion;
 		// Rebuilding makes new sprites and restarts every puff's animation.
@@ -96,7 +96,7 @@ public final class SmokeEffect extends Effect {
 		}
 		final SmokeParticle[] p = particles;
 		Intrinsics.checkNotNull(p);
-		for (SmokeParticle smoke : p) smoke.render(batch, alpha);
+		for (SmokeParticle smoke : p) smoke.render(batch, delta);
 	}
 
 	public final class SmokeParticle {
@@ -135,16 +135,16 @@ public final class SmokeEffect extends Effect {
 			}
 		}
 
-		public final void render(SpriteBatch batch, float alpha) {
+		public final void render(SpriteBatch batch, float delta) {
 			Intrinsics.checkNotNullParameter(batch, "batch");
-			step = speed * alpha;
+			step = speed * delta;
 			int k = 0;
 			for (int kLength = offsets.length; k < kLength; k++) {
 				// One sprite is drawn four times per frame. Position, scale and alpha must all be
 				// set before each draw call.
 				sprite.setPosition(x,y + offsets[k]);
 				offsets[k] += step;
-				// The growth per step is 9 * 0.00025 * alpha, so scale cancels out. At alpha 1 a
+				// The growth per step is 9 * 0.00025 * delta, so scale cancels out. At delta 1 a
 				// puff grows from 0 past 0.995 in about 442 frames, whatever the screen size.
 				scales[k] += 9f * step / scale;
 				sprite.setScale(scales[k], scales[k]);

@@ -298,7 +298,7 @@ public final class SnowEffect extends Effect {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float alpha) {
+	public void draw(SpriteBatch batch, float delta) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
 		AppState.Companion companion = AppState.Companion;
 		if (companion.getSnowFlags()[flagIndex]) {
@@ -317,8 +317,8 @@ public final class SnowEffect extends Effect {
 				int m = 0;
 				int length = flakeCounts[n];
 				while (m < length) {
-					positions[n][m][0] += (windVectors[n][0] + sway[n][m]) * alpha;
-					positions[n][m][1] -= windVectors[n][1] * alpha;
+					positions[n][m][0] += (windVectors[n][0] + sway[n][m]) * delta;
+					positions[n][m][1] -= windVectors[n][1] * delta;
 					boolean rightCheck = positions[n][m][0] > rightLimit[n];
 
 					if (rightCheck) {
@@ -366,8 +366,8 @@ public final class SnowEffect extends Effect {
 				int j = 0;
 				int length = flakeCounts[i];
 				while (j < length) {
-					positions[i][j][0] += (windVectors[i][0] + sway[i][j]) * alpha;
-					positions[i][j][1] -= windVectors[i][1] * alpha;
+					positions[i][j][0] += (windVectors[i][0] + sway[i][j]) * delta;
+					positions[i][j][1] -= windVectors[i][1] * delta;
 					boolean rightCheck = positions[i][j][0] > rightLimit[i];
 
 					if (rightCheck) {
