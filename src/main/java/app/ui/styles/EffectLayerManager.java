@@ -64,7 +64,7 @@ public final class EffectLayerManager {
     private final WallpaperSettings settings;
     private final ArrayList layers;
     private DataEnsemble dataEnsemble;
-    private final MusicPlayer lights;
+    private final MusicPlayer musicPlayer;
     private long lastRefreshMillis;
 
     public EffectLayerManager(Context c, int mode) {
@@ -77,11 +77,11 @@ public final class EffectLayerManager {
 
         this.settings = (WallpaperSettings) settingsHolder.getInstance(appContext);
         this.layers = new ArrayList();
-        SingletonHolder lightsHolder = MusicPlayer.Companion;
+        SingletonHolder musicHolder = MusicPlayer.Companion;
         Context appContext2 = c.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(appContext2, "getApplicationContext(...)");
 
-        this.lights = (MusicPlayer) lightsHolder.getInstance(appContext2);
+        this.musicPlayer = (MusicPlayer) musicHolder.getInstance(appContext2);
 
         // Only mode 3 or 4 gives 1. Every other mode, including 1 and 2, gives 0. The value
         // indexes AppState refresh flags in consumeRefreshFlag.
@@ -585,7 +585,7 @@ public final class EffectLayerManager {
         }
     }
 
-    public final boolean isLit(int index) {
-        return this.lights.playSound(index);
+    public final boolean playSound(int index) {
+        return this.musicPlayer.playSound(index);
     }
 }
