@@ -177,7 +177,7 @@ public class Preference_6 extends Activity {
     void seekBarParamsSpeed(){
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int)rel_6(140),
-                -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.snowspeedbutt_6);
         params.addRule(RelativeLayout.BELOW, R.id.soundbutt_6);
         params.rightMargin = (int)rel_6(5);
@@ -185,7 +185,7 @@ public class Preference_6 extends Activity {
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                 (int)rel_6(140),
-                -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.ALIGN_RIGHT,R.id.snowintensitybutt_6);
         params2.addRule(RelativeLayout.BELOW, R.id.snowspeedbutt_6);
         params2.rightMargin = (int)rel_6(5);
