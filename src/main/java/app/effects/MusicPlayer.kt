@@ -32,19 +32,19 @@ class MusicPlayer private constructor(context: Context) : ContextWrapper(context
     private val handler = MainHandler(applicationContext)
     private var delay: Long = 250
     // Counter that hands out consecutive state ids
-    private var STATE_RESUMING = 0
+    private var nextStateId = 0
     /**
      * Declaration order sets the ids: STATE_IDLE is 0 and STATE_STOPPED is 7, so inserting a state
      * shifts every id after it.
      */
-    private val STATE_IDLE = STATE_RESUMING++
-    private val STATE_LOADING = STATE_RESUMING++
-    private val STATE_READY = STATE_RESUMING++
-    private val STATE_PLAYING = STATE_RESUMING++
-    private val STATE_PAUSED = STATE_RESUMING++
-    private val STATE_STOPPING = STATE_RESUMING++
-    private val STATE_FINISHING = STATE_RESUMING++
-    private val STATE_STOPPED = STATE_RESUMING++
+    private val STATE_IDLE = nextStateId++
+    private val STATE_LOADING = nextStateId++
+    private val STATE_READY = nextStateId++
+    private val STATE_PLAYING = nextStateId++
+    private val STATE_PAUSED = nextStateId++
+    private val STATE_STOPPING = nextStateId++
+    private val STATE_FINISHING = nextStateId++
+    private val STATE_STOPPED = nextStateId++
     @Volatile
     private var currentState = STATE_IDLE
     private var started: Boolean
