@@ -82,7 +82,7 @@ public final class SnowEffect extends Effect {
 		// For 1080x1920 (portrait) this is 1440 * 1.422 * 0.9, about 1843. Size and velocity
 		// preferences are multiplied by it.
 		this.speedScale = landscape ? (float) Math.sqrt(originX * originY) * 1.422f : (float) Math.sqrt(originX * originY) * 1.422f * 0.9f;
-		this.settings = (WallpaperSettings) WallpaperSettings.Companion.get(context);
+		this.settings = WallpaperSettings.Companion.get(context);
 		InstructionsPojo.SnowPojo snow = data.getSnow();
 		Intrinsics.checkNotNull(snow);
 		this.snow = snow;
@@ -298,7 +298,7 @@ public final class SnowEffect extends Effect {
 	}
 
 	@Override
-	public void draw2(SpriteBatch batch, float alpha) {
+	public void draw(SpriteBatch batch, float delta) {
 		Intrinsics.checkNotNullParameter(batch, "batch");
 		AppState.Companion companion = AppState.Companion;
 		if (companion.getSnowFlags()[flagIndex]) {
@@ -317,8 +317,8 @@ public final class SnowEffect extends Effect {
 				int m = 0;
 				int length = flakeCounts[n];
 				while (m < length) {
-					positions[n][m][0] += (windVectors[n][0] + sway[n][m]) * alpha;
-					positions[n][m][1] -= windVectors[n][1] * alpha;
+					positions[n][m][0] += (windVectors[n][0] + sway[n][m]) * delta;
+					positions[n][m][1] -= windVectors[n][1] * delta;
 					boolean rightCheck = positions[n][m][0] > rightLimit[n];
 
 					if (rightCheck) {
@@ -366,8 +366,8 @@ public final class SnowEffect extends Effect {
 				int j = 0;
 				int length = flakeCounts[i];
 				while (j < length) {
-					positions[i][j][0] += (windVectors[i][0] + sway[i][j]) * alpha;
-					positions[i][j][1] -= windVectors[i][1] * alpha;
+					positions[i][j][0] += (windVectors[i][0] + sway[i][j]) * delta;
+					positions[i][j][1] -= windVectors[i][1] * delta;
 					boolean rightCheck = positions[i][j][0] > rightLimit[i];
 
 					if (rightCheck) {

@@ -20,6 +20,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.elsalin.snow.decoders.DataEnsemble
@@ -62,7 +63,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
      * Normal path: Init waits for a non-zero surface, LoadEssentials runs initialize(), which sets
      * WaitLoading. The data job promotes WaitLoading to WaitElaboration. Renderers are then built,
      * DisposeLoading drops the loading screen, and RunNormally draws. NeedRestart returns to Init
-     * through touchHandler.
+     * through restartTimer.
      */
     enum class LoadState {
         Init, LoadEssentials, WaitLoading, WaitElaboration, DisposeLoading, RunNormally, NeedRestart
@@ -82,12 +83,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
     inner class SnowEngine : ApplicationAdapter(), InputProcessor {
 
         private var canvas: SpriteBatch? = null
-        private var stageData: TextureAtlasLoader? = null
-        private var essentialsLoader: LoadingScreen? = null
+        private var atlasLoader: TextureAtlasLoader? = null
+        private var loadingScreen: LoadingScreen? = null
         private var renderer: Sprite? = null
-        private var renderCheck: EffectLayerManager? = null
+        private var layerManager: EffectLayerManager? = null
         private var narrowScreen = false
-        private lateinit var sceneLoader: WallpaperSettings
+        private lateinit var settings: WallpaperSettings
         private var useInteractiveCheck = false
         private var sleeping = false
         private var powerManager: PowerManager? = null
@@ -95,9 +96,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
         private var usePhoto = false
 
 
-        private val touchHandler: RestartTimer = RestartTimer()
-        private val gestureHandler: FrameTimer = FrameTimer()
-        private val sceneLoaderHandler: StateMonitor = StateMonitor()
+        private val restartTimer: RestartTimer = RestartTimer()
+        private val frameTimer: FrameTimer = FrameTimer()
+        private val stateMonitor: StateMonitor = StateMonitor()
         override fun create() {}
         override fun dispose() {
             releaseResources()
@@ -137,7 +138,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
         private fun setupWallpaperData(launcher: LwLauncher) {
             usePhoto = false
-            if (sceneLoader.isPreInstalled()) {
+            if (settings.isPreInstalled()) {
                 AppState.Companion.setUnpacked(true)
                 job = launchPreInstalled(launcher)
             } else {
@@ -148,12 +149,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
         private fun launchPreInstalled(launcher: LwLauncher): Job {
             return CoroutineScope(Dispatchers.Default).launch {
-                renderCheck = EffectLayerManager(launcher.context, 3)
-                renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                layerManager = EffectLayerManager(launcher.context, 3)
+                layerManager!!.loadData(settings.itemIdPref.get(), null, 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
                 // A job that releaseResources cancelled stops here, before it fills the new load's fields.
                 ensureActive()
-                ensemble = renderCheck!!.ensemble
-                stageData = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
+                ensemble = layerManager!!.ensemble
+                atlasLoader = TextureAtlasLoader(launcher.context, ensemble!!, 3, narrowScreen) {
                     launcher.state = LoadState.NeedRestart
                 }
                 // Only promote from WaitLoading. If a callback already set NeedRestart or Init
@@ -170,12 +171,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 launcher.fileRequested = true
                 launcher.job = CoroutineScope(Dispatchers.Default).launch {
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    val id = engine.sceneLoader.itemIdPref.get()
-                    engine.renderCheck = EffectLayerManager(launcher.context, 3)
+                    val id = engine.settings.itemIdPref.get()
+                    engine.layerManager = EffectLayerManager(launcher.context, 3)
                     // The downloaded wallpaper file is kept in the files folder as lw/<id>.
-                    engine.renderCheck!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                    engine.layerManager!!.loadData(id, File(launcher.context.filesDir, "lw" + File.separator + id), 3, surfaceWidth.toFloat(), surfaceHeight.toFloat())
                     ensureActive()
-                    engine.ensemble = engine.renderCheck!!.ensemble
+                    engine.ensemble = engine.layerManager!!.ensemble
                     if (engine.ensemble == null) {
                         AppState.Companion.setPending(false)
                         // Escalate on repeated failures: restart, then close the preview, then close the app
@@ -199,7 +200,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         return@launch
                     }
                     try {
-                        engine.stageData = TextureAtlasLoader(launcher.context, engine.ensemble!!, 3, engine.narrowScreen) {
+                        engine.atlasLoader = TextureAtlasLoader(launcher.context, engine.ensemble!!, 3, engine.narrowScreen) {
                             launcher.state = LoadState.NeedRestart
                         }
                         launcher.failureCount = 0
@@ -232,7 +233,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
         }
 
         /**
-         * Requires the loaded stageData, a canvas and non-null ensemble instructions. Any
+         * Requires the loaded atlasLoader, a canvas and non-null ensemble instructions. Any
          * exception becomes NeedRestart. The snow, sparkle and particle layers are built only when
          * not in photo mode, and RunNormally only dereferences them under the same condition.
          */
@@ -240,9 +241,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
             try {
                 // Only photo mode has a background sprite; a wallpaper's background is one of its
                 // layers.
-                renderer = stageData!!.getSprite()
-                renderer?.let { TextureCalculator().layout(it, surfaceWidth.toFloat(), surfaceHeight.toFloat(), sceneLoader) }
-                renderCheck!!.loadLayers(stageData!!, 0, surfaceWidth, surfaceHeight, {}) {
+                renderer = atlasLoader!!.getSprite()
+                renderer?.let { TextureCalculator().layout(it, surfaceWidth.toFloat(), surfaceHeight.toFloat(), settings) }
+                layerManager!!.loadLayers(atlasLoader!!, 0, surfaceWidth, surfaceHeight, {}) {
                     state = LoadState.NeedRestart
                 }
                 // Clears the flag that would otherwise make initialize() return early.
@@ -265,7 +266,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
         private fun checkSpritesReady() {
             if (SystemClock.uptimeMillis() <= nextCheckTime)
                 return
-            if ((stageData!!.getSprite()?.texture?.width ?: 2) < 2 || stageData!!.getAtlas()!!.textures.first().width < 2) {
+            if ((atlasLoader!!.getSprite()?.texture?.width ?: 2) < 2 || atlasLoader!!.getAtlas()!!.textures.first().width < 2) {
                 nextCheckTime = SystemClock.uptimeMillis()
                 state = LoadState.NeedRestart
                 return
@@ -282,11 +283,11 @@ class LwLauncher : AndroidLiveWallpaperService() {
             }
             canvas?.dispose()
             canvas = null
-            stageData?.dispose()
-            stageData = null
-            essentialsLoader?.dispose()
-            essentialsLoader = null
-            renderCheck?.clearLayers()
+            atlasLoader?.dispose()
+            atlasLoader = null
+            loadingScreen?.dispose()
+            loadingScreen = null
+            layerManager?.clearLayers()
             ensemble = null
             System.gc()
         }
@@ -313,7 +314,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             sleeping = false
             Gdx.gl.glViewport(0, 0, surfaceWidth, surfaceHeight)
             // clear color and depth buffers
-            Gdx.gl.glClear(16640)
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT or GL20.GL_DEPTH_BUFFER_BIT)
             Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
             when (state) {
                 LoadState.Init -> {
@@ -330,12 +331,12 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 }
                 LoadState.WaitElaboration -> {
                     canvas?.let { acanvas ->
-                        essentialsLoader?.draw(acanvas) {
+                        loadingScreen?.draw(acanvas) {
                             state = LoadState.NeedRestart
                         }
                     }
                     // Both outcomes cancel the data job so it cannot promote the state afterwards.
-                    sceneLoaderHandler.check(context, surfaceHeight, surfaceWidth, {
+                    stateMonitor.check(context, surfaceHeight, surfaceWidth, {
                         job?.cancel()
                         state = LoadState.NeedRestart
                     }, {
@@ -343,7 +344,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         AppState.Companion.setPending(false)
                         state = LoadState.Init
                     })
-                    if (stageData?.update() == true) {
+                    if (atlasLoader?.update() == true) {
                         // The check callbacks above may already have moved the state this frame.
                         // Building renderers then would be wasted or overwritten.
                         if (state == LoadState.NeedRestart || state == LoadState.Init) return
@@ -358,11 +359,11 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 }
                 // Takes one frame, then normal drawing starts on the next.
                 LoadState.DisposeLoading -> {
-                    essentialsLoader?.dispose()
-                    essentialsLoader = null
+                    loadingScreen?.dispose()
+                    loadingScreen = null
                     state = LoadState.RunNormally
                 }
-                LoadState.NeedRestart -> touchHandler.tick {
+                LoadState.NeedRestart -> restartTimer.tick {
                     AppState.Companion.setPending(false)
                     state = LoadState.Init
                 }
@@ -373,7 +374,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         AppState.Companion.setReloadRequested(false)
                     }
                     try {
-                        sceneLoaderHandler.check(context, surfaceHeight, surfaceWidth, {
+                        stateMonitor.check(context, surfaceHeight, surfaceWidth, {
                             state = LoadState.NeedRestart
 
                         }, {
@@ -386,18 +387,18 @@ class LwLauncher : AndroidLiveWallpaperService() {
                         if (state != LoadState.RunNormally)
                             return
                         // One delta is shared by all layers so they advance by the same time step.
-                        val f1: Float = gestureHandler.delta()
+                        val delta = frameTimer.delta()
                         canvas!!.begin()
                         canvas!!.disableBlending()
                         renderer?.draw(canvas)
                         canvas!!.enableBlending()
                         // The layers draw in the order the wallpaper's layersOrder lists them.
-                        renderCheck!!.drawLayers(canvas!!, f1)
+                        layerManager!!.drawLayers(canvas!!, delta)
                         canvas!!.end()
                         musicManager.update(false) {}
                         // A settings change reloads from Init after the current frame has been
                         // drawn.
-                        if (renderCheck!!.consumeRefreshFlag()) {
+                        if (layerManager!!.consumeRefreshFlag()) {
                             AppState.Companion.setPending(false)
                             state = LoadState.Init
                         }
@@ -448,8 +449,8 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 // KITKAT_WATCH is API 20, where PowerManager.isInteractive became available. Older
                 // versions use isScreenOn.
                 useInteractiveCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
-                powerManager = (context.getSystemService("power") as PowerManager)
-                sceneLoader = WallpaperSettings.Companion.get(context.applicationContext)
+                powerManager = (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
+                settings = WallpaperSettings.Companion.get(context.applicationContext)
                 AppState.Companion.setReloadRequested(false)
                 AppState.Companion.setUnpacked(false)
                 musicManager = MusicPlayer.getInstance(context)
@@ -461,7 +462,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
                 return
             }
             try {
-                essentialsLoader = LoadingScreen(surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                loadingScreen = LoadingScreen(surfaceWidth.toFloat(), surfaceHeight.toFloat())
 
             } catch (e2: Exception) {
                 e2.printStackTrace()
@@ -470,28 +471,28 @@ class LwLauncher : AndroidLiveWallpaperService() {
             }
             try {
                 // Ids from 10000 on are the user's own photos
-                if (sceneLoader.itemIdPref.get() < 10000) {
+                if (settings.itemIdPref.get() < 10000) {
                     setupWallpaperData(this@LwLauncher)
                     return
 
                 }
                 // Photo mode needs the saved file. Without it the non-photo path is used.
-                val photoCreated = File(context.filesDir, sceneLoader.chosenPhotoPref.get()).exists()
+                val photoCreated = File(context.filesDir, settings.chosenPhotoPref.get()).exists()
                 AppState.Companion.setUnpacked(true)
                 usePhoto = true
                 if (photoCreated) {
                     job = CoroutineScope(Dispatchers.Default).launch {
                         val uptimeMillis = SystemClock.uptimeMillis()
-                        renderCheck = EffectLayerManager(context, 4)
-                        renderCheck!!.loadData(sceneLoader.itemIdPref.get(), null, 4, surfaceWidth.toFloat(), surfaceHeight.toFloat())
-                        ensemble = renderCheck!!.ensemble
+                        layerManager = EffectLayerManager(context, 4)
+                        layerManager!!.loadData(settings.itemIdPref.get(), null, 4, surfaceWidth.toFloat(), surfaceHeight.toFloat())
+                        ensemble = layerManager!!.ensemble
                         // If the photo data cannot be decoded, loading falls back to
                         // setupWallpaperData, which clears usePhoto.
                         if (ensemble == null) {
                             setupWallpaperData(this@LwLauncher)
                             return@launch
                         }
-                        stageData = TextureAtlasLoader(context, ensemble!!, 4, narrowScreen) {
+                        atlasLoader = TextureAtlasLoader(context, ensemble!!, 4, narrowScreen) {
                             state = LoadState.NeedRestart
                         }
                         // Keep the loading phase at least 500 ms long
@@ -523,7 +524,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
     /**
      * Counts consecutive failed decodes across engine recreation. It resets to 0 once a
-     * SpriteLoader is built. On the third failure (value 2) the process exits, so it never reaches
+     * TextureAtlasLoader is built. On the third failure (value 2) the process exits, so it never reaches
      * 3.
      */
     private var failureCount = 0
@@ -540,7 +541,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
     inner class WallpaperEngine : AndroidWallpaperEngine() {
         override fun onResume() {
-            // context is assigned in d(), which may not have run yet.
+            // context is assigned in onCreateApplication(), which may not have run yet.
             if (this@LwLauncher::context.isInitialized) {
                 EngineStatus.onEngineResumed(context, isPreview)
             }
@@ -559,14 +560,14 @@ class LwLauncher : AndroidLiveWallpaperService() {
          * of orientation is flagged. Example: stored screen 1080x2400 and a new surface of
          * 2400x1080 set the flag.
          */
-        override fun onSurfaceChanged(surfaceHolder: SurfaceHolder, i1: Int, i2: Int, i3: Int) {
-            if (i3 != 0 && surfaceHeight != i3) {
-                if (isPreview && (AppState.Companion.getScreenHeight() > AppState.Companion.getScreenWidth() && i2 > i3 || AppState.Companion.getScreenWidth() > AppState.Companion.getScreenHeight() && i3 > i2))
+        override fun onSurfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
+            if (height != 0 && surfaceHeight != height) {
+                if (isPreview && (AppState.Companion.getScreenHeight() > AppState.Companion.getScreenWidth() && width > height || AppState.Companion.getScreenWidth() > AppState.Companion.getScreenHeight() && height > width))
                     AppState.Companion.setOrientationChanged(true)
-                AppState.Companion.setScreenHeight(i3)
-                AppState.Companion.setScreenWidth(i2)
+                AppState.Companion.setScreenHeight(height)
+                AppState.Companion.setScreenWidth(width)
             }
-            super.onSurfaceChanged(surfaceHolder, i1, i2, i3)
+            super.onSurfaceChanged(surfaceHolder, format, width, height)
         }
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
@@ -52,7 +54,7 @@ public final class Settings extends Activity {
     * The binding is inflated on the first getB() call. LazyThreadSafetyMode.NONE has no locking,
     * so getB() must stay on the UI thread.
     */
-   private final Lazy b$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingFactory(this));
+   private final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new BindingFactory(this));
    WallpaperSettings p;
    /**
     * Filled by lightButtons and read by the reset action, which refreshes each box after restoring
@@ -94,14 +96,14 @@ public final class Settings extends Activity {
       // sound section so it is never null.
       Ref.ObjectRef<ViewBinding> expandHeader = new Ref.ObjectRef<>();
       expandHeader.element = bindings[0];
-      // Pivot type 1 means relative to the view itself, so 0.5/0.5 turns the arrow about its
+      // Pivots relative to the view itself, so 0.5/0.5 turns the arrow about its
       // centre. FillAfter keeps the final angle.
-      RotateAnimation expandAnimation = new RotateAnimation(0.0F, 90.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation expandAnimation = new RotateAnimation(0.0F, 90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       expandAnimation.setDuration(200L);
       expandAnimation.setInterpolator(new LinearInterpolator());
       expandAnimation.setFillAfter(true);
       expandAnimation.setAnimationListener(new AnimationLockReleaser(animationFlag));
-      RotateAnimation collapseAnimation = new RotateAnimation(90.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation collapseAnimation = new RotateAnimation(90.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       collapseAnimation.setDuration(200L);
       collapseAnimation.setInterpolator(new LinearInterpolator());
       collapseAnimation.setFillAfter(true);
@@ -116,7 +118,7 @@ public final class Settings extends Activity {
    }
 
    final SettingsScreenBinding getB() {
-      return (SettingsScreenBinding) this.b$delegate.getValue();
+      return (SettingsScreenBinding) this.binding.getValue();
    }
 
    // Converts dp to px
@@ -142,17 +144,17 @@ public final class Settings extends Activity {
                String label = item[0];
                String itemClass = item[2];
                LightCheckBox checkBox = new LightCheckBox(this);
-               checkBox.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getPx(55.0F)));
+               checkBox.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(55.0F)));
                checkBox.setDrawDivider(false);
                checkBox.setShadowPath("drawables/shadow_button_check.png");
                checkBox.setText(CollectionsKt.arrayListOf(new String[]{label}));
                checkBox.setTextMrgLeft(this.getPx(16.0F));
                checkBox.setTextSize(0.24F);
                checkBox.setMyId(myId);
-               checkBox.setMemMB(lightButtons$getCheckedValue(this, itemClass));
-               checkBox.setClickListener(() -> lightButtons$buttonClick(itemClass));
+               checkBox.setMemMB(lightPref(this, itemClass));
+               checkBox.setClickListener(() -> raiseLightFlags(itemClass));
                View divider = new View(this);
-               ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(-1, this.getPx(0.5F));
+               ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(0.5F));
                dividerParams.setMargins(this.getPx(32.0F), 0, this.getPx(32.0F), 0);
                divider.setLayoutParams(dividerParams);
                divider.setBackgroundResource(R.color.divider);
@@ -166,13 +168,13 @@ public final class Settings extends Activity {
       }
 
       // Also reached from the myWall path and when getLightButtonItems() returns null.
-      this.getB().lightsOptions.lightsHideable.setVisibility(8);
+      this.getB().lightsOptions.lightsHideable.setVisibility(View.GONE);
    }
 
    /**
     * Raises every flag in the group matching the key. Unknown keys change nothing.
     */
-   private static final void lightButtons$buttonClick(String itemClass) {
+   private static final void raiseLightFlags(String itemClass) {
       switch (itemClass) {
       case "LightsWindows":
          Arrays.fill(AppState.Companion.getWindowsFlags(), true);
@@ -201,7 +203,7 @@ public final class Settings extends Activity {
    /**
     * Maps a class key to its per-item pref. Unknown keys fall back to the back-lights pref.
     */
-   private static final WallpaperSettings.IndexedBooleanPref lightButtons$getCheckedValue(Settings settings, String itemClass) {
+   private static final WallpaperSettings.IndexedBooleanPref lightPref(Settings settings, String itemClass) {
       switch (itemClass) {
       case "LightsWindows":
          return settings.p.getLightsWindowsPref();
@@ -278,9 +280,9 @@ public final class Settings extends Activity {
    private final void snowDirectionButtons(boolean myWall, int myId) {
       SnowDirectionDialogBinding snowDirection = this.getB().snowOptions.snowDirection;
       ImageButtonView[] buttons = new ImageButtonView[]{snowDirection.leftDirection, snowDirection.softLeftDirection, snowDirection.centerDirection, snowDirection.softRightDirection, snowDirection.rightDirection};
-      // Unit 1 is sp. Exit is INVISIBLE (4), so it still takes up its space.
-      snowDirection.text.setTextSize(1, 15.0F);
-      snowDirection.exit.setVisibility(4);
+      // Exit is INVISIBLE, so it still takes up its space.
+      snowDirection.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      snowDirection.exit.setVisibility(View.INVISIBLE);
       if (myWall) {
          // Five buttons indexed 0..4 by stored direction. The stored one is drawn darkButtons and
          // the rest dialogsText. A stored value outside 0..4 highlights none.
@@ -291,7 +293,7 @@ public final class Settings extends Activity {
                buttons[i].setColorRes(R.color.dialogsText);
             }
 
-            this.onButtonClick(buttons[i], new SnowSpeedSelectAction(buttons, this, i));
+            this.onButtonClick(buttons[i], new MyWallDirectionSelectAction(buttons, this, i));
          }
       } else {
          for (int i = 0; i < 5; ++i) {
@@ -301,7 +303,7 @@ public final class Settings extends Activity {
                buttons[i].setColorRes(R.color.dialogsText);
             }
 
-            Function0 selectDirectionLevel = new SnowLevelSelectAction(buttons, this, myId, i);
+            Function0 selectDirectionLevel = new ItemDirectionSelectAction(buttons, this, myId, i);
             this.onButtonClick(buttons[i], selectDirectionLevel);
          }
 
@@ -332,7 +334,7 @@ public final class Settings extends Activity {
          // nothing if sound is on or it is radio 0. So with sound off and melody 2 stored, tapping
          // radio 2 turns sound back on.
          buttons[i].setClickListener(() -> {
-            if (soundButtons$noClick(buttons)) {
+            if (noneRunning(buttons)) {
                if (p.getMelodyPref().get(myId) == index) {
                   if (p.getSoundPref().get() || index == 0) {
                      return;
@@ -356,7 +358,7 @@ public final class Settings extends Activity {
    }
 
    // True while none of the buttons is still running its click
-   private static final boolean soundButtons$noClick(RadioCheckBoxView[] buttons) {
+   private static final boolean noneRunning(RadioCheckBoxView[] buttons) {
       for (RadioCheckBoxView button : buttons) {
          if (button.getOnRun()) {
             return false;
@@ -374,7 +376,7 @@ public final class Settings extends Activity {
    public Resources.Theme getTheme() {
       Resources.Theme theme = super.getTheme();
       // Below API 28 the action-bar style is layered on each time the theme is read.
-      if (Build.VERSION.SDK_INT < 28) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
          theme.applyStyle(R.style.AppTheme_WithActionBar, true);
       }
 
@@ -389,7 +391,7 @@ public final class Settings extends Activity {
       AppState.Companion.setSettingsOpen(true);
       super.onCreate(savedInstanceState);
       // Every setup call below reads p, so it must be assigned first.
-      this.p = (WallpaperSettings) WallpaperSettings.Companion.get(this.getApplicationContext());
+      this.p = WallpaperSettings.Companion.get(this.getApplicationContext());
       this.setContentView(this.getB().getRoot());
       this.getB().snowOptions.snowDirection.getRoot().setBackground(null);
       int myId = AppState.Companion.getItemId();
