@@ -735,13 +735,11 @@ public abstract class AppState {
         }
     }
 
-    // Photo picker (issue 8)
     /** What the photo picker hands back to the preview: -1 saved, 0 cancelled, 4 error; 1 none. */
     public static int previewState = 1;
     /** The screen the photo picker returns to when it is cancelled or fails. */
     public static String fragmentTag = "showPreviewFrag";
 
-    // Preview screen (issue 7)
     private static boolean touchActive;
     private static long pauseUntil;
     private static int lastPhotoId;
@@ -837,7 +835,6 @@ public abstract class AppState {
         retryPending = false;
     }
 
-    // App start (issue 6)
     /** When the launcher last started, in milliseconds since the epoch. */
     public static long lastStartTime;
     /** True while the launcher is not in the foreground. */

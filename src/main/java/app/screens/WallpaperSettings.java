@@ -739,7 +739,6 @@ public final class WallpaperSettings extends ContextWrapper {
         }
     }
 
-    // Preview screen (issue 7)
     /** True when wallpaper id's files come with the app, in the assets folder named by the id. */
     public final boolean isPreInstalled(int id) {
         try {
