@@ -12,7 +12,7 @@ internal class FetchPreviewCoroutine(
      * NullPointerException if either is null.
      */
     fun run() {
-        fragment.photoLoader!!.loadData(
+        fragment.layerManager!!.loadData(
             AppState.getLastPhotoId(),
             null,
             fragment.pageCount,
@@ -21,10 +21,10 @@ internal class FetchPreviewCoroutine(
         )
 
         // Page size is fixed at 3 here.
-        fragment.wallpaperLauncher = (
+        fragment.textureLoader = (
             TextureAtlasLoader(
                 fragment.requireActivity(),
-                fragment.photoLoader!!.ensemble!!,
+                fragment.layerManager!!.ensemble!!,
                 3,
                 renderer.surfaceWidth >= renderer.surfaceHeight
             ) { fragment.onRunFailed() })

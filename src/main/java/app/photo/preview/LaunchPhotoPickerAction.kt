@@ -8,7 +8,7 @@ internal class LaunchPhotoPickerAction(private val fragment: PreviewFragment) : 
         // instructions is null.
         fragment.runOnUi {
             fragment.textureLoader!!.copyAssetsIfMissing(AppState.getLastPhotoId())
-            fragment.textureLoader!!.setReady(fragment.photoLoader!!.ensemble!!.instructions!!)
+            fragment.textureLoader!!.setReady(fragment.layerManager!!.ensemble!!.instructions!!)
             // WaitPhotoCropper is entered only once loading finishes.
             fragment.textureLoader!!.setOnLoaded { fragment.state = PreviewFragment.PreviewState.WaitPhotoCropper }
         }

@@ -15,14 +15,14 @@ internal class PhotoFileLoader(
      * showFallbackFor. loading is cleared on every path except the first early return.
      */
     fun load() {
-        if (fragment.photoLoader == null) {
+        if (fragment.layerManager == null) {
             fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on MyPhoto. Pos 2"))
             return
         }
 
-        fragment.photoLoader!!.loadData(
+        fragment.layerManager!!.loadData(
             AppState.getLastPhotoId(),
             null,
             fragment.pageCount,
@@ -31,17 +31,17 @@ internal class PhotoFileLoader(
         )
         // layerManager is read again after loadData rather than relying on the check above,
         // because the field can change.
-        if (fragment.photoLoader == null) {
+        if (fragment.layerManager == null) {
             fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on MyPhoto. Pos 3"))
-        } else if (fragment.photoLoader!!.ensemble == null) {
+        } else if (fragment.layerManager!!.ensemble == null) {
             AppState.setRenderReady(false)
             fragment.onRunFailed()
         } else {
             fragment.touchActive = File(
                 fragment.requireActivity().filesDir,
-                fragment.p.chosenPhotoPref.get()
+                fragment.settings.chosenPhotoPref.get()
             ).exists()
             // Texture loading starts only while touch is active; otherwise the user is asked to
             // pick the photo again.
@@ -49,9 +49,9 @@ internal class PhotoFileLoader(
                 try {
                     // The last argument is true when the surface is landscape or square, for
                     // example 1920x1080 gives true and 1080x1920 gives false.
-                    fragment.wallpaperLauncher = (
+                    fragment.textureLoader = (
                         TextureAtlasLoader(
-                            fragment.requireActivity(), fragment.photoLoader!!.ensemble!!, fragment.pageCount,
+                            fragment.requireActivity(), fragment.layerManager!!.ensemble!!, fragment.pageCount,
                             renderer.surfaceWidth >= renderer.surfaceHeight
                         ) {
                             fragment.onRunFailed()

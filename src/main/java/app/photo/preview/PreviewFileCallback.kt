@@ -18,7 +18,7 @@ internal class PreviewFileCallback(
     private val renderer: PreviewFragment.LiveWallpaperRenderer
 ) : (File) -> Unit {
     override fun invoke(resource: File) {
-        if (fragment.photoLoader == null) {
+        if (fragment.layerManager == null) {
             fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on ShowPreview. Pos 1"))
@@ -31,7 +31,7 @@ internal class PreviewFileCallback(
         fragment.job = CoroutineScope(Dispatchers.Default).launch {
             // layerManager is checked again inside the coroutine because it can change before the
             // job runs.
-            if (fragment.photoLoader == null) {
+            if (fragment.layerManager == null) {
                 AppState.setRenderReady(false)
                 fragment.onRunFailed()
                 FirebaseCrashlytics.getInstance()
@@ -39,7 +39,7 @@ internal class PreviewFileCallback(
                 return@launch
             }
 
-            fragment.photoLoader!!.loadData(
+            fragment.layerManager!!.loadData(
                 AppState.getLastPhotoId(),
                 resource,
                 fragment.pageCount,
@@ -48,7 +48,7 @@ internal class PreviewFileCallback(
             )
 
             // It is checked again after loadData for the same reason.
-            if (fragment.photoLoader == null) {
+            if (fragment.layerManager == null) {
                 AppState.setRenderReady(false)
                 fragment.onRunFailed()
                 FirebaseCrashlytics.getInstance()
@@ -56,7 +56,7 @@ internal class PreviewFileCallback(
                 return@launch
             }
             // The file is deleted whenever loadData produced no ensemble.
-            if (fragment.photoLoader!!.ensemble == null) {
+            if (fragment.layerManager!!.ensemble == null) {
                 resource.delete()
                 // If isClosePreview is not set, a retry is marked pending and the view falls back.
                 // If it is set, the network error state is shown with a Retry button.
@@ -84,9 +84,9 @@ internal class PreviewFileCallback(
             // Page size is 1 here, against 3 in FetchPreviewCoroutine and getPageSize() in
             // PhotoFileLoader.
             try {
-                fragment.wallpaperLauncher = (
+                fragment.textureLoader = (
                     TextureAtlasLoader(
-                        fragment.requireActivity(), fragment.photoLoader!!.ensemble!!, 1,
+                        fragment.requireActivity(), fragment.layerManager!!.ensemble!!, 1,
                         renderer.surfaceWidth >= renderer.surfaceHeight
                     ) {
                         fragment.onRunFailed()

@@ -96,12 +96,12 @@ class PreviewFragment : PatchedAndroidApplication() {
     internal var buttonsActive = false
     private var previewHelper: PreviewHelper? = null
     private lateinit var hostActivity: FragmentActivity
-    internal lateinit var p: WallpaperSettings
+    internal lateinit var settings: WallpaperSettings
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         hostActivity = requireActivity()
-        p = WallpaperSettings.Companion.get(hostActivity.applicationContext)
+        settings = WallpaperSettings.Companion.get(hostActivity.applicationContext)
         // Each event is applied through runOnUi, so nothing runs once the view is gone. A watched
         // ad unlocks only a locked wallpaper, while a premium change always clears the lock.
         subscription = RxBus.listen(String::class.java).subscribe { action: String ->
@@ -181,11 +181,11 @@ class PreviewFragment : PatchedAndroidApplication() {
         ScreenNavigator.setCurrentScreen(tag!!)
     }
 
-    private var viewport: LoadingScreen? = null
-    internal var wallpaperLauncher: TextureAtlasLoader? = null
+    private var loadingScreen: LoadingScreen? = null
+    internal var textureLoader: TextureAtlasLoader? = null
     private var batch: SpriteBatch? = null
 
-    internal var photoLoader: EffectLayerManager? = null
+    internal var layerManager: EffectLayerManager? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -213,7 +213,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         // Only ids from 2000 to 10000 inclusive can be locked, and premium always clears the lock.
         isCustom = AppState.getCurrentPhotoId() in 2000..10000
         locked = if (isCustom) {
-            p.lockedWallpapersPref.get(AppState.getCurrentPhotoId()) && !BillingState.isPremium()
+            settings.lockedWallpapersPref.get(AppState.getCurrentPhotoId()) && !BillingState.isPremium()
         } else {
             false
         }
@@ -296,7 +296,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         // PhotoLoader gets two pages.
         if (AppState.getCurrentPhotoId() >= 10000) {
 
-            p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
+            settings.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
             pageCount = 2
 
         }
@@ -311,7 +311,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                 isCustom = AppState.getCurrentPhotoId() in 2000..10000
                 locked = if (isCustom) {
-                    p.lockedWallpapersPref.get(
+                    settings.lockedWallpapersPref.get(
                         AppState.getCurrentPhotoId()
                     ) && !BillingState.isPremium()
                 } else {
@@ -319,7 +319,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
                 pageCount = 1
                 if (AppState.getCurrentPhotoId() >= 10000) {
-                    p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
+                    settings.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                     pageCount = 2
                 }
                 state = PreviewState.Init
@@ -336,7 +336,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                     isCustom = AppState.getCurrentPhotoId() in 2000..10000
                     locked = if (isCustom) {
-                        p.lockedWallpapersPref.get(
+                        settings.lockedWallpapersPref.get(
                             AppState.getCurrentPhotoId()
                         ) && !BillingState.isPremium()
                     } else {
@@ -344,7 +344,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     }
                     pageCount = 1
                     if (AppState.getCurrentPhotoId() >= 10000) {
-                        p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
+                        settings.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                         pageCount = 2
                     }
                     state = PreviewState.Init
@@ -354,18 +354,18 @@ class PreviewFragment : PatchedAndroidApplication() {
             }
         binding.deletePicture.setOnClickListener {
             if (state == PreviewState.RunNormally) {
-                val file = File(hostActivity.filesDir, p.chosenPhotoPref.get())
+                val file = File(hostActivity.filesDir, settings.chosenPhotoPref.get())
                 file.delete()
                 wallpaperIds.removeAt(currentIndex)
                 currentIndex = maxOf(currentIndex - 1, 0)
                 // Strips the deleted file name and the separator before it out of the saved photo list
-                p.filesListPref.set(Regex(
-                    "(,\\s?)?\\b" + p.chosenPhotoPref.get()).replace(p.filesListPref.get(), ""))
+                settings.filesListPref.set(Regex(
+                    "(,\\s?)?\\b" + settings.chosenPhotoPref.get()).replace(settings.filesListPref.get(), ""))
                 AppState.setCurrentPhotoId(wallpaperIds[currentIndex])
                 AppState.setLastPhotoId(AppState.getCurrentPhotoId())
                 isCustom = AppState.getCurrentPhotoId() in 2000..10000
                 locked = if (isCustom) {
-                    p.lockedWallpapersPref.get(
+                    settings.lockedWallpapersPref.get(
                         AppState.getCurrentPhotoId()
                     ) && !BillingState.isPremium()
                 } else {
@@ -373,7 +373,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
                 pageCount = 1
                 if (AppState.getCurrentPhotoId() >= 10000) {
-                    p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
+                    settings.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                     pageCount = 2
                 }
                 state = PreviewState.Init
@@ -412,14 +412,14 @@ class PreviewFragment : PatchedAndroidApplication() {
         binding.showPreviewSettingsButtons.resetAll.bindActionOnButton {
             if (state == PreviewState.RunNormally) {
                 val id = AppState.getCurrentPhotoId()
-                ResetSettingsAction.resetValues(p, id >= 10000, id)
-                p.melodyPref.resetToDefault(id)
-                p.soundPref.set(true)
+                ResetSettingsAction.resetValues(settings, id >= 10000, id)
+                settings.melodyPref.resetToDefault(id)
+                settings.soundPref.set(true)
                 AppState.Companion.setSoundChanged(true)
             }
         }
         binding.showPreviewSettingsButtons.lightOptions.bindActionOnButton {
-            val instructions = photoLoader?.ensemble?.output?.instructions
+            val instructions = layerManager?.ensemble?.output?.instructions
             // A photo wallpaper has no light options, as on the settings screen.
             if (state == PreviewState.RunNormally && instructions?.lightButtonNames != null) {
                 LightsPopup().show(hostActivity, instructions, AppState.getCurrentPhotoId())
@@ -474,7 +474,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         } catch (e: SharedLibraryLoadRuntimeException) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
-            p.restartedFromCrashPref.set(true)
+            settings.restartedFromCrashPref.set(true)
             val intent = Intent(hostActivity, Begin::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             hostActivity.startActivity(intent)
@@ -675,12 +675,12 @@ class PreviewFragment : PatchedAndroidApplication() {
         private var powerManager: PowerManager? = null
 
         private var idle = false
-        private var adHost: SurfaceChangeDetector? = null
+        private var surfaceChangeDetector: SurfaceChangeDetector? = null
 
         private var errorShown = false
         private var nextLaunchTime = 0L
         private val frameTimer = FrameTimer()
-        private val touchController = StateMonitor()
+        private val stateMonitor = StateMonitor()
 
 
         private fun sleepFrame() {
@@ -726,9 +726,9 @@ class PreviewFragment : PatchedAndroidApplication() {
                     batch?.let { aSpriteBatch ->
 
 
-                        viewport?.draw(aSpriteBatch) {
-                            photoLoader?.let { aLoader ->
-                                if (!(wallpaperLauncher?.let { aLoader.isAtlasSparse(it) } ?: false)
+                        loadingScreen?.draw(aSpriteBatch) {
+                            layerManager?.let { aLoader ->
+                                if (!(textureLoader?.let { aLoader.isAtlasSparse(it) } ?: false)
                                 ) {
                                     state = PreviewState.WaitElaboration
                                 } else {
@@ -742,15 +742,15 @@ class PreviewFragment : PatchedAndroidApplication() {
                 PreviewState.WaitElaboration -> {
 
                     batch?.let {
-                        viewport?.draw(it) {}
+                        loadingScreen?.draw(it) {}
                     }
-                    wallpaperLauncher?.let { aLauncher ->
+                    textureLoader?.let { aLauncher ->
                         if (aLauncher.update()) {
                             // Back may be pressed while this frame is running. Undefined is
                             // checked before and after prepare, so a back press is not overwritten
                             // with ActivateButtons.
                             if (state != PreviewState.Undefined && isViewAlive()) {
-                                photoLoader!!.loadLayers(aLauncher,
+                                layerManager!!.loadLayers(aLauncher,
                                     AppState.getCurrentPhotoId(),
                                     surfaceWidth, surfaceHeight, { runOnUi(HideBothPanelsAction(this@PreviewFragment)); runOnUi(ShowContentAction(this@PreviewFragment)) })
                                         { runOnUi(ResetOnErrorAction(this@PreviewFragment)) }
@@ -764,7 +764,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
                 PreviewState.ActivateButtons -> {
                     batch?.let {
-                        viewport?.draw(it, ResetPhotoAction(this@PreviewFragment))
+                        loadingScreen?.draw(it, ResetPhotoAction(this@PreviewFragment))
                     }
                     // The flag makes loadPhotoPreview post once, not on every frame spent in this
                     // state.
@@ -775,15 +775,15 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
 
                 PreviewState.DisposeLoading -> {
-                    viewport?.dispose()
-                    viewport = null
+                    loadingScreen?.dispose()
+                    loadingScreen = null
                     state = PreviewState.RunNormally
                 }
 
                 PreviewState.NetworkError -> {
                     try {
                         batch!!.begin()
-                        viewport!!.drawError(batch!!)
+                        loadingScreen!!.drawError(batch!!)
                         batch!!.end()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -800,24 +800,24 @@ class PreviewFragment : PatchedAndroidApplication() {
                         state = PreviewState.Init
                         AppState.getFlags()[0] = false
                     }
-                    if (photoLoader!!.consumeRefreshFlag()) {
+                    if (layerManager!!.consumeRefreshFlag()) {
                         state = PreviewState.Init
 
                     }
                     // The frame is skipped on a surface change, so nothing is drawn with the old
                     // dimensions before Init re-reads them.
-                    if (adHost!!.hasChanged()) {
+                    if (surfaceChangeDetector!!.hasChanged()) {
                         state = PreviewState.Init
                         return
                     }
 
                     try {
-                        touchController.check(hostActivity, surfaceHeight, surfaceWidth, {
+                        stateMonitor.check(hostActivity, surfaceHeight, surfaceWidth, {
                             runOnUi(InitStateAction(this@PreviewFragment))
                                     }, { runOnUi(ResetPhotoOnRetryAction(this@PreviewFragment)) })
                         val timeDelta = frameTimer.delta()
                         batch!!.begin()
-                        photoLoader!!.drawLayers(batch!!, timeDelta)
+                        layerManager!!.drawLayers(batch!!, timeDelta)
 
                         batch!!.end()
 
@@ -826,7 +826,7 @@ class PreviewFragment : PatchedAndroidApplication() {
 
                         // Leaves the preview as soon as the loader can no longer show the current
                         // id.
-                        if ((wallpaperLauncher?.let { photoLoader!!.isAtlasSparse(it) } ?: false)
+                        if ((textureLoader?.let { layerManager!!.isAtlasSparse(it) } ?: false)
                         ) {
                             onBackClicked()
                         }
@@ -842,7 +842,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     // onResume later turns LwLaunched back into Init so the preview is rebuilt.
                     state = PreviewState.LwLaunched
                     disposeRenderers()
-                    p.itemIdPref.set(AppState.getCurrentPhotoId())
+                    settings.itemIdPref.set(AppState.getCurrentPhotoId())
                     AppState.getFlags() [1] = true
                     runOnUi {
                         // Throttles repeated launches of the live wallpaper picker
@@ -854,7 +854,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                 }
 
                 PreviewState.WaitPhotoCropper -> {
-                    if ((wallpaperLauncher?.let { photoLoader!!.isAtlasSparse(it) } ?: false)
+                    if ((textureLoader?.let { layerManager!!.isAtlasSparse(it) } ?: false)
                     ) {
                         onBackClicked()
                     }
@@ -864,7 +864,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     when (queue) {
                         -1 -> {
                             AppState.setPendingAction(1)
-                            AppState.setCurrentPhotoId(p.chosenPhotoPref.get().removeSuffix(".png").toInt())
+                            AppState.setCurrentPhotoId(settings.chosenPhotoPref.get().removeSuffix(".png").toInt())
                             job?.let {
                                 if (it.isActive) {
                                     it.cancel()
@@ -874,7 +874,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                             AppState.setRenderReady( false)
                             pageCount = 1
                             if (AppState.getCurrentPhotoId() >= 10000) {
-                                p.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
+                                settings.chosenPhotoPref.set(AppState.getCurrentPhotoId().toString() + ".png")
                                 pageCount = 2
                             }
                             // Inserts the new photo just before the last slot, so the default
@@ -963,13 +963,13 @@ class PreviewFragment : PatchedAndroidApplication() {
                         // so repeated loads do not stack GL resources.
                         disposeRenderers()
                         batch = SpriteBatch()
-                        adHost = SurfaceChangeDetector(hostActivity)
+                        surfaceChangeDetector = SurfaceChangeDetector(hostActivity)
                         try {
-                            viewport = LoadingScreen(
+                            loadingScreen = LoadingScreen(
                                 surfaceWidth.toFloat(),
                                 surfaceHeight.toFloat()
                             )
-                            photoLoader =
+                            layerManager =
                                 EffectLayerManager(hostActivity, pageCount)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -990,7 +990,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                             // A photo renders with the bundled photo-mode snow, as in the live wallpaper.
                             AppState.Companion.setUnpacked(true)
 
-                            if (photoLoader == null) {
+                            if (layerManager == null) {
                                 onBackClicked()
 
                                 FirebaseCrashlytics.getInstance().recordException(
@@ -1000,7 +1000,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                             } else {
                                 job = CoroutineScope(Dispatchers.Default).launch { PhotoFileLoader(this@PreviewFragment, this@LiveWallpaperRenderer).load() }
                             }
-                        } else if (p.isPreInstalled(AppState.getCurrentPhotoId()).also { AppState.Companion.setUnpacked(it) }) {
+                        } else if (settings.isPreInstalled(AppState.getCurrentPhotoId()).also { AppState.Companion.setUnpacked(it) }) {
                             runOnUi(ShowLoadingPanelAction(this@PreviewFragment))
                             job = CoroutineScope(Dispatchers.Default).launch { FetchPreviewCoroutine(this@PreviewFragment, this@LiveWallpaperRenderer).run() }
                         } else {
@@ -1076,14 +1076,14 @@ class PreviewFragment : PatchedAndroidApplication() {
             batch?.dispose()
             batch = null
 
-            wallpaperLauncher?.dispose()
-            wallpaperLauncher = null
+            textureLoader?.dispose()
+            textureLoader = null
 
-            viewport?.dispose()
-            viewport = null
+            loadingScreen?.dispose()
+            loadingScreen = null
 
-            photoLoader?.clearLayers()
-            photoLoader = null
+            layerManager?.clearLayers()
+            layerManager = null
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -68,7 +68,7 @@ public class PreviewTest {
 
     /** The preview's layer manager; a new one after each reload. */
     private static Object layers(Fragment preview) throws Exception {
-        Field f = preview.getClass().getDeclaredField("photoLoader");
+        Field f = preview.getClass().getDeclaredField("layerManager");
         f.setAccessible(true);
         return f.get(preview);
     }
