@@ -12,7 +12,7 @@ internal class PhotoFileLoader(
 ) {
     /**
      * Loads data for the chosen photo and starts texture loading; every failure ends in
-     * showFallbackFor. loading is cleared on every path except the first early return.
+     * onRunFailed. loading is cleared on every path except the first early return.
      */
     fun load() {
         if (fragment.layerManager == null) {

@@ -24,7 +24,7 @@ internal class PreviewFileCallback(
                 .recordException(Throwable("Launcher is null on ShowPreview. Pos 1"))
             return
         }
-        // While an ad is in progress the file is ignored, and loading is left unchanged.
+        // While a load is in progress the file is ignored, and loading is left unchanged.
         if (fragment.loading) return
         fragment.loading = true
 
@@ -58,7 +58,7 @@ internal class PreviewFileCallback(
             // The file is deleted whenever loadData produced no ensemble.
             if (fragment.layerManager!!.ensemble == null) {
                 resource.delete()
-                // If isClosePreview is not set, a retry is marked pending and the view falls back.
+                // If no retry is pending, one is marked pending and the preview goes back to Init.
                 // If it is set, the network error state is shown with a Retry button.
                 if (!AppState.isRetryPending()) {
                     FirebaseCrashlytics.getInstance()
@@ -81,7 +81,7 @@ internal class PreviewFileCallback(
 
             // The live wallpaper reads a downloaded wallpaper from lw/<id>.
             resource.copyTo(File(fragment.requireContext().filesDir, "lw" + File.separator + AppState.getLastPhotoId()), true)
-            // Page size is 1 here, against 3 in FetchPreviewCoroutine and getPageSize() in
+            // Page size is 1 here, against 3 in FetchPreviewCoroutine and pageCount in
             // PhotoFileLoader.
             try {
                 fragment.textureLoader = (

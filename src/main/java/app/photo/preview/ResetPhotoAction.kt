@@ -1,7 +1,7 @@
 package app.photo.preview
 
 /**
- * Callback that switches the preview to its fallback view through showFallbackFor.
+ * Callback that puts the preview back at Init through onRunFailed.
  */
 internal class ResetPhotoAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package app.photo.preview
 
 /**
- * Same body as ResetPhotoAction: switches the preview to its fallback view.
+ * Same body as ResetPhotoAction: puts the preview back at Init through onRunFailed.
  */
 internal class ResetPhotoOnRetryAction(private val fragment: PreviewFragment) : () -> Unit {
     override fun invoke() {

@@ -22,7 +22,7 @@ internal class ShowContentAction(private val fragment: PreviewFragment) : () -> 
         }
         fragment.binding.showPreviewSettingsButtons.root.visibility = View.VISIBLE
         fragment.state = PreviewFragment.PreviewState.DisposeLoading
-        // PreviewFileCallback returns early while adInProgress is set, so clearing it lets file
+        // PreviewFileCallback returns early while loading is set, so clearing it lets file
         // loading run again.
         fragment.loading = false
         AppState.setRenderReady(false)
