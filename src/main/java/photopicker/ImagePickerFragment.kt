@@ -28,8 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.screens.AppState
 import app.screens.ScreenNavigator
-import android.widget.Toast as ToastMaker
-import android.transition.TransitionInflater as TransitionLoader
+import android.transition.TransitionInflater
 import kotlin.math.min
 
 class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
@@ -72,7 +71,7 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
     }
 
     private fun showCropError() {
-        ToastMaker.makeText(
+        Toast.makeText(
             activity,
             "Can't open this photo. Please pick again.",
             Toast.LENGTH_LONG
@@ -196,7 +195,7 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
         super.onCreate(savedInstanceState)
 
         setEnterTransition(
-            TransitionLoader
+            TransitionInflater
                 .from(requireContext())
                 .inflateTransition(R.transition.fade)
         )
