@@ -108,8 +108,8 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
                 activity.runOnUiThread { showCropError() }
             } else {
                 try {
-                    val blurredE1 = BitmapBlurrer(10f, 4).blur(activity, photo)
-                    onPhotoReady(photo, blurredE1)
+                    val blurred = BitmapBlurrer(10f, 4).blur(activity, photo)
+                    onPhotoReady(photo, blurred)
                 }
                 catch (e: OutOfMemoryError) {
                     e.printStackTrace()
@@ -138,14 +138,14 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
         // Height over width of the full display, e.g. 2400 by 1080 gives about 2.22.
         val ratio = displayMetrics.heightPixels / displayMetrics.widthPixels.toFloat()
         val photoView = binding.pickedPhoto
-        val onPhotoReady: (Bitmap, Bitmap?) -> Unit = { photo, blurredE ->
+        val onPhotoReady: (Bitmap, Bitmap?) -> Unit = { photo, blurred ->
             // called off the ui thread, so the views are updated on it
             activity.runOnUiThread {
                 // The view may be destroyed before the background work ends; binding is only
                 // touched while it exists.
                 if (view != null) {
-                    if (blurredE != null) {
-                        binding.pickedPhoto.setBlurredBack(blurredE)
+                    if (blurred != null) {
+                        binding.pickedPhoto.setBlurredBack(blurred)
                     } else
                         binding.pickedPhoto.setBackColorInt(Color.parseColor("#111111"))
                     binding.pickedPhoto.setPhoto(photo)
