@@ -3,6 +3,7 @@ package snow.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,7 @@ public final class DirectionPopup {
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, dpToPx(75.0f), false));
         final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             // Outside touches must be delivered so the interceptor receives ACTION_OUTSIDE and can
@@ -181,8 +182,7 @@ public final class DirectionPopup {
      * other event returns false and reaches the window normally.
      */
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();

@@ -2,9 +2,12 @@ package snow.popup;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -46,25 +49,23 @@ public final class LightsPopup {
         Context c = a.getApplicationContext();
         final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
 
-        // Height in pixels from dp, e.g. 75.5 dp at density 2.0 gives 151 px. A width of -1 is
-        // MATCH_PARENT.
+        // Height in pixels from dp, e.g. 75.5 dp at density 2.0 gives 151 px.
         int popupHeight = dpToPx(75.5f);
         AppState.Companion companion3 = AppState.Companion;
         List popupWindows = companion3.getPopupWindows();
         // The shared list acts as a stack of open popups. The new window is pushed here, and the
         // dismiss paths pop the last entry.
-        popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
+        popupWindows.add(new PopupWindow(b.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, false));
         PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(false);
             // Re-applies the full width and fixed height before showing.
-            popupWindow.update(0, 0, -1, popupHeight);
+            popupWindow.update(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
             try {
-                // 80 is Gravity.BOTTOM
-                popupWindow.showAtLocation(b.getRoot(), 80, 0, 0);
+                popupWindow.showAtLocation(b.getRoot(), Gravity.BOTTOM, 0, 0);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -91,10 +92,9 @@ public final class LightsPopup {
             String iconName = names[1];
             final String itemClass = names[2];
             final ButtonBinding buttonBinding = ButtonBinding.inflate(LayoutInflater.from(a));
-            // A width of 0 with weight 1 splits the row evenly among all buttons. Gravity 17 is
-            // CENTER.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
-            layoutParams.gravity = 17;
+            // A width of 0 with weight 1 splits the row evenly among all buttons.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.weight = 1.0f;
             buttonBinding.getRoot().setLayoutParams(layoutParams);
             buttonBinding.label.setText(label);

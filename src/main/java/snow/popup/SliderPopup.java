@@ -3,6 +3,7 @@ package snow.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class SliderPopup {
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, popupHeight, false));
         final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             // Needed so outside touches reach the interceptor as ACTION_OUTSIDE.
@@ -165,8 +166,7 @@ public final class SliderPopup {
      * Closes and pops only on ACTION_OUTSIDE. Other events return false and pass through.
      */
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();

@@ -1,8 +1,11 @@
 package snow.popup;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
@@ -43,21 +46,20 @@ public final class SnowSettingsPopup {
 
         SnowOptionsDialogBinding b = SnowOptionsDialogBinding.inflate(a.getLayoutInflater());
 
-        // For example, 75.5 dp at density 3.0 gives 226 px. A width of -1 is MATCH_PARENT.
+        // For example, 75.5 dp at density 3.0 gives 226 px.
         final int popupHeight = dpToPx(75.5f);
         AppState.Companion companion = AppState.Companion;
         List popupWindows = companion.getPopupWindows();
-        popupWindows.add(new PopupWindow(b.getRoot(), -1, popupHeight, false));
+        popupWindows.add(new PopupWindow(b.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, false));
         final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(false);
-            popupWindow.update(0, 0, -1, popupHeight);
+            popupWindow.update(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
             try {
-                // 80 is Gravity.BOTTOM
-                popupWindow.showAtLocation(b.getRoot(), 80, 0, 0);
+                popupWindow.showAtLocation(b.getRoot(), Gravity.BOTTOM, 0, 0);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -1,6 +1,9 @@
 package snow.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,16 +36,15 @@ public final class SoundPopup {
         final SoundDialogBinding b = SoundDialogBinding.inflate(a.getLayoutInflater());
         WallpaperSettings p = (WallpaperSettings) WallpaperSettings.Companion.get(a.getApplicationContext());
 
-        AppState.Companion.getPopupWindows().add(new PopupWindow(b.getRoot(), -1, -2, false));
+        AppState.Companion.getPopupWindows().add(new PopupWindow(b.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false));
         PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(AppState.Companion.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(false);
             try {
-                // 80 is Gravity.BOTTOM
-                popupWindow.showAtLocation(b.getRoot(), 80, 0, 0);
+                popupWindow.showAtLocation(b.getRoot(), Gravity.BOTTOM, 0, 0);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
