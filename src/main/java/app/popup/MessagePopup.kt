@@ -172,7 +172,7 @@ class MessagePopup {
      */
     private fun applyDimming(popupWindow: PopupWindow) {
         var viewGroup =
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 popupWindow.contentView.parent as View
             } else {
                 popupWindow.contentView

@@ -97,8 +97,7 @@ class RatePopup {
                 pWindow.animationStyle = R.style.popup_window_animation
                 pWindow.isTouchable = true
                 pWindow.isOutsideTouchable = false
-                // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-                pWindow.update(0, 0, -2, -2)
+                pWindow.update(0, 0, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 // If showing or dimming throws, the error is reported, the window is closed if it
                 // appeared, and its entry is popped, so the stack lists only shown popups.
                 try {

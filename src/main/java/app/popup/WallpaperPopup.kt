@@ -107,7 +107,7 @@ class WallpaperPopup {
                 pWindow.animationStyle = R.style.popup_window_animation
                 pWindow.isTouchable = true
                 pWindow.isOutsideTouchable = false
-                pWindow.update(0, 0, -2, -2)
+                pWindow.update(0, 0, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 // On failure the entry is popped, so a popup that never showed does not stay on
                 // the stack.
                 try {

@@ -106,7 +106,7 @@ public abstract class AppState {
         exitAppAction = "closeApp";
         level = 3;
         // Evaluated once at class load: true when SDK_INT is 24 or higher.
-        isNougatOrLater = Build.VERSION.SDK_INT >= 24;
+        isNougatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         delay = 1000;
         popups = new ArrayList<>();
     }

@@ -269,7 +269,7 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
     override fun getTheme(): Resources.Theme {
         val theme = super.getTheme()
         // Below API 28 the action-bar style is forced over the base theme.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             theme.applyStyle(R.style.AppTheme_WithActionBar, true)
         }
         return theme
