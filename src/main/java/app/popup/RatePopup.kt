@@ -88,8 +88,7 @@ class RatePopup {
                     false
                 )
             )
-            AppState.popups.lastOrNull()?.let { popup ->
-                val pWindow = popup as PopupWindow
+            AppState.popups.lastOrNull()?.let { pWindow ->
 
                 // This also makes window.background non-null, which adjustWindow relies on to find
                 // the outer container.

@@ -100,8 +100,7 @@ class WallpaperPopup {
                     false
                 )
             )
-            AppState.popups.lastOrNull()?.let {
-                val pWindow = it as PopupWindow
+            AppState.popups.lastOrNull()?.let { pWindow ->
                 window = pWindow
                 pWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 pWindow.animationStyle = R.style.popup_window_animation

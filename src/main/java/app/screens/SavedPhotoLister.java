@@ -18,7 +18,7 @@ public final class SavedPhotoLister {
     public final List<Integer> listSavedPhotoIds(Context c) {
         final WallpaperSettings icrop = WallpaperSettings.Companion.get(c.getApplicationContext());
         final String[] separators = new String[]{", "};
-        final Iterable parts = (Iterable) StringsKt.split((CharSequence) icrop.getFilesListPref().get(), separators, false, 0);
+        final Iterable parts = StringsKt.split(icrop.getFilesListPref().get(), separators, false, 0);
         final Collection nonBlank = (Collection) (new ArrayList());
 
 

@@ -92,7 +92,7 @@ public final class WallpaperSettings extends ContextWrapper {
 
     // Picks a random photo number from 10000 to 20000 that is not yet in the files list.
     public final void choosePhotoForNewWallpaper() {
-        Iterable split = (Iterable) StringsKt.split(this.filesListPref.get(), new String[]{", "}, false, 0);
+        Iterable split = StringsKt.split(this.filesListPref.get(), new String[]{", "}, false, 0);
         ArrayList arrayList = new ArrayList();
         for (Object obj : split) {
             if (!StringsKt.isBlank((String) obj)) {

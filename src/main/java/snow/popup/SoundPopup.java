@@ -34,7 +34,7 @@ public final class SoundPopup {
         }
 
         final SoundDialogBinding b = SoundDialogBinding.inflate(a.getLayoutInflater());
-        WallpaperSettings p = (WallpaperSettings) WallpaperSettings.Companion.get(a.getApplicationContext());
+        WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
 
         AppState.Companion.getPopupWindows().add(new PopupWindow(b.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false));
         PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(AppState.Companion.getPopupWindows());
