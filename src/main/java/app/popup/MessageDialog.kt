@@ -25,8 +25,7 @@ class MessageDialog {
         // Uses the system display density, not the activity's resources. For example, with density
         // 2.75, 8dp gives 22px and 24dp gives 66px, and toInt truncates any fraction.
         val density = Resources.getSystem().displayMetrics.density
-        val px = (dp * density).toInt()
-        return px
+        return (dp * density).toInt()
     }
 
     /**

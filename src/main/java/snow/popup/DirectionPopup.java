@@ -140,8 +140,7 @@ public final class DirectionPopup {
                         buttons[p.getSnowDirMyWallPref().get()].setColor(R.color.previewButtonsColor);
                         p.getSnowDirMyWallPref().set(direction);
                         buttons[direction].setColor(R.color.darkButtons);
-                        AppState.Companion companion4 = AppState.Companion;
-                        Arrays.fill(companion4.getRefreshFlags(), true);
+                        Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                         return Unit.INSTANCE;
                     }
                 });
@@ -169,8 +168,7 @@ public final class DirectionPopup {
                     }
                     p.getSnowDirPref().set(direction2, itemId);
                     buttons[direction2].setColor(R.color.darkButtons);
-                    AppState.Companion companion4 = AppState.Companion;
-                    Arrays.fill(companion4.getRefreshFlags(), true);
+                    Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                     return Unit.INSTANCE;
                 }
             });

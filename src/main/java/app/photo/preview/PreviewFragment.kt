@@ -517,8 +517,7 @@ class PreviewFragment : PatchedAndroidApplication() {
         }
         if (BillingState.offerMode() == 3) {
             binding.previewTBar.adFreePreview.bindActionOnButton {
-                val test = WallpaperPopup()
-                test.show(hostActivity, this@PreviewFragment)
+                WallpaperPopup().show(hostActivity, this@PreviewFragment)
             }
         } else {
             adButtonVisible = false
@@ -860,8 +859,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                     }
                     // Each handled pending value is reset to 1, so it is acted on once. Only -1
                     // also adds the current id to the list.
-                    val queue = AppState.getPendingAction()
-                    when (queue) {
+                    when (AppState.getPendingAction()) {
                         -1 -> {
                             AppState.setPendingAction(1)
                             AppState.setCurrentPhotoId(settings.chosenPhotoPref.get().removeSuffix(".png").toInt())
