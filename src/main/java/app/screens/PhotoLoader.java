@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -48,9 +47,7 @@ public final class PhotoLoader {
                 // Only a freshly fetched link is remembered. put takes the link first and the
                 // picture number second.
                 if (!cached) {
-                    final ServerData.MemMultiS loadedPicLink = ServerData.INSTANCE.getLoadedPicLink();
-                    final String phUrl = url;
-                    loadedPicLink.put(phUrl, picNo);
+                    data.getLoadedPicLink().put(url, picNo);
                 }
 
                 onComplete.invoke(resource);
@@ -79,7 +76,7 @@ public final class PhotoLoader {
                 onError.invoke();
             }
         };
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mC).applyDefaultRequestOptions((RequestOptions) (new RequestOptions()).timeout(10000)).downloadOnly().load(url)).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(new ObjectKey(data.getPicSignature().get(picNo)))).skipMemoryCache(true)).into(currentRequest);
+        Glide.with(mC).applyDefaultRequestOptions(new RequestOptions().timeout(10000)).downloadOnly().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(data.getPicSignature().get(picNo))).skipMemoryCache(true).into(currentRequest);
     }
 
     public final void requestPhoto(Context mC, int picId, int mode, Boolean Iap, Function0<Unit> activateCircularBar, Function1<File, Unit> onComplete, Function0<Unit> onCancel, Function0<Unit> onError) {
