@@ -16,9 +16,9 @@ public final class SavedPhotoLister {
      * Saved names are kept as one string joined by ", ". The returned ids keep the stored order.
      */
     public final List<Integer> listSavedPhotoIds(Context c) {
-        final WallpaperSettings icrop = WallpaperSettings.Companion.get(c.getApplicationContext());
+        final WallpaperSettings settings = WallpaperSettings.Companion.get(c.getApplicationContext());
         final String[] separators = new String[]{", "};
-        final Iterable parts = StringsKt.split(icrop.getFilesListPref().get(), separators, false, 0);
+        final Iterable parts = StringsKt.split(settings.getFilesListPref().get(), separators, false, 0);
         final Collection nonBlank = (Collection) (new ArrayList());
 
 
@@ -36,7 +36,7 @@ public final class SavedPhotoLister {
         boolean needClean = (oldIds.size() != beforeClean);
         // Storage is written only when at least one name was dropped.
         if (needClean) {
-            icrop.getFilesListPref().set(CollectionsKt.joinToString((Iterable) oldIds, ", ", "", "", -1, "...", null));
+            settings.getFilesListPref().set(CollectionsKt.joinToString((Iterable) oldIds, ", ", "", "", -1, "...", null));
         }
 
         Iterable names = (Iterable) oldIds;

@@ -20,7 +20,7 @@ object ServerData {
     }
 
     /** The link each picture number was loaded from. */
-    class MemMultiS {
+    class PicLinks {
         private val links = HashMap<Int, String?>()
 
         @Synchronized
@@ -50,7 +50,7 @@ object ServerData {
 
     val interactedInside = Flag()
     val rateUsClicked = Flag()
-    val loadedPicLink = MemMultiS()
+    val loadedPicLink = PicLinks()
     val picSignature = PicSignature()
 
     /** The data server's base URL; the setting snow.data.url points it elsewhere. */
