@@ -304,8 +304,8 @@ class Begin: AppCompatActivity(R.layout.screen_holder), AndroidFragmentApplicati
 
         ServerData.initialise(applicationContext)
 
-        val springDroid = BackgroundRunner()
-        springDroid.execute({
+        val runner = BackgroundRunner()
+        runner.execute({
 
             // The setup touches fragments, views and the back dispatcher, so it runs on the UI
             // thread.
