@@ -36,7 +36,7 @@ public final class SavedPhotoLister {
         boolean needClean = (oldIds.size() != beforeClean);
         // Storage is written only when at least one name was dropped.
         if (needClean) {
-            settings.getFilesListPref().set(CollectionsKt.joinToString((Iterable) oldIds, ", ", "", "", -1, "...", null));
+            settings.getFilesListPref().set(CollectionsKt.joinToString(oldIds, ", ", "", "", -1, "...", null));
         }
 
         Iterable names = (Iterable) oldIds;
