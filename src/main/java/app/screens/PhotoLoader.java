@@ -79,7 +79,7 @@ public final class PhotoLoader {
         Glide.with(mC).applyDefaultRequestOptions(new RequestOptions().timeout(10000)).downloadOnly().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(data.getPicSignature().get(picNo))).skipMemoryCache(true).into(currentRequest);
     }
 
-    public final void requestPhoto(Context mC, int picId, int mode, Boolean Iap, Function0<Unit> activateCircularBar, Function1<File, Unit> onComplete, Function0<Unit> onCancel, Function0<Unit> onError) {
+    public final void requestPhoto(Context mC, int picId, int mode, Boolean landscape, Function0<Unit> activateCircularBar, Function1<File, Unit> onComplete, Function0<Unit> onCancel, Function0<Unit> onError) {
         // The bar is activated before the load starts, whatever the outcome.
         activateCircularBar.invoke();
         this.loadPhoto(mC, picId, mode, (file) -> {
