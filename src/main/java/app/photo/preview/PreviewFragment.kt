@@ -1008,7 +1008,7 @@ class PreviewFragment : PatchedAndroidApplication() {
                                 hostActivity,
                                 AppState.getCurrentPhotoId(),
                                 1,
-                                if (surfaceWidth < surfaceHeight) false else true,
+                                surfaceWidth >= surfaceHeight,
                                 NoOpAction,
                                 PreviewFileCallback(this@PreviewFragment, this),
                                 NoOpCallbackAction,
