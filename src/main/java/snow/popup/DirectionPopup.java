@@ -1,7 +1,6 @@
 package snow.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -23,8 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import java.util.List;
-
-import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 
@@ -48,9 +45,7 @@ public final class DirectionPopup {
             return;
         }
 
-        SingletonHolder cH = WallpaperSettings.Companion;
-        Context c = a.getApplicationContext();
-        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
         final SnowDirectionDialogBinding binding = SnowDirectionDialogBinding.inflate(a.getLayoutInflater());
 
         // Centers a slightly narrower popup over the anchor. For example, an anchor of 1000 px

@@ -1,6 +1,5 @@
 package snow.popup;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -26,8 +25,6 @@ import com.elsalin.snow.decoders.InstructionsPojo;
 
 import java.util.List;
 
-import util.SingletonHolder;
-
 import ui.binding.ButtonBinding;
 import ui.binding.LightOptionsDialogBinding;
 
@@ -45,9 +42,7 @@ public final class LightsPopup {
 
         LightOptionsDialogBinding b = LightOptionsDialogBinding.inflate(a.getLayoutInflater());
 
-        SingletonHolder cH = WallpaperSettings.Companion;
-        Context c = a.getApplicationContext();
-        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
 
         // Height in pixels from dp, e.g. 75.5 dp at density 2.0 gives 151 px.
         int popupHeight = dpToPx(75.5f);

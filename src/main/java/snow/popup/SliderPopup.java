@@ -1,7 +1,6 @@
 package snow.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,8 +18,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
 
 import java.util.List;
-
-import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.SpaceBarView;
@@ -42,9 +39,7 @@ public final class SliderPopup {
             return;
         }
 
-        SingletonHolder cH = WallpaperSettings.Companion;
-        Context c = a.getApplicationContext();
-        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
         final ScrollBarDialogBinding binding = ScrollBarDialogBinding.inflate(a.getLayoutInflater());
 
         // For an anchor of 1000 px: width 963, offset 18. Lifting by 81 dp with a height of 75 dp
