@@ -113,20 +113,20 @@ public final class DirectionPopup {
         // An itemId above 10000 uses the single MyWall preference. Lower ids use the preference
         // keyed by itemId.
         if (itemId > 10000) {
-            for (int i2 = 0; i2 < 5; i2++) {
-                if (i2 == p.getSnowDirMyWallPref().get()) {
-                    buttons[i2].setColor(R.color.darkButtons);
+            for (int i = 0; i < 5; i++) {
+                if (i == p.getSnowDirMyWallPref().get()) {
+                    buttons[i].setColor(R.color.darkButtons);
                 } else {
-                    buttons[i2].setColor(R.color.previewButtonsColor);
+                    buttons[i].setColor(R.color.previewButtonsColor);
                 }
             }
             // The stored value indexes the buttons array directly, so it must stay within 0 to 4
             // or this throws.
             buttons[p.getSnowDirMyWallPref().get()].setColor(R.color.darkButtons);
             int length = buttons.length;
-            for (int i3 = 0; i3 < length; i3++) {
-                final ImageButtonView button = buttons[i3];
-                final int direction = i3;
+            for (int i = 0; i < length; i++) {
+                final ImageButtonView button = buttons[i];
+                final int direction = i;
                 bindButton(button, new Function0() {
                     @Override
                     public Object invoke() {
@@ -142,27 +142,27 @@ public final class DirectionPopup {
             }
             return;
         }
-        for (int i4 = 0; i4 < 5; i4++) {
-            if (i4 == p.getSnowDirPref().get(itemId)) {
-                buttons[i4].setColor(R.color.darkButtons);
+        for (int i = 0; i < 5; i++) {
+            if (i == p.getSnowDirPref().get(itemId)) {
+                buttons[i].setColor(R.color.darkButtons);
             } else {
-                buttons[i4].setColor(R.color.previewButtonsColor);
+                buttons[i].setColor(R.color.previewButtonsColor);
             }
         }
         buttons[p.getSnowDirPref().get(itemId)].setColor(R.color.darkButtons);
-        int length2 = buttons.length;
-        for (int i5 = 0; i5 < length2; i5++) {
-            final ImageButtonView button2 = buttons[i5];
-            final int direction2 = i5;
-            bindButton(button2, new Function0() {
+        int length = buttons.length;
+        for (int i = 0; i < length; i++) {
+            final ImageButtonView button = buttons[i];
+            final int direction = i;
+            bindButton(button, new Function0() {
                 @Override
                 public Object invoke() {
-                    int length3 = buttons.length;
-                    for (int i6 = 0; i6 < length3; i6++) {
+                    int count = buttons.length;
+                    for (int j = 0; j < count; j++) {
                         buttons[p.getSnowDirPref().get(itemId)].setColor(R.color.previewButtonsColor);
                     }
-                    p.getSnowDirPref().set(direction2, itemId);
-                    buttons[direction2].setColor(R.color.darkButtons);
+                    p.getSnowDirPref().set(direction, itemId);
+                    buttons[direction].setColor(R.color.darkButtons);
                     Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                     return Unit.INSTANCE;
                 }
