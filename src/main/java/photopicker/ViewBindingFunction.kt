@@ -8,5 +8,5 @@ internal object ViewBindingFunction : (View) -> ScreenImagePickerBinding {
     /**
      * Expects the layout's root view; bind fails when a required view is missing.
      */
-    override fun invoke(p1: View): ScreenImagePickerBinding = ScreenImagePickerBinding.bind(p1)
+    override fun invoke(view: View): ScreenImagePickerBinding = ScreenImagePickerBinding.bind(view)
 }

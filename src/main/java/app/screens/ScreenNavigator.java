@@ -153,11 +153,11 @@ public final class ScreenNavigator {
         };
     }
 
-    public static void setCurrentScreen(String string) {
-        currentScreen = string;
+    public static void setCurrentScreen(String screen) {
+        currentScreen = screen;
     }
 
-    public static void setCanNavigate(boolean b) {
-        canNavigate = b;
+    public static void setCanNavigate(boolean canNavigate) {
+        ScreenNavigator.canNavigate = canNavigate;
     }
 }

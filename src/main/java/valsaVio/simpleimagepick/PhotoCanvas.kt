@@ -102,14 +102,14 @@ class PhotoCanvas @JvmOverloads constructor(context: Context, set: AttributeSet?
         }
     }
 
-    fun setBackColorInt(i: Int) {
-        mainBack.setColorInt(i)
+    fun setBackColorInt(color: Int) {
+        mainBack.setColorInt(color)
         showBlurred = false
         invalidate()
     }
 
-    fun setBackColorResource(i: Int) {
-        mainBack.setColor(i)
+    fun setBackColorResource(colorRes: Int) {
+        mainBack.setColor(colorRes)
         showBlurred = false
         invalidate()
     }
