@@ -28,8 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.screens.AppState
 import app.screens.ScreenNavigator
-import android.widget.Toast as ToastMaker
-import android.transition.TransitionInflater as TransitionLoader
+import android.transition.TransitionInflater
 import kotlin.math.min
 
 class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
@@ -72,7 +71,7 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
     }
 
     private fun showCropError() {
-        ToastMaker.makeText(
+        Toast.makeText(
             activity,
             "Can't open this photo. Please pick again.",
             Toast.LENGTH_LONG
@@ -109,8 +108,8 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
                 activity.runOnUiThread { showCropError() }
             } else {
                 try {
-                    val blurredE1 = BitmapBlurrer(10f, 4).blur(activity, photo)
-                    onPhotoReady(photo, blurredE1)
+                    val blurred = BitmapBlurrer(10f, 4).blur(activity, photo)
+                    onPhotoReady(photo, blurred)
                 }
                 catch (e: OutOfMemoryError) {
                     e.printStackTrace()
@@ -139,14 +138,14 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
         // Height over width of the full display, e.g. 2400 by 1080 gives about 2.22.
         val ratio = displayMetrics.heightPixels / displayMetrics.widthPixels.toFloat()
         val photoView = binding.pickedPhoto
-        val onPhotoReady: (Bitmap, Bitmap?) -> Unit = { photo, blurredE ->
+        val onPhotoReady: (Bitmap, Bitmap?) -> Unit = { photo, blurred ->
             // called off the ui thread, so the views are updated on it
             activity.runOnUiThread {
                 // The view may be destroyed before the background work ends; binding is only
                 // touched while it exists.
                 if (view != null) {
-                    if (blurredE != null) {
-                        binding.pickedPhoto.setBlurredBack(blurredE)
+                    if (blurred != null) {
+                        binding.pickedPhoto.setBlurredBack(blurred)
                     } else
                         binding.pickedPhoto.setBackColorInt(Color.parseColor("#111111"))
                     binding.pickedPhoto.setPhoto(photo)
@@ -196,7 +195,7 @@ class ImagePickerFragment : Fragment(R.layout.screen_image_picker) {
         super.onCreate(savedInstanceState)
 
         setEnterTransition(
-            TransitionLoader
+            TransitionInflater
                 .from(requireContext())
                 .inflateTransition(R.transition.fade)
         )

@@ -1,8 +1,8 @@
 package snow.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import java.util.List;
-
-import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 
@@ -47,9 +45,7 @@ public final class DirectionPopup {
             return;
         }
 
-        SingletonHolder cH = WallpaperSettings.Companion;
-        Context c = a.getApplicationContext();
-        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
         final SnowDirectionDialogBinding binding = SnowDirectionDialogBinding.inflate(a.getLayoutInflater());
 
         // Centers a slightly narrower popup over the anchor. For example, an anchor of 1000 px
@@ -66,7 +62,7 @@ public final class DirectionPopup {
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, dpToPx(75.0f), false));
         final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             // Outside touches must be delivered so the interceptor receives ACTION_OUTSIDE and can
@@ -117,20 +113,20 @@ public final class DirectionPopup {
         // An itemId above 10000 uses the single MyWall preference. Lower ids use the preference
         // keyed by itemId.
         if (itemId > 10000) {
-            for (int i2 = 0; i2 < 5; i2++) {
-                if (i2 == p.getSnowDirMyWallPref().get()) {
-                    buttons[i2].setColor(R.color.darkButtons);
+            for (int i = 0; i < 5; i++) {
+                if (i == p.getSnowDirMyWallPref().get()) {
+                    buttons[i].setColor(R.color.darkButtons);
                 } else {
-                    buttons[i2].setColor(R.color.previewButtonsColor);
+                    buttons[i].setColor(R.color.previewButtonsColor);
                 }
             }
             // The stored value indexes the buttons array directly, so it must stay within 0 to 4
             // or this throws.
             buttons[p.getSnowDirMyWallPref().get()].setColor(R.color.darkButtons);
             int length = buttons.length;
-            for (int i3 = 0; i3 < length; i3++) {
-                final ImageButtonView button = buttons[i3];
-                final int direction = i3;
+            for (int i = 0; i < length; i++) {
+                final ImageButtonView button = buttons[i];
+                final int direction = i;
                 bindButton(button, new Function0() {
                     @Override
                     public Object invoke() {
@@ -139,37 +135,35 @@ public final class DirectionPopup {
                         buttons[p.getSnowDirMyWallPref().get()].setColor(R.color.previewButtonsColor);
                         p.getSnowDirMyWallPref().set(direction);
                         buttons[direction].setColor(R.color.darkButtons);
-                        AppState.Companion companion4 = AppState.Companion;
-                        Arrays.fill(companion4.getRefreshFlags(), true);
+                        Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                         return Unit.INSTANCE;
                     }
                 });
             }
             return;
         }
-        for (int i4 = 0; i4 < 5; i4++) {
-            if (i4 == p.getSnowDirPref().get(itemId)) {
-                buttons[i4].setColor(R.color.darkButtons);
+        for (int i = 0; i < 5; i++) {
+            if (i == p.getSnowDirPref().get(itemId)) {
+                buttons[i].setColor(R.color.darkButtons);
             } else {
-                buttons[i4].setColor(R.color.previewButtonsColor);
+                buttons[i].setColor(R.color.previewButtonsColor);
             }
         }
         buttons[p.getSnowDirPref().get(itemId)].setColor(R.color.darkButtons);
-        int length2 = buttons.length;
-        for (int i5 = 0; i5 < length2; i5++) {
-            final ImageButtonView button2 = buttons[i5];
-            final int direction2 = i5;
-            bindButton(button2, new Function0() {
+        int length = buttons.length;
+        for (int i = 0; i < length; i++) {
+            final ImageButtonView button = buttons[i];
+            final int direction = i;
+            bindButton(button, new Function0() {
                 @Override
                 public Object invoke() {
-                    int length3 = buttons.length;
-                    for (int i6 = 0; i6 < length3; i6++) {
+                    int count = buttons.length;
+                    for (int j = 0; j < count; j++) {
                         buttons[p.getSnowDirPref().get(itemId)].setColor(R.color.previewButtonsColor);
                     }
-                    p.getSnowDirPref().set(direction2, itemId);
-                    buttons[direction2].setColor(R.color.darkButtons);
-                    AppState.Companion companion4 = AppState.Companion;
-                    Arrays.fill(companion4.getRefreshFlags(), true);
+                    p.getSnowDirPref().set(direction, itemId);
+                    buttons[direction].setColor(R.color.darkButtons);
+                    Arrays.fill(AppState.Companion.getRefreshFlags(), true);
                     return Unit.INSTANCE;
                 }
             });
@@ -181,8 +175,7 @@ public final class DirectionPopup {
      * other event returns false and reaches the window normally.
      */
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();

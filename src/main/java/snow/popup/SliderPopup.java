@@ -1,8 +1,8 @@
 package snow.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +18,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elsalin.snow.R;
 
 import java.util.List;
-
-import util.SingletonHolder;
 
 import valsaVio.customs.ImageButtonView;
 import valsaVio.customs.SpaceBarView;
@@ -41,9 +39,7 @@ public final class SliderPopup {
             return;
         }
 
-        SingletonHolder cH = WallpaperSettings.Companion;
-        Context c = a.getApplicationContext();
-        final WallpaperSettings p = (WallpaperSettings) cH.getInstance(c);
+        final WallpaperSettings p = WallpaperSettings.Companion.get(a.getApplicationContext());
         final ScrollBarDialogBinding binding = ScrollBarDialogBinding.inflate(a.getLayoutInflater());
 
         // For an anchor of 1000 px: width 963, offset 18. Lifting by 81 dp with a height of 75 dp
@@ -57,7 +53,7 @@ public final class SliderPopup {
         popupWindows.add(new PopupWindow(binding.getRoot(), popupWidth, popupHeight, false));
         final PopupWindow popupWindow = (PopupWindow) CollectionsKt.lastOrNull(companion3.getPopupWindows());
         if (popupWindow != null) {
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.popup_window_animation);
             popupWindow.setTouchable(true);
             // Needed so outside touches reach the interceptor as ACTION_OUTSIDE.
@@ -165,8 +161,7 @@ public final class SliderPopup {
      * Closes and pops only on ACTION_OUTSIDE. Other events return false and pass through.
      */
     private static final boolean dismissOnOutsideTouch(PopupWindow popupWindow, View view, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             AppState.Companion companion = AppState.Companion;
             List popupWindows = companion.getPopupWindows();
             popupWindow.dismiss();

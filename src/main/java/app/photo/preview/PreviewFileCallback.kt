@@ -18,20 +18,20 @@ internal class PreviewFileCallback(
     private val renderer: PreviewFragment.LiveWallpaperRenderer
 ) : (File) -> Unit {
     override fun invoke(resource: File) {
-        if (fragment.photoLoader == null) {
+        if (fragment.layerManager == null) {
             fragment.onRunFailed()
             FirebaseCrashlytics.getInstance()
                 .recordException(Throwable("Launcher is null on ShowPreview. Pos 1"))
             return
         }
-        // While an ad is in progress the file is ignored, and loading is left unchanged.
+        // While a load is in progress the file is ignored, and loading is left unchanged.
         if (fragment.loading) return
         fragment.loading = true
 
         fragment.job = CoroutineScope(Dispatchers.Default).launch {
             // layerManager is checked again inside the coroutine because it can change before the
             // job runs.
-            if (fragment.photoLoader == null) {
+            if (fragment.layerManager == null) {
                 AppState.setRenderReady(false)
                 fragment.onRunFailed()
                 FirebaseCrashlytics.getInstance()
@@ -39,7 +39,7 @@ internal class PreviewFileCallback(
                 return@launch
             }
 
-            fragment.photoLoader!!.loadData(
+            fragment.layerManager!!.loadData(
                 AppState.getLastPhotoId(),
                 resource,
                 fragment.pageCount,
@@ -48,7 +48,7 @@ internal class PreviewFileCallback(
             )
 
             // It is checked again after loadData for the same reason.
-            if (fragment.photoLoader == null) {
+            if (fragment.layerManager == null) {
                 AppState.setRenderReady(false)
                 fragment.onRunFailed()
                 FirebaseCrashlytics.getInstance()
@@ -56,9 +56,9 @@ internal class PreviewFileCallback(
                 return@launch
             }
             // The file is deleted whenever loadData produced no ensemble.
-            if (fragment.photoLoader!!.ensemble == null) {
+            if (fragment.layerManager!!.ensemble == null) {
                 resource.delete()
-                // If isClosePreview is not set, a retry is marked pending and the view falls back.
+                // If no retry is pending, one is marked pending and the preview goes back to Init.
                 // If it is set, the network error state is shown with a Retry button.
                 if (!AppState.isRetryPending()) {
                     FirebaseCrashlytics.getInstance()
@@ -81,12 +81,12 @@ internal class PreviewFileCallback(
 
             // The live wallpaper reads a downloaded wallpaper from lw/<id>.
             resource.copyTo(File(fragment.requireContext().filesDir, "lw" + File.separator + AppState.getLastPhotoId()), true)
-            // Page size is 1 here, against 3 in FetchPreviewCoroutine and getPageSize() in
+            // Page size is 1 here, against 3 in FetchPreviewCoroutine and pageCount in
             // PhotoFileLoader.
             try {
-                fragment.wallpaperLauncher = (
+                fragment.textureLoader = (
                     TextureAtlasLoader(
-                        fragment.requireActivity(), fragment.photoLoader!!.ensemble!!, 1,
+                        fragment.requireActivity(), fragment.layerManager!!.ensemble!!, 1,
                         renderer.surfaceWidth >= renderer.surfaceHeight
                     ) {
                         fragment.onRunFailed()
